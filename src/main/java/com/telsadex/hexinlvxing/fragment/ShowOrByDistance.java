@@ -1,0 +1,221 @@
+package com.telsadex.hexinlvxing.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telsadex.hexinlvxing.R;
+import com.telsadex.hexinlvxing.TraverApplication;
+import com.telsadex.hexinlvxing.action.ShowAction;
+import com.telsadex.hexinlvxing.base.BaseFragment;
+import com.telsadex.hexinlvxing.base.DetailActivity;
+import com.telsadex.hexinlvxing.cache.UserPreference;
+import com.telsadex.hexinlvxing.entity.DetailEntity;
+import com.telsadex.hexinlvxing.entity.ShowEntity;
+import com.telsadex.hexinlvxing.entity.ShowListEntity;
+import com.telsadex.hexinlvxing.listenerInterface.AsyncHandler;
+import com.telsadex.hexinlvxing.ui.adapter.fragment.FragmentLocalShowAdapter;
+import com.telsadex.hexinlvxing.ui.express.XListView;
+import com.telsadex.hexinlvxing.utils.BaseToast;
+import com.telsadex.hexinlvxing.utils.Utils;
+import com.telsadex.hexinlvxing.utils.WebTrendUtils;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Lists city shows sorted by distance. The stored latitude and longitude are sent with every page
+ * request.
+ */
+public class ShowOrByDistance extends BaseFragment implements AdapterView.OnItemClickListener,XListView.IXListViewListener {
+	
+	private static final String TAG = "ShowOrByDistance";
+	private XListView xListView;
+	private ShowAction showAction;
+	ShowListEntity showListEntity;
+	private FragmentLocalShowAdapter localShowAdapter;
+	private int curPage = 1;
+	private int pageSize = 5;
+	
+	public String switchedCityId;
+	private String lat;
+	private String lon;
+	private WebTrendUtils webTrend=new WebTrendUtils();
+	private View mLocalAttrView;
+	private Context localContext;
+	private static int showType=1;
+	
+	/** =============无法获得当前位置========== **/
+	private TextView mTvNoGps1,mTvNoGps2;
+	
+	// 网络错误提示
+	private LinearLayout error_msg_layout;
+	List<ShowEntity> contents = new ArrayList<ShowEntity>();
+	
+	private String sort="distance-desc";
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+	        Bundle savedInstanceState) {
+		//WebTrend 接入
+		webTrend.Create(getActivity());
+		mLocalAttrView = inflater.inflate(R.layout.fragment_local_attraction, null);
+		localContext=getActivity();
+		switchedCityId=UserPreference.getSettingString(localContext, UserPreference.switchedCityId);
+		// An empty switched city means none was chosen, so the located city is used instead.
+		// getSettingString must not return null here, or equals throws.
+		if(switchedCityId.equals(""))
+		{
+		switchedCityId=UserPreference.getSettingString(localContext, UserPreference.loc_cityId);
+		}
+		lat=UserPreference.getSettingString(localContext, UserPreference.loc_Latitude);
+		lon=UserPreference.getSettingString(localContext, UserPreference.loc_Longitude);
+		// Only the latitude is checked. When it is empty, both coordinates get the fixed fallback,
+		// so a stored longitude without a latitude is replaced as well.
+		if(lat.equals(""))
+		{
+			lat="9.904965";
+			lon="116.327764";
+		}
+		showAction=ShowAction.getInstance();
+		localShowAdapter = new FragmentLocalShowAdapter(localContext);
+		// initViews assigns xListView, so it must run before the next line uses it.
+		initViews();
+		xListView.onLvRefresh();
+		return mLocalAttrView;
+	}
+	
+	private void initViews(){
+		error_msg_layout = (LinearLayout) mLocalAttrView.findViewById(R.id.error_msg_layout);
+		 error_msg_layout.setOnClickListener(new View.OnClickListener() {
+			 @Override
+			public void onClick(View arg0) {
+				// Retry is a non-append load, so on success the list is replaced and curPage
+				// becomes 2.
+				error_msg_layout.setVisibility(View.GONE);
+				 xListView.setVisibility(View.VISIBLE);
+				startProgressDialog();
+				requestData(false, true);
+				xListView.onLvRefresh2();
+			 }
+		 });
+		xListView = (XListView)mLocalAttrView. findViewById(R.id.mXListView);
+		// Pull loading and refreshing stay off until the first successful response turns them on.
+		// If the first load fails, only the error layout can retry.
+		xListView.setPullLoadEnable(false);
+		xListView.setPullRefreshEnable(false);
+		xListView.setXListViewListener(this);
+		xListView.setOnItemClickListener(this);
+		xListView.setAdapter(localShowAdapter);
+	}
+	 
+	
+	
+	@Override
+	public void onRefresh() {
+		// A refresh starts again from page 1. Success then sets curPage to 2.
+		curPage = 1;
+		requestData(false, true);
+	}
+	
+	@Override
+	public void onLoadMore() {
+		requestData(true, true);
+	}
+	
+	/** 获取数据
+	 * @param isLoadMore 加载类型
+	 * @param mustRefresh 是否必须刷新
+	 */
+	private void requestData(final boolean isLoadMore,boolean mustRefresh){
+		
+		// curPage only advances on success, so a failed page is requested again next time.
+		// Example: a refresh loads page 1 (items 1-5) and sets curPage to 2. Load more then asks
+		// for page 2 (items 6-10) and sets curPage to 3.
+		showAction.getShowList(localContext,curPage, pageSize, sort,switchedCityId,lat,lon,showType, mustRefresh, new AsyncHandler() {
+			
+			@Override
+			public void onSuccess(Object obj) {
+				//连接失败布局消去，正常内容显示
+				error_msg_layout.setVisibility(View.GONE);
+				 xListView.setVisibility(View.VISIBLE);
+				showListEntity = (ShowListEntity) obj;
+				contents = showListEntity.getContent();
+				if(contents!=null){
+					if (isLoadMore) {
+						curPage += 1;
+						localShowAdapter.setData(contents);
+					} else {
+						curPage = 2;
+						// Clearing first means only what setData adds from this response remains.
+						localShowAdapter.dataList.clear();
+						localShowAdapter.setData(contents);
+					}
+					localShowAdapter.notifyDataSetChanged();
+					// An empty page only toasts when the server marks it as the last one. An empty
+					// page that is not last shows nothing.
+					if (contents.size() == 0 && showListEntity.isLast()) {
+						BaseToast.makeShortToast(TraverApplication.getInstance(), localContext.getResources().getString(R.string.no_mor_data));
+					}
+				}else{
+					BaseToast.makeShortToast(TraverApplication.getInstance(), localContext.getResources().getString(R.string.no_data));
+				}
+				xListView.setPullLoadEnable(true);
+				stopLoad();
+				stopProgressDialog();
+				xListView.setPullRefreshEnable(true);
+			}
+			
+			@Override
+			public void onFailure(int statusCode, String message) {
+				stopLoad();
+				stopProgressDialog();
+				error_msg_layout.setVisibility(View.VISIBLE);
+				xListView.setVisibility(View.INVISIBLE);
+			}
+			
+		});
+	}
+	
+	private void stopLoad() {
+		xListView.stopRefresh();
+		xListView.stopLoadMore();
+		String dat = Utils.formatDate(new Date().getTime());
+		xListView.setRefreshTime(dat);
+	}
+	
+	//item点击
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+			long arg3) {
+		//Activity跳转
+		if (showListEntity != null) {
+			// Clicks before the first successful load are ignored, because showListEntity is still
+			// null. List positions run one ahead of dataList indexes, so row 1 maps to index 0 and
+			// position 0 is skipped.
+			position=position-1;
+			if(position>=0){
+				ShowEntity showEntity = localShowAdapter.dataList.get(position);
+				DetailEntity detaiEntity = new DetailEntity(showEntity.getId(),
+						showEntity.getLat(),
+						showEntity.getLon(),showEntity.getName(),showEntity.getImageList(),
+						showEntity.getShareUrl(),showEntity.getGrade(),showEntity.getGradeMap(),
+						showEntity.getIntro(),
+						showEntity.getTitleImage(),
+						this.getResources().getString(R.string.BDRYQ),
+						"perform");
+				//WebTrend 接入,点击演出
+				webTrend.Send(getResources().getString(R.string.show),showEntity.getName());
+				DetailActivity.actionStartActivity(localContext, detaiEntity);
+				getActivity().overridePendingTransition (R.anim.anim_right_in, R.anim.anim_left_out); 
+			}
+		}
+	}
+	
+}

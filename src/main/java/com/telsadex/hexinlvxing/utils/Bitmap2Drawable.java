@@ -1,0 +1,14 @@
+package com.telsadex.hexinlvxing.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+public class Bitmap2Drawable {
+	public static Drawable bitmap2Drawable(Bitmap bitmap) {
+		BitmapDrawable bd = new BitmapDrawable(null, bitmap);
+		Drawable d = (Drawable) bd;
+		return d;
+	}
+
+}

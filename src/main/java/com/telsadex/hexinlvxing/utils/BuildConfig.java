@@ -1,0 +1,5 @@
+package com.telsadex.hexinlvxing.utils;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

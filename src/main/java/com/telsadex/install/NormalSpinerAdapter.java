@@ -1,0 +1,13 @@
+package com.telsadex.install;
+
+import android.content.Context;
+
+/**
+ * Spinner adapter over String items. It adds nothing to AbstractSpinerAdapter.
+ */
+public class NormalSpinerAdapter extends AbstractSpinerAdapter<String> {
+
+	public NormalSpinerAdapter(Context context) {
+		super(context);
+	}
+}
