@@ -24,15 +24,15 @@ import com.telsadex.Jsondata.Nation_Data;
 import com.telsadex.Jsondata.Performace_Data;
 import com.telsadex.Jsondata.Restaurant_Data;
 import com.telsadex.Jsondata.TravelNote_Data;
-import com.telsadex.download.ImageDownload;
+import com.telsadex.hexinlvxing.download.ImageDownload;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.ui.CircleImageView;
 import com.telsadex.hexinlvxing.utils.CheckAnimation;
 import com.telsadex.hexinlvxing.utils.GetDistance;
 import com.telsadex.hexinlvxing.utils.UrlConstants;
 import com.telsadex.tabview.widget.InitApplication;
-import com.telsadex.tabview.widget.Tag;
-import com.telsadex.tabview.widget.TagListView;
+import com.telsadex.hexinlvxing.ui.express.Tag;
+import com.telsadex.hexinlvxing.ui.express.TagListView;
 
 import java.util.ArrayList;
 import java.util.List;

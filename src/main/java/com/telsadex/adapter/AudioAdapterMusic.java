@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telsadex.Jsondata.NationMusic_Data;
-import com.telsadex.fragment.NoScrollGridView;
+import com.telsadex.hexinlvxing.ui.NoScrollGridView;
 import com.telsadex.hexinlvxing.R;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telsadex.download.ImageDownload;
+import com.telsadex.hexinlvxing.download.ImageDownload;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.utils.CheckAnimation;
 import com.telsadex.install.Users;

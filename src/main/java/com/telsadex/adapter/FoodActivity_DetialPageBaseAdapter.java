@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.telsadex.download.ImageDownload;
+import com.telsadex.hexinlvxing.download.ImageDownload;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.install.Users;
-import com.telsadex.tabview.widget.TagListView;
+import com.telsadex.hexinlvxing.ui.express.TagListView;
 
 import java.text.DecimalFormat;
 import java.util.List;

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.telsadex.Jsondata.Food_Data;
 import com.telsadex.Jsondata.RestaurantList_Data;
-import com.telsadex.download.ImageDownload;
+import com.telsadex.hexinlvxing.download.ImageDownload;
 import com.telsadex.hexinlvxing.R;
-import com.telsadex.tabview.widget.Tag;
-import com.telsadex.tabview.widget.TagListView;
+import com.telsadex.hexinlvxing.ui.express.Tag;
+import com.telsadex.hexinlvxing.ui.express.TagListView;
 
 import java.util.ArrayList;
 import java.util.Collection;

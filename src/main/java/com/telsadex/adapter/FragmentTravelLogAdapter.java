@@ -15,14 +15,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.telsadex.Jsondata.TravelNote_Data;
-import com.telsadex.download.ImageDownload;
+import com.telsadex.hexinlvxing.download.ImageDownload;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.ui.CircleImageView;
 import com.telsadex.hexinlvxing.ui.RadiusImage;
 import com.telsadex.hexinlvxing.utils.CheckAnimation;
 import com.telsadex.hexinlvxing.utils.UrlConstants;
 import com.telsadex.tabview.widget.InitApplication;
-import com.telsadex.tabview.widget.XListView;
+import com.telsadex.hexinlvxing.ui.express.XListView;
 
 import java.util.ArrayList;
 import java.util.List;

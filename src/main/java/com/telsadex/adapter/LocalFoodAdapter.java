@@ -13,14 +13,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.telsadex.Jsondata.Restaurant_Data;
-import com.telsadex.download.ImageDownload;
+import com.telsadex.hexinlvxing.download.ImageDownload;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.ui.CircleImageView;
 import com.telsadex.hexinlvxing.utils.CheckAnimation;
 import com.telsadex.hexinlvxing.utils.UrlConstants;
 import com.telsadex.tabview.widget.InitApplication;
-import com.telsadex.tabview.widget.Tag;
-import com.telsadex.tabview.widget.TagListView;
+import com.telsadex.hexinlvxing.ui.express.Tag;
+import com.telsadex.hexinlvxing.ui.express.TagListView;
 
 import java.util.ArrayList;
 import java.util.List;

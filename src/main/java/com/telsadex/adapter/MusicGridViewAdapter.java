@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telsadex.Jsondata.NationMusic_Data;
-import com.telsadex.download.ImageDownload;
-import com.telsadex.download.ImageLoaderOption;
+import com.telsadex.hexinlvxing.download.ImageDownload;
+import com.telsadex.hexinlvxing.download.ImageLoaderOption;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.ui.RadiusImage;
 

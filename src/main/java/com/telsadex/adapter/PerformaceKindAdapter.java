@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.telsadex.Jsondata.Performace_Data;
-import com.telsadex.download.ImageDownload;
+import com.telsadex.hexinlvxing.download.ImageDownload;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.utils.CheckAnimation;
 import com.telsadex.hexinlvxing.utils.GetDistance;

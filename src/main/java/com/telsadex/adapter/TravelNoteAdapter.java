@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telsadex.Jsondata.TravelNote_Data;
-import com.telsadex.download.ImageDownload;
-import com.telsadex.download.ImageLoaderOption;
+import com.telsadex.hexinlvxing.download.ImageDownload;
+import com.telsadex.hexinlvxing.download.ImageLoaderOption;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.ui.CircleImageView;
 import com.telsadex.hexinlvxing.utils.CheckAnimation;
 import com.telsadex.hexinlvxing.utils.UrlConstants;
-import com.telsadex.tabview.widget.XListView;
+import com.telsadex.hexinlvxing.ui.express.XListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsadex.adapter.Collection_HostTab1_Fragment_BaseAdapter;
-import com.telsadex.download.DataDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
 import com.telsadex.hexinlvxing.DecodeJson;
 import com.telsadex.hexinlvxing.DetailActivity;
 import com.telsadex.hexinlvxing.R;
@@ -31,9 +31,9 @@ import com.telsadex.hexinlvxing.utils.CheckNetConnect;
 import com.telsadex.hexinlvxing.utils.UrlConstants;
 import com.telsadex.hexinlvxing.utils.WebTrendUtils;
 import com.telsadex.install.Users;
-import com.telsadex.my.allactivity.SwipeMenu;
-import com.telsadex.my.allactivity.SwipeMenuCreator;
-import com.telsadex.my.allactivity.SwipeMenuItem;
+import com.telsadex.hexinlvxing.ui.swipeMenu.SwipeMenu;
+import com.telsadex.hexinlvxing.ui.swipeMenu.SwipeMenuCreator;
+import com.telsadex.hexinlvxing.ui.swipeMenu.SwipeMenuItem;
 import com.telsadex.my.allactivity.SwipeMenuListView;
 
 import java.util.ArrayList;

@@ -17,14 +17,14 @@ import android.widget.Toast;
 import com.telsadex.Jsondata.DataIntent;
 import com.telsadex.Jsondata.Performace_Data;
 import com.telsadex.adapter.FragmentLocalPerformAdapter;
-import com.telsadex.download.DataDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
 import com.telsadex.hexinlvxing.DecodeJson;
 import com.telsadex.hexinlvxing.DetailActivity;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.utils.CheckNetConnect;
 import com.telsadex.hexinlvxing.utils.UrlConstants;
 import com.telsadex.hexinlvxing.utils.WebTrendUtils;
-import com.telsadex.tabview.widget.XListView;
+import com.telsadex.hexinlvxing.ui.express.XListView;
 
 import java.util.ArrayList;
 import java.util.Timer;

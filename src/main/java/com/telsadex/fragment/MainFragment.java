@@ -25,9 +25,9 @@ import android.widget.Toast;
 
 import com.cmcc.hysso.sdk.auth.AuthnHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.telsadex.download.DataDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
 import com.telsadex.hexinlvxing.AttactionsActivity;
-import com.telsadex.hexinlvxing.CultureActivity;
+import com.telsadex.hexinlvxing.culture.CultureActivity;
 import com.telsadex.hexinlvxing.FoodsActivity;
 import com.telsadex.hexinlvxing.MainActivity2;
 import com.telsadex.hexinlvxing.R;

@@ -35,16 +35,16 @@ import android.widget.Toast;
 
 import com.telsadex.Jsondata.NationMusic_Data;
 import com.telsadex.adapter.MusicGridViewAdapter;
-import com.telsadex.download.DataDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
 import com.telsadex.hexinlvxing.DecodeJson;
 import com.telsadex.hexinlvxing.FileService;
 import com.telsadex.hexinlvxing.MainActivity2;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.utils.CheckNetConnect;
 import com.telsadex.hexinlvxing.utils.WebTrendUtils;
-import com.telsadex.install.AbstractSpinerAdapter;
-import com.telsadex.install.SpinerPopWindow;
-import com.telsadex.my.allactivity.City_Nationality;
+import com.telsadex.hexinlvxing.travelnationmusic.adapter.AbstractSpinerAdapter;
+import com.telsadex.hexinlvxing.ui.SpinerPopWindow;
+import com.telsadex.hexinlvxing.utils.City_Nationality;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;

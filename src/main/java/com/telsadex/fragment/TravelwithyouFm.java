@@ -24,9 +24,9 @@ import com.telsadex.adapter.MyFragmentPagerAdapter;
 import com.telsadex.hexinlvxing.MainActivity2;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.utils.WebTrendUtils;
-import com.telsadex.install.AbstractSpinerAdapter;
+import com.telsadex.hexinlvxing.travelnationmusic.adapter.AbstractSpinerAdapter;
 import com.telsadex.install.CommonUtil;
-import com.telsadex.install.SpinerPopWindow;
+import com.telsadex.hexinlvxing.ui.SpinerPopWindow;
 
 import java.util.ArrayList;
 import java.util.List;

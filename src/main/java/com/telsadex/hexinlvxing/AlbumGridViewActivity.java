@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telsadex.adapter.GridViewAdapter;
+import com.telsadex.hexinlvxing.localPeopleActivity.adapter.AlbumGridViewAdapter;
 import com.telsadex.hexinlvxing.utils.FindViewByActionBar;
 import com.telsadex.hexinlvxing.utils.WebTrendUtils;
 
@@ -28,7 +28,7 @@ public class AlbumGridViewActivity extends Activity implements View.OnClickListe
 	private GridView mGridView;
 	private TextView mTvTitle;
 	private RelativeLayout blayout;
-	private GridViewAdapter gridViewAdapter;
+	private AlbumGridViewAdapter gridViewAdapter;
 	private List<String> imageUrls;
 
 	WebTrendUtils wt = new WebTrendUtils();
@@ -49,7 +49,7 @@ public class AlbumGridViewActivity extends Activity implements View.OnClickListe
 	}
 
 	private void initClass() {
-		gridViewAdapter = new GridViewAdapter(this, imageUrls);
+		gridViewAdapter = new AlbumGridViewAdapter(this, imageUrls);
 		mGridView.setAdapter(gridViewAdapter);
 		mGridView.setOnItemClickListener(this);
 	}

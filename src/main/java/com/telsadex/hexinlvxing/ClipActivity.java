@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.telsadex.hexinlvxing.ui.ClipImageLayout;
-import com.telsadex.hexinlvxing.utils.ImageTools;
+import com.telsadex.hexinlvxing.ui.ImageTools;
 
 import java.io.File;
 

@@ -31,6 +31,8 @@ import com.webtrends.mobile.analytics.IllegalWebtrendsParameterValueException;
 import com.webtrends.mobile.analytics.WebtrendsConfigurator;
 import com.webtrends.mobile.analytics.WebtrendsDataCollector;
 import com.telsadex.hexinlvxing.action.CommentAction;
+import com.telsadex.hexinlvxing.base.BaseActivity;
+import com.telsadex.hexinlvxing.base.DetailWebViewActivity;
 import com.telsadex.hexinlvxing.action.UserAction;
 import com.telsadex.hexinlvxing.cache.UserPreference;
 import com.telsadex.hexinlvxing.entity.CheckCommentEntity;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.telsadex.hexinlvxing.utils.ImageTools;
+import com.telsadex.hexinlvxing.ui.ImageTools;
 
 import java.io.File;
 

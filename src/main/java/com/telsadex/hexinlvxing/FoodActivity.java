@@ -24,12 +24,12 @@ import com.telsadex.Jsondata.DataIntent;
 import com.telsadex.Jsondata.Food_Data;
 import com.telsadex.Jsondata.RestaurantList_Data;
 import com.telsadex.adapter.FoodTrail_BaseAdapter;
-import com.telsadex.download.DataDownload;
-import com.telsadex.download.ImageDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
+import com.telsadex.hexinlvxing.download.ImageDownload;
 import com.telsadex.hexinlvxing.utils.CheckNetConnect;
 import com.telsadex.hexinlvxing.utils.UrlConstants;
-import com.telsadex.install.AbstractSpinerAdapter;
-import com.telsadex.install.SpinerPopWindow;
+import com.telsadex.hexinlvxing.travelnationmusic.adapter.AbstractSpinerAdapter;
+import com.telsadex.hexinlvxing.ui.SpinerPopWindow;
 import com.telsadex.install.Users;
 import com.telsadex.my.allactivity.FoodActivity_Detailspage;
 

@@ -26,13 +26,13 @@ import com.telsadex.Jsondata.DataIntent;
 import com.telsadex.Jsondata.Food_Data;
 import com.telsadex.Jsondata.RestaurantList_Data;
 import com.telsadex.adapter.FoodTravelAdapter;
-import com.telsadex.download.DataDownload;
-import com.telsadex.download.ImageDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
+import com.telsadex.hexinlvxing.download.ImageDownload;
 import com.telsadex.hexinlvxing.utils.CheckNetConnect;
 import com.telsadex.hexinlvxing.utils.UrlConstants;
 import com.telsadex.hexinlvxing.utils.WebTrendUtils;
-import com.telsadex.install.AbstractSpinerAdapter;
-import com.telsadex.install.SpinerPopWindow;
+import com.telsadex.hexinlvxing.travelnationmusic.adapter.AbstractSpinerAdapter;
+import com.telsadex.hexinlvxing.ui.SpinerPopWindow;
 import com.telsadex.my.allactivity.FoodActivity_Detailspage;
 import com.telsadex.tabview.widget.XListViewNoRefresh;
 

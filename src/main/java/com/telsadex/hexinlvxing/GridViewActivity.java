@@ -20,11 +20,11 @@ import android.widget.Toast;
 import com.telsadex.Jsondata.Attraction_Data;
 import com.telsadex.Jsondata.DataIntent;
 import com.telsadex.adapter.FragmentLocalAttrAdapter;
-import com.telsadex.download.DataDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
 import com.telsadex.hexinlvxing.utils.CheckNetConnect;
 import com.telsadex.hexinlvxing.utils.UrlConstants;
 import com.telsadex.hexinlvxing.utils.WebTrendUtils;
-import com.telsadex.tabview.widget.XListView;
+import com.telsadex.hexinlvxing.ui.express.XListView;
 
 import java.util.ArrayList;
 import java.util.List;

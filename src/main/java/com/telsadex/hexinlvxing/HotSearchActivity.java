@@ -29,13 +29,13 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
 import com.telsadex.Jsondata.HotSearch;
-import com.telsadex.adapter.SearchAutoAdapter;
-import com.telsadex.download.DataDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
+import com.telsadex.hexinlvxing.entity.SearchAutoDataEntity;
+import com.telsadex.hexinlvxing.localPeopleActivity.adapter.SearchAutoAdapter;
 import com.telsadex.hexinlvxing.ui.ClearEditText;
 import com.telsadex.hexinlvxing.utils.CheckNetConnect;
 import com.telsadex.hexinlvxing.utils.FindViewByActionBar;
 import com.telsadex.hexinlvxing.utils.UrlConstants;
-import com.telsadex.install.SearchAutoData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,7 +148,7 @@ public class HotSearchActivity extends Activity implements OnClickListener,
 			finish();
 			break;
 		case R.id.auto_add:
-			SearchAutoData data = (SearchAutoData) v.getTag();
+			SearchAutoDataEntity data = (SearchAutoDataEntity) v.getTag();
 			mSearchKeyword.setText(data.getContent());
 			goToSearch();
 			break;
@@ -263,7 +263,7 @@ public class HotSearchActivity extends Activity implements OnClickListener,
 	}
 
 	private void initSearchHistory() {
-		mSearchAutoAdapter = new SearchAutoAdapter(this, 10, this);
+		mSearchAutoAdapter = new SearchAutoAdapter(this, 10, this, 1);
 		mAutoListView = (ListView) findViewById(R.id.lv);
 		SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY,
 				Context.MODE_PRIVATE);
@@ -290,7 +290,7 @@ public class HotSearchActivity extends Activity implements OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				SearchAutoData data = (SearchAutoData) mSearchAutoAdapter
+				SearchAutoDataEntity data = (SearchAutoDataEntity) mSearchAutoAdapter
 						.getItem(position);
 				mSearchKeyword.setText(data.getContent());
 				goToSearch();
@@ -324,10 +324,10 @@ public class HotSearchActivity extends Activity implements OnClickListener,
 		if (map.size() > 0) {
 			editor.clear();
 			editor.commit();
-			mSearchAutoAdapter.initSearchHistory();
+			mSearchAutoAdapter.initSearchHistory(1);
 			handler.sendEmptyMessage(DELETE_HISTORY);
 		} else {
-			mSearchAutoAdapter.initSearchHistory();
+			mSearchAutoAdapter.initSearchHistory(1);
 		}
 	}
 
@@ -346,7 +346,7 @@ public class HotSearchActivity extends Activity implements OnClickListener,
 		// History is saved before the result screen starts. The same trimmed text is stored and
 		// passed as "search_keyword".
 		saveSearchHistory();
-		mSearchAutoAdapter.initSearchHistory();
+		mSearchAutoAdapter.initSearchHistory(1);
 		Bundle bundle = new Bundle();
 		bundle.putString("search_keyword", mSearchKeyword.getText().toString()
 				.trim());

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.telsadex.adapter.FragmentTabAdapter;
+import com.telsadex.hexinlvxing.ui.adapter.fragment.FragmentTabAdapter;
 import com.telsadex.fragment.LocalPersonFm;
 import com.telsadex.fragment.MyFm;
 import com.telsadex.fragment.TravelNationMusicFm;

@@ -28,7 +28,7 @@ import com.telsadex.Jsondata.Restaurant_Data;
 import com.telsadex.Jsondata.TravelNote_Data;
 import com.telsadex.adapter.ActivityLocalSearchAdapter;
 import com.telsadex.adapter.ActivityLocalSearchAdapter.DataKind;
-import com.telsadex.download.DataDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
 import com.telsadex.hexinlvxing.utils.CheckNetConnect;
 import com.telsadex.hexinlvxing.utils.FindViewByActionBar;
 import com.telsadex.hexinlvxing.utils.UrlConstants;

@@ -26,15 +26,16 @@ import android.widget.Toast;
 import com.example.adapter.VerticalPagerAdapter;
 import com.example.view.VerticalViewPager;
 import com.nineoldandroids.view.ViewHelper;
-import com.telsadex.download.DataDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
 import com.telsadex.fragment.LocalFragment;
 import com.telsadex.fragment.LocalPersonFm;
 import com.telsadex.fragment.MainFragment;
 import com.telsadex.fragment.MyFm;
 import com.telsadex.fragment.TravelNationMusicFm;
+import com.telsadex.hexinlvxing.base.ShadowsGraphActivity;
 import com.telsadex.hexinlvxing.utils.CheckNetConnect;
 import com.telsadex.hexinlvxing.utils.UrlConstants;
-import com.telsadex.install.AutoInstall;
+import com.telsadex.hexinlvxing.ui.AutoInstall;
 import com.telsadex.install.DesUtil;
 
 import java.sql.Timestamp;

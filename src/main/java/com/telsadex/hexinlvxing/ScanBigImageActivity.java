@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import com.telsadex.adapter.VpAdapter;
-import com.telsadex.download.ImageLoaderOption;
+import com.telsadex.hexinlvxing.localPeopleActivity.adapter.VpAdapter;
+import com.telsadex.hexinlvxing.download.ImageLoaderOption;
 import com.telsadex.hexinlvxing.ui.PhotoViewPager;
 import com.telsadex.hexinlvxing.utils.WebTrendUtils;
 

@@ -19,14 +19,14 @@ import android.widget.Toast;
 
 import com.telsadex.Jsondata.TravelNote_Data;
 import com.telsadex.adapter.FragmentTravelLogAdapter;
-import com.telsadex.download.DataDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
 import com.telsadex.hexinlvxing.utils.CheckNetConnect;
 import com.telsadex.hexinlvxing.utils.FindViewByActionBar;
 import com.telsadex.hexinlvxing.utils.UrlConstants;
 import com.telsadex.hexinlvxing.utils.WebTrendUtils;
 import com.telsadex.my.allactivity.Detailspage;
-import com.telsadex.tabview.widget.XListView;
-import com.telsadex.tabview.widget.XListView.IXListViewListener;
+import com.telsadex.hexinlvxing.ui.express.XListView;
+import com.telsadex.hexinlvxing.ui.express.XListView.IXListViewListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.cmcc.hysso.sdk.auth.AuthnHelper;
 import com.cmcc.hysso.sdk.auth.TokenListener;
-import com.telsadex.download.DataDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
 import com.telsadex.hexinlvxing.utils.CityData;
 import com.telsadex.hexinlvxing.utils.UrlConstants;
 import com.telsadex.install.City;

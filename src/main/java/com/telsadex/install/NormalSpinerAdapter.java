@@ -2,6 +2,8 @@ package com.telsadex.install;
 
 import android.content.Context;
 
+import com.telsadex.hexinlvxing.travelnationmusic.adapter.AbstractSpinerAdapter;
+
 /**
  * Spinner adapter over String items. It adds nothing to AbstractSpinerAdapter.
  */

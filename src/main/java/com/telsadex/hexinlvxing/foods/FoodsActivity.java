@@ -358,10 +358,10 @@ public class FoodsActivity extends BaseActivity implements View.OnClickListener,
 							| DateUtils.FORMAT_ABBREV_ALL);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			// If neither header nor footer is shown, mPullType keeps its previous value.
-			if (refreshView.isShownHeader()) {
+			if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				mPullType = false;
 			}
-			if (refreshView.isShownFooter()) {
+			if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 				mPullType = true;
 			}			
 			// A header pull returns to page 1 and clears both the data and the row views.

@@ -16,7 +16,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
-import org.kxml2.wap4asp.wml.WmlcInputStream;
+import org.kxml2.wap.wml.WmlcInputStream;
 
 import elmero.imageloader.BitmapLoader;
 import elmero.imageloader.DisturbCodeOutputStream;

@@ -363,7 +363,6 @@ public class PhotoWallActivity extends FrameActivity implements ViewPager.OnPage
 			/**
 			 * 非图片区域按钮事件
 			 */
-			@Override
 			public void onOutsidePhotoTap() {
 			}
 		}

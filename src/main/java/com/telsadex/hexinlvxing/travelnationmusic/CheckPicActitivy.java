@@ -71,7 +71,6 @@ public class CheckPicActitivy extends BaseActivity implements OnViewTapListener{
 				finish();
 			}
 			
-			@Override
 			public void onOutsidePhotoTap() {
 		
 			}

@@ -26,7 +26,7 @@ import com.cmcc.hysso.sdk.auth.TokenListener;
 import com.webtrends.mobile.analytics.IllegalWebtrendsParameterValueException;
 import com.webtrends.mobile.analytics.WebtrendsConfigurator;
 import com.webtrends.mobile.analytics.WebtrendsDataCollector;
-import com.telsadex.hexinlvxing.BaseActivity;
+import com.telsadex.hexinlvxing.base.BaseActivity;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.action.UserAction;
 import com.telsadex.hexinlvxing.cache.ACache;

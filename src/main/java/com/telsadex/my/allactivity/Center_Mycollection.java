@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telsadex.adapter.FragmentTab_CollectionAdapter;
+import com.telsadex.hexinlvxing.userActivity.adapter.FragmentTab_CollectionAdapter;
 import com.telsadex.fragment.Collection_HostTab1_Fragment;
 import com.telsadex.fragment.Collection_HostTab2_Fragment;
 import com.telsadex.fragment.Collection_HostTab3_Fragment;

@@ -23,13 +23,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telsadex.download.DataDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
 import com.telsadex.hexinlvxing.DecodeJson;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.utils.CheckNetConnect;
 import com.telsadex.hexinlvxing.utils.UrlConstants;
 import com.telsadex.hexinlvxing.utils.WebTrendUtils;
-import com.telsadex.install.AutoInstall;
+import com.telsadex.hexinlvxing.ui.AutoInstall;
 import com.telsadex.install.DesUtil;
 
 import java.sql.Timestamp;

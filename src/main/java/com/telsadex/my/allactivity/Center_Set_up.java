@@ -20,7 +20,7 @@ import com.cmcc.hysso.sdk.auth.TokenListener;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
-import com.telsadex.download.DataDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
 import com.telsadex.hexinlvxing.R;
 
 import org.json.JSONObject;

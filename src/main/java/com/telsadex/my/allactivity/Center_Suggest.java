@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telsadex.download.DataDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
 import com.telsadex.hexinlvxing.DecodeJson;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.utils.CheckNetConnect;

@@ -30,8 +30,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsadex.adapter.FoodActivity_DetialPageBaseAdapter;
-import com.telsadex.download.DataDownload;
-import com.telsadex.download.ImageDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
+import com.telsadex.hexinlvxing.download.ImageDownload;
 import com.telsadex.hexinlvxing.DecodeJson;
 import com.telsadex.hexinlvxing.DetailActivity;
 import com.telsadex.hexinlvxing.R;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.cmcc.hysso.sdk.auth.AuthnHelper;
 import com.cmcc.hysso.sdk.auth.TokenListener;
-import com.telsadex.download.DataDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.WelcomeActivity;
 import com.telsadex.hexinlvxing.utils.WebTrendUtils;

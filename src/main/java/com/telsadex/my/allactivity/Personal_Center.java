@@ -27,11 +27,12 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.telsadex.download.DataDownload;
+import com.telsadex.hexinlvxing.download.DataDownload;
 import com.telsadex.hexinlvxing.DecodeJson;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.WelcomeActivity;
 import com.telsadex.hexinlvxing.ui.CircleImageView;
+import com.telsadex.hexinlvxing.userActivity.PersonDataActivity;
 import com.telsadex.hexinlvxing.utils.CheckNetConnect;
 import com.telsadex.hexinlvxing.utils.UrlConstants;
 import com.telsadex.hexinlvxing.utils.WebTrendUtils;
@@ -283,7 +284,7 @@ public class Personal_Center extends Activity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				intent.setClass(getApplicationContext(),
-						Center_My_profile.class);
+						PersonDataActivity.class);
 				startActivity(intent);
 				if (CheckNetConnect.isNetworkConnected(Personal_Center.this)) {
 					wt.Send(getString(R.string.GRZX1),

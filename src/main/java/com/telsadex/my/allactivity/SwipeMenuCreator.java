@@ -1,5 +1,7 @@
 package com.telsadex.my.allactivity;
 
+import com.telsadex.hexinlvxing.ui.swipeMenu.SwipeMenu;
+
 public interface SwipeMenuCreator {
 
 	/**

@@ -1,0 +1,80 @@
+package elmero.uiframe.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import elmero.util.AspLog;
+
+/**
+ * Dispatches "scheme://key..." links by their key, the part after "://" up to the first '/', '?'
+ * or '#', to the launcher registered for it. Keys are matched exactly as registered. An unknown
+ * key opens nothing.
+ */
+public class PathBrowserLauncher extends AbsLauncher {
+    private static final String TAG = "PathBrowserLauncher";
+    private static final Map<String, Class<? extends AbsLauncher>> sPaths =
+            new HashMap<String, Class<? extends AbsLauncher>>();
+
+    public PathBrowserLauncher(Context context) {
+        super(context);
+    }
+
+    protected static void registerPath(String key, Class<? extends AbsLauncher> launcherClass) {
+        synchronized (sPaths) {
+            sPaths.put(key, launcherClass);
+        }
+    }
+
+    @Override
+    public Intent getLaunchIntent(String title, String url, Bundle extras, boolean flag) {
+        AbsLauncher launcher = resolve(url);
+        return launcher != null ? launcher.getLaunchIntent(title, url, extras, flag) : null;
+    }
+
+    @Override
+    public void launchMe(String title, String url, Bundle extras, boolean flag) {
+        AbsLauncher launcher = resolve(url);
+        if (launcher != null) {
+            launcher.launchMe(title, url, extras, flag);
+        }
+    }
+
+    private AbsLauncher resolve(String url) {
+        String key = getPathKey(url);
+        Class<? extends AbsLauncher> launcherClass = null;
+        if (key != null) {
+            synchronized (sPaths) {
+                launcherClass = sPaths.get(key);
+            }
+        }
+        if (launcherClass == null) {
+            AspLog.w(TAG, "no launcher registered for " + url);
+            return null;
+        }
+        return create(launcherClass, mContext);
+    }
+
+    private static String getPathKey(String url) {
+        if (url == null) {
+            return null;
+        }
+        int start = url.indexOf("://");
+        if (start < 0) {
+            return null;
+        }
+        start += 3;
+        int end = url.length();
+        for (int i = start; i < url.length(); i++) {
+            char c = url.charAt(i);
+            if (c == '/' || c == '?' || c == '#') {
+                end = i;
+                break;
+            }
+        }
+        return end > start ? url.substring(start, end) : null;
+    }
+}
