@@ -7,7 +7,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/generated-sources/apklib" "$T/aar-unpacked"
+mkdir -p "$T/classes" "$T/test-classes" "$T/test-libs" "$T/generated-sources/r" "$T/generated-sources/apklib" "$T/aar-unpacked"
 
 res_args=(-S src/main/res)
 packages=elmero.uiframe
@@ -17,7 +17,7 @@ for aar in "$T"/aar/*.aar; do
   if [ ! -d "$dir" ]; then
     unzip -qo "$aar" -d "$dir"
     case $name in
-      androidx.test.*) dest=$T/test-classes ;;
+      androidx.test.*) dest=$T/test-libs ;;
       *) dest=$T/classes ;;
     esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do

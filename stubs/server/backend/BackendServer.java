@@ -94,7 +94,7 @@ public final class BackendServer {
                 return instance;
             }
             try {
-                InetAddress local = InetAddress.getByName("127.0.0.1");
+                InetAddress local = InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1"));
                 ExecutorService pool = Executors.newCachedThreadPool(new ThreadFactory() {
                     private int n;
 
