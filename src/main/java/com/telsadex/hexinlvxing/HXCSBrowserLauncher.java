@@ -41,6 +41,9 @@ public class HXCSBrowserLauncher extends PathBrowserLauncher
         // Opens the bottom-tab main container. Its tab depends on the "launchCode" extra.
         registerPath("travelmaincontainer", TravelMainContainerLauncher.class);
 
+        // The "me" menu's back arrow links to "main": the main screen again.
+        registerPath("main", TravelMainContainerLauncher.class);
+
         registerPath("itinerary", ItineraryLanucher.class);
 
         registerPath("localPerson", LocalPersonLauncher.class);

@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command: runs the app in its host (Robolectric), as Android would start it from the
  * launcher, with the backend stand-in running. It prints each screen that shows (activity class and the
  * texts of its visible views) and writes a PNG of it to target/screens/. Options: -Dlink=hexin://... opens
- * a link through the app's LaunchUtil, -Dclick="text1,text2" clicks the visible views showing those texts.
+ * a link through the app's LaunchUtil, -Dclick="text1,text2" clicks the visible views showing those texts
+ * (or described by them, for images).
  * Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class StartApp {
             }
             System.out.println("Click \"" + text.trim() + "\"");
             view.performClick();
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            settle();
             current = follow(current);
         }
     }
@@ -78,8 +79,16 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        settle();
         return activity;
+    }
+
+    /** Lets about two seconds pass on the main looper while background work (network, images) runs. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
     }
 
     /** Starts the activity the current one asked for, if any, and shows it; else shows the current one again. */
@@ -144,7 +153,8 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())
+                || text.equals(String.valueOf(view.getContentDescription()))) {
             View clickable = view;
             while (clickable != null && !clickable.isClickable() && clickable.getParent() instanceof View) {
                 clickable = (View) clickable.getParent();

@@ -296,7 +296,7 @@ public class ThemeTourActivty extends FrameActivity implements
 					false);
 			break;
 		case R.id.themeTourRecommend:
-			ItineraryLanucher.launcheWhat(1,bundle);
+			bundle = ItineraryLanucher.launcheWhat(1,bundle);
 			launchUtil.launchBrowser("主题游推荐",
 					"hexin://itinerary", bundle,
 					false); 
@@ -311,7 +311,7 @@ public class ThemeTourActivty extends FrameActivity implements
 		try {
 			mLoadComplete = LOAD_WAITING;
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			String cityId = UserPreference.getEncrpSettingString(this, UserPreference.loc_cityId);
+			String cityId = UserPreference.getSettingString(this, UserPreference.loc_cityId);
 
 			nameValuePairs.add(new BasicNameValuePair("cityId", cityId));
 			HttpEntity httpparam = new UrlEncodedFormEntity(nameValuePairs);

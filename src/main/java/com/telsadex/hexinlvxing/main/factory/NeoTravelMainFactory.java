@@ -187,7 +187,7 @@ public class NeoTravelMainFactory extends PrimaryTabCreateFactory {
 				new DialogInterface.OnClickListener() {
 
 					// Needs mounted external storage, because the package is saved to the public
-					// "download" directory.
+					// downloads directory.
 					public void onClick(DialogInterface dialog, int which) {
 						String ext = Environment.getExternalStorageState();
 						Uri uri;
@@ -204,8 +204,9 @@ public class NeoTravelMainFactory extends PrimaryTabCreateFactory {
 								DownloadManager.Request request = new DownloadManager.Request(
 										uri);
 								request.setTitle(" ");
+								// Android 10 on takes only its standard public directories here.
 								request.setDestinationInExternalPublicDir(
-										"download", "HeXinTravel.apk");
+										Environment.DIRECTORY_DOWNLOADS, "HeXinTravel.apk");
 								request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 								request.setMimeType("application/vnd.android.package-archive");
 								request.allowScanningByMediaScanner();
@@ -297,8 +298,9 @@ public class NeoTravelMainFactory extends PrimaryTabCreateFactory {
 								DownloadManager.Request request = new DownloadManager.Request(
 										uri);
 								request.setTitle(" ");
+								// Android 10 on takes only its standard public directories here.
 								request.setDestinationInExternalPublicDir(
-										"download", "HeXinTravel.apk");
+										Environment.DIRECTORY_DOWNLOADS, "HeXinTravel.apk");
 								request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 								request.setMimeType("application/vnd.android.package-archive");
 								request.allowScanningByMediaScanner();
