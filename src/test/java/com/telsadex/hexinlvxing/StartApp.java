@@ -3,6 +3,7 @@ package com.telsadex.hexinlvxing;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,13 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: runs the app in its host (Robolectric), as Android would start it from the
  * launcher, with the backend stand-in running. It prints each screen that shows (activity class and the
- * texts of its visible views) and writes a PNG of it to target/screens/. Options: -Dlink=hexin://... opens
- * a link through the app's LaunchUtil, -Dclick="text1,text2" clicks the visible views showing those texts
- * (or described by them, for images).
+ * texts of its visible views) and writes a PNG of it to target/screens/. Options:
+ * -Dlink=hexin://...[?key=value&...] opens a link through the app's LaunchUtil (the query gives the extras),
+ * -Dclick="text1,text2" clicks the visible views showing those texts (or described by them, for images).
  * Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     private int screenNo;
 
@@ -52,7 +56,7 @@ public class StartApp {
         current = follow(current);
         String link = System.getProperty("link", "");
         if (!link.isEmpty()) {
-            new LaunchUtil(current).launchBrowser("", link, null, false);
+            new LaunchUtil(current).launchBrowser("", link, extras(link), false);
             current = follow(current);
         }
         for (String text : System.getProperty("click", "").split(",")) {
@@ -69,6 +73,31 @@ public class StartApp {
             settle();
             current = follow(current);
         }
+    }
+
+    /**
+     * The link's query as the extras a screen that opens it would pass: "?viewId=5a01&itinerary-launch=1"
+     * gives a string and an int; a value with commas gives a string array. Null without a query.
+     */
+    private Bundle extras(String link) throws Exception {
+        int query = link.indexOf('?');
+        if (query < 0) {
+            return null;
+        }
+        Bundle extras = new Bundle();
+        for (String pair : link.substring(query + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            if (value.contains(",")) {
+                extras.putSerializable(key, value.split(","));
+            } else if (value.matches("-?\\d{1,9}")) {
+                extras.putInt(key, Integer.parseInt(value));
+            } else {
+                extras.putString(key, value);
+            }
+        }
+        return extras;
     }
 
     private android.app.Application shadowOfApp() {
@@ -115,6 +144,7 @@ public class StartApp {
         for (String text : texts) {
             System.out.println("    " + text);
         }
+        // The window's size: the display of @Config (720 x 1280 pixels).
         int width = 720;
         int height = 1280;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
