@@ -1,6 +1,5 @@
 package com.brarator.scene;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -125,10 +124,9 @@ public class SceneConfig {
     }
 
 
-    @SuppressLint("WorldReadableFiles")
     public static void copyFullSceneAssets(Context context, Map<String,String> sceneInfo)
     {
-        SharedPreferences prefs = context.getSharedPreferences("FullScene360Count",1);
+        SharedPreferences prefs = context.getSharedPreferences("FullScene360Count",0);
 
         int versionCount = prefs.getInt("FullScene360Count", 0);
 
