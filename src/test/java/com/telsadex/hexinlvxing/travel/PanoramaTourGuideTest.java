@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import elmero.loader.dataloader.DataLoader;
 import backend.Store;
 import elmero.uiframe.activity.ListBrowserActivity;
 import elmero.uiframe.activity.TabBrowserActivity;
@@ -55,6 +57,8 @@ public class PanoramaTourGuideTest {
     @Before
     public void resetBackend() {
         BackendServer.reset();
+        // DataLoader keeps the cache folder of the first test that used it: each test starts without cached pages.
+        ReflectionHelpers.setStaticField(DataLoader.class, "sDefault", null);
         // The scene SDK is set up once per class loader: a scene downloaded by an earlier test is removed.
         if (SceneConfig.getCache() != null) {
             for (JsonElement e : BackendServer.state().data.getAsJsonArray("vrScenes")) {
@@ -215,6 +219,44 @@ public class PanoramaTourGuideTest {
         }
         assertEquals("YOUR_VR_SDK_KEY", ping.params.get("ak"));
         assertEquals(32, ping.params.get("sign").length());
+
+        // Played again: the unzipped scene starts at once.
+        tapScene(cell).findViewById(R.id.rl_dialog_item_down).performClick();
+        Intent again = shadowOf(app()).getNextStartedActivity();
+        assertEquals(player[0].getStringExtra("secPath"), again.getStringExtra("secPath"));
+        assertEquals(1, requests("vr_scene_getzip"));
+    }
+
+    @Test
+    public void aFailedDownloadKeepsNoFileAndCanBeTriedAgain() throws Exception {
+        ListBrowserActivity page = openPanoramaGrid();
+        final View cell = cell(page, "洱海全景");
+        Store st = BackendServer.state();
+        synchronized (st) {
+            st.data.getAsJsonArray("vrScenes").remove(1); // the vendor no longer serves scene 1002
+        }
+        tapScene(cell).findViewById(R.id.rl_dialog_item_down).performClick();
+        confirmMobileData();
+        waitFor("the failure", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "下载中断".equals(((TextView) cell.findViewById(R.id.tv_downloading)).getText().toString());
+            }
+        });
+        assertFalse(new File(SceneConfig.getCache().getFilePath(SceneApi.getZipUrl("1002"))).exists());
+
+        BackendServer.reset();
+        Dialog choice = tapScene(cell);
+        assertEquals("离线下载", ((TextView) choice.findViewById(R.id.tv_dialog_item_down_left)).getText().toString());
+        choice.findViewById(R.id.rl_dialog_item_down).performClick();
+        confirmMobileData();
+        waitFor("the second download", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cell.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertTrue(new File(SceneConfig.getCache().getFilePath(SceneApi.getZipUrl("1002"))).isFile());
     }
 
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
