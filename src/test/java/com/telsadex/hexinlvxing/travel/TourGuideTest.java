@@ -239,6 +239,10 @@ public class TourGuideTest {
         Intent maps = shadowOf(app()).getNextStartedActivity();
         assertEquals(CheckPicActitivy.class.getName(), maps.getComponent().getClassName());
         assertEquals("http://www.content-host.example/img/audio/ao1-up.jpg", maps.getStringExtra("bigImageup"));
+        CheckPicActitivy big = Robolectric.buildActivity(CheckPicActitivy.class, maps).setup().get();
+        big.findViewById(R.id.btn_sceneryMap).performClick();
+        assertEquals(View.VISIBLE, big.findViewById(R.id.iv_downLarge).getVisibility());
+        assertEquals(View.INVISIBLE, big.findViewById(R.id.iv_upLarge).getVisibility());
     }
 
     private static boolean requested(String path) {
