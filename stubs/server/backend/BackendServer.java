@@ -308,7 +308,8 @@ public final class BackendServer {
         }
         String answer;
         synchronized (st) {
-            answer = Api.answer(st, apiKey(path), req);
+            String refused = st.failures.get(apiKey(path));
+            answer = refused != null ? Api.fail(0, refused).toString() : Api.answer(st, apiKey(path), req);
         }
         if (answer == null) {
             sendJson(ex, 404, "{\"state\":0,\"message\":\"unknown api " + path.replace('"', '\'') + "\"}");

@@ -45,6 +45,8 @@ final class Media {
                 return "application/vnd.android.package-archive";
             case "mp4":
                 return "video/mp4";
+            case "gif":
+                return "image/gif";
             default:
                 return "image/png";
         }
@@ -74,6 +76,8 @@ final class Media {
                 return zip(path, "readme.txt", ("placeholder for " + path).getBytes(StandardCharsets.UTF_8));
             case "mp4":
                 return null;
+            case "gif":
+                return gif(path);
             default:
                 return png(path, 96, 64);
         }
@@ -118,6 +122,73 @@ final class Media {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A looping GIF of two 16x16 frames, each one solid colour that comes from the path. */
+    static byte[] gif(String key) {
+        int hash = key.hashCode() * 0x9E3779B1;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] head = "GIF89a".getBytes(StandardCharsets.US_ASCII);
+        out.write(head, 0, head.length);
+        le16(out, 16);
+        le16(out, 16);
+        out.write(0x81); // global colour table of 4 entries
+        out.write(0);
+        out.write(0);
+        for (int i = 0; i < 4; i++) {
+            int c = i < 2 ? hash >>> (i * 8) : 0;
+            out.write(64 + (c & 0xff) * 3 / 4);
+            out.write(64 + ((c >>> 8) & 0xff) * 3 / 4);
+            out.write(64 + ((c >>> 16) & 0xff) * 3 / 4);
+        }
+        byte[] loop = {0x21, (byte) 0xff, 11, 'N', 'E', 'T', 'S', 'C', 'A', 'P', 'E', '2', '.', '0', 3, 1, 0, 0, 0};
+        out.write(loop, 0, loop.length);
+        for (int frame = 0; frame < 2; frame++) {
+            byte[] control = {0x21, (byte) 0xf9, 4, 0, 50, 0, 0, 0}; // 0.5 s
+            out.write(control, 0, control.length);
+            out.write(0x2c);
+            le16(out, 0);
+            le16(out, 0);
+            le16(out, 16);
+            le16(out, 16);
+            out.write(0);
+            out.write(2); // LZW minimum code size
+            // 3-bit codes, a clear code (4) before every two pixels so the code size never grows
+            int[] codes = new int[16 * 16 / 2 * 3 + 1];
+            for (int i = 0; i < codes.length - 1; i++) {
+                codes[i] = i % 3 == 0 ? 4 : frame;
+            }
+            codes[codes.length - 1] = 5; // end of information
+            ByteArrayOutputStream lzw = new ByteArrayOutputStream();
+            int bits = 0;
+            int nbits = 0;
+            for (int code : codes) {
+                bits |= code << nbits;
+                nbits += 3;
+                while (nbits >= 8) {
+                    lzw.write(bits & 0xff);
+                    bits >>>= 8;
+                    nbits -= 8;
+                }
+            }
+            if (nbits > 0) {
+                lzw.write(bits & 0xff);
+            }
+            byte[] data = lzw.toByteArray();
+            for (int o = 0; o < data.length; o += 255) {
+                int n = Math.min(255, data.length - o);
+                out.write(n);
+                out.write(data, o, n);
+            }
+            out.write(0);
+        }
+        out.write(0x3b);
+        return out.toByteArray();
+    }
+
+    private static void le16(ByteArrayOutputStream out, int v) {
+        out.write(v & 0xff);
+        out.write(v >>> 8);
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {

@@ -129,6 +129,11 @@ public final class Store {
     public final List<Map<String, String>> vrRunLogs = new ArrayList<Map<String, String>>();
     /** Every request received, in order. */
     public final List<Received> requests = new ArrayList<Received>();
+    /**
+     * Api keys ("wtgapi/localviewlist") that a test wants refused: each is answered with
+     * {"state":0,"message":&lt;the text&gt;} instead of its data.
+     */
+    public final Map<String, String> failures = new HashMap<String, String>();
     /** Newest app version offered by softwareApi/updateInfo and its kind: "1" optional, "2" forced. */
     public String latestVersion;
     public String upgradeKind;

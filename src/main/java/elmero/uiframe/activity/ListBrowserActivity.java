@@ -14,10 +14,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.json.stream.JsonObjectReader;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -27,6 +32,7 @@ import java.util.Map;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 
+import elmero.internal.util.IoUtils;
 import elmero.loader.dataloader.DataLoader;
 import elmero.uiframe.R;
 import elmero.uiframe.baseactivity.DefaultErrorViewBuild;
@@ -45,6 +51,7 @@ import elmero.uiframe.util.IntentUtil;
 import elmero.uiframe.util.ToastUtil;
 import elmero.uiframe.widget.PullRefreshLayout;
 import elmero.util.AspLog;
+import elmero.util.StreamUtil;
 
 /**
  * A list page whose rows come from a list data factory named in the intent. JSON factories are
@@ -57,6 +64,8 @@ import elmero.util.AspLog;
 public class ListBrowserActivity extends FrameActivity {
     private static final String TAG = "ListBrowserActivity";
     private static final int PAGE_SIZE = 20;
+    /** Error code of a reply whose state is a failure without a code of its own (not shown). */
+    private static final int ERROR_STATE = -4;
 
     private final Handler mUIHandler = new Handler(Looper.getMainLooper());
     private AbstractListDataFactory mFactory;
@@ -343,7 +352,10 @@ public class ListBrowserActivity extends FrameActivity {
         updateAdapter();
     }
 
-    /** A page failed (UI thread): an empty list shows the error page, otherwise a toast. */
+    /**
+     * A page failed (UI thread): an empty list shows the error page, otherwise a toast. msg is a
+     * text for the user (the server's or the factory's), or null for the default one.
+     */
     private void onPageError(int generation, int page, int code, String msg) {
         if (generation != mGeneration) {
             return;
@@ -536,7 +548,8 @@ public class ListBrowserActivity extends FrameActivity {
 
     /**
      * Reads one page on the loader's thread (factory.readItems) and hands the rows to the UI
-     * thread. Errors in a cached copy are ignored, since the network answer follows.
+     * thread. A reply whose envelope has a "state" other than success is a failure: its "message"
+     * is shown instead of rows. Errors in a cached copy are ignored, since the network answer follows.
      */
     private static class PageParser extends JsonBaseParser {
         private final ListBrowserActivity mActivity;
@@ -544,6 +557,8 @@ public class ListBrowserActivity extends FrameActivity {
         private final int mGeneration;
         private final int mPage;
         private volatile boolean mParsingCache;
+        /** The text for the user of the error being reported, or null for the default one. */
+        private volatile String mUserMessage;
 
         PageParser(ListBrowserActivity activity, AbstractJsonListDataFactory factory, int generation, int page) {
             super(activity);
@@ -556,7 +571,69 @@ public class ListBrowserActivity extends FrameActivity {
         @Override
         public void doParse(String url, HttpResponse resp, InputStream in, String postfix) {
             mParsingCache = resp == null && in != null;
+            mUserMessage = null;
+            boolean ok = resp == null || resp.getStatusLine().getStatusCode() / 100 == 2;
+            if (in != null && ok) {
+                byte[] data = StreamUtil.getInputStreamBytes(in);
+                in = data != null ? new ByteArrayInputStream(data) : null;
+                Object[] failure = data != null ? readFailure(data) : null;
+                if (failure != null) {
+                    String msg = (String) failure[1];
+                    mUserMessage = msg != null && msg.length() > 0 ? msg : null;
+                    setError((Integer) failure[0], msg, null);
+                    return;
+                }
+            }
             super.doParse(url, resp, in, postfix);
+        }
+
+        /**
+         * {code, message} when data is a JSON object whose "state" is there and is not success (1,
+         * true or "成功"); the code is the state when it is a number other than 0, else ERROR_STATE.
+         * null otherwise.
+         */
+        private static Object[] readFailure(byte[] data) {
+            JsonReader reader = new JsonReader(new InputStreamReader(new ByteArrayInputStream(data),
+                    Charset.forName("UTF-8")));
+            try {
+                if (reader.peek() != JsonToken.BEGIN_OBJECT) {
+                    return null;
+                }
+                reader.beginObject();
+                String state = null;
+                String message = null;
+                while (reader.hasNext()) {
+                    String name = reader.nextName();
+                    JsonToken token = reader.peek();
+                    if (("state".equals(name) || "message".equals(name)) && (token == JsonToken.NUMBER
+                            || token == JsonToken.STRING || token == JsonToken.BOOLEAN)) {
+                        String value = token == JsonToken.BOOLEAN ? String.valueOf(reader.nextBoolean())
+                                : reader.nextString();
+                        if ("state".equals(name)) {
+                            state = value.trim();
+                        } else {
+                            message = value;
+                        }
+                    } else {
+                        reader.skipValue();
+                    }
+                }
+                if (state == null || state.equals("1") || state.equals("1.0") || state.equals("true")
+                        || state.equals("成功")) {
+                    return null;
+                }
+                int code = ERROR_STATE;
+                try {
+                    code = (int) Double.parseDouble(state);
+                } catch (NumberFormatException e) {
+                    // a state that is not a number keeps ERROR_STATE
+                }
+                return new Object[] {Integer.valueOf(code != 0 ? code : ERROR_STATE), message};
+            } catch (Exception e) {
+                return null;
+            } finally {
+                IoUtils.closeQuietly(reader);
+            }
         }
 
         @Override
@@ -576,6 +653,7 @@ public class ListBrowserActivity extends FrameActivity {
             }
             ErrorInfo error = mFactory.checkErrorIfOccured();
             if (error != null) {
+                mUserMessage = error.errorMsg;
                 throw new UniformErrorException(error.errorCode, error.errorMsg);
             }
             PageInfo info = mFactory.getPageInfo();
@@ -608,10 +686,12 @@ public class ListBrowserActivity extends FrameActivity {
                 AspLog.w(TAG, "cached page " + mPage + " unreadable: " + errString);
                 return;
             }
+            final String msg = mUserMessage;
+            final int code = errCode == ERROR_STATE ? 0 : errCode;
             mActivity.mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mActivity.onPageError(mGeneration, mPage, errCode, errString);
+                    mActivity.onPageError(mGeneration, mPage, code, msg);
                 }
             });
         }

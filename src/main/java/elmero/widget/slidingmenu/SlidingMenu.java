@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 /**
  * A sliding drawer: the content ("above") lies over the menu ("behind") and slides aside to
  * show it. The menu is opened and closed by toggle() or by dragging, as the touch modes allow.
- * While it moves, the canvas transformers get the open fraction (0 closed .. 1 open).
+ * While it moves, the canvas transformers are told how far it is open (see CanvasTransformer).
  */
 public class SlidingMenu extends ViewGroup {
     /** The menu lies on the left. */
@@ -41,7 +41,10 @@ public class SlidingMenu extends ViewGroup {
     private static final int MIN_FLING_DP = 400;
 
     /**
-     * Changes the canvas a part is drawn on while the menu moves.
+     * Changes the canvas a part is drawn on while the menu moves. The menu's transformer gets how
+     * far the menu is open (0 closed .. 1 open); the content's transformer gets how far the
+     * content still covers the menu (1 closed .. 0 open), so a shade that the content draws with
+     * the strength (1 - value) is clear while the menu is closed and deepens as it opens.
      */
     public interface CanvasTransformer {
         void transformCanvas(Canvas canvas, float percentOpen);
@@ -212,7 +215,7 @@ public class SlidingMenu extends ViewGroup {
         boolean result;
         if (transformer != null) {
             int save = canvas.save();
-            transformer.transformCanvas(canvas, mPercentOpen);
+            transformer.transformCanvas(canvas, child == mAbove ? 1f - mPercentOpen : mPercentOpen);
             result = super.drawChild(canvas, child, drawingTime);
             canvas.restoreToCount(save);
         } else {

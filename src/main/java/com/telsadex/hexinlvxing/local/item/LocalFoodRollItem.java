@@ -31,7 +31,7 @@ import org.apache.http.util.EntityUtils;
 import elmero.imageloader.IViewDrawableLoader;
 import elmero.loader.dataloader.AbstractDataParser;
 import elmero.loader.dataloader.DataLoader;
-import elmero.loader.dataloader.DefaultHttpHeaderMaker;
+import com.telsadex.hexinlvxing.DefaultHttpHeaderMaker;
 import elmero.uiframe.activity.ListBrowserActivity;
 import elmero.uiframe.item.AbstractListItemData;
 import elmero.uiframe.parser.JsonBaseParser;
