@@ -100,10 +100,12 @@ public class BitmapLoader {
         });
     }
 
+    /** The shared loader of the running application. */
     public static synchronized BitmapLoader getInstance(Context context) {
-        if (sInstance == null) {
-            Context app = context.getApplicationContext();
-            sInstance = new BitmapLoader(app != null ? app : context);
+        Context app = context.getApplicationContext();
+        Context owner = app != null ? app : context;
+        if (sInstance == null || sInstance.mContext != owner) {
+            sInstance = new BitmapLoader(owner);
         }
         return sInstance;
     }

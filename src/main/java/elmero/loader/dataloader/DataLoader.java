@@ -75,13 +75,14 @@ public class DataLoader {
     }
 
     /**
-     * The shared loader. It keeps the application context when there is one, else the given
-     * context (during Application.attachBaseContext).
+     * The shared loader of the running application. It keeps the application context when there
+     * is one, else the given context (during Application.attachBaseContext).
      */
     public static synchronized DataLoader getDefault(Context context) {
-        if (sDefault == null) {
-            Context app = context.getApplicationContext();
-            sDefault = new DataLoader(app != null ? app : context);
+        Context app = context.getApplicationContext();
+        Context owner = app != null ? app : context;
+        if (sDefault == null || sDefault.mContext != owner) {
+            sDefault = new DataLoader(owner);
         }
         return sDefault;
     }
