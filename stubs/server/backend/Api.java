@@ -485,7 +485,8 @@ final class Api {
                     o.remove(k);
                 }
                 o.addProperty("count", (int) num(src, "count") + st.counted(id));
-                o.addProperty("viewCount", (int) num(src, "viewCount") + st.counted(id));
+                // the detail shows viewCount as the number of the route's attractions
+                o.addProperty("viewCount", stringList(src, "viewIds").size());
                 break;
             case "travelNotes":
                 o.addProperty("count", (int) num(src, "count") + st.counted(id));
@@ -1208,7 +1209,6 @@ final class Api {
         copy.addProperty("customTripDate", "");
         copy.addProperty("tripDate", "");
         copy.addProperty("count", 0);
-        copy.addProperty("viewCount", 0);
         st.myItineraries.put(id, copy);
         return with(ok(), "entity", shape(st, "itineraries", copy, null));
     }

@@ -782,9 +782,11 @@ import elmero.widget.slidingmenu.SlidingMenu;
                         itinerary.sliptImageAndCheck();
                         TripDetailActivity.this.toShowView();
                     } else {
+                        errCode = -110;
                         errString = "内部错误.";
                     }
                 } else {
+                    errCode = -110;
                     errString = entity.message;
                 }
             } catch (IOException e) {

@@ -109,6 +109,14 @@ public class MyTripFactory extends AbstractJsonListDataFactory implements BaseTi
 		return super.getNextPageUrl(baseurl, nextpageno, pageSize);
 	}
 	
+	/**
+	 * A fresh answer replaces the page shown from the cache, whose key holds no request parameter.
+	 */
+	@Override
+	public boolean canReplaceCache() {
+		return true;
+	}
+
 	@Override
 	public HttpEntity getRequestEntity(String baseurl, int nextpageno) {
 		HttpEntity requestHttpEntity = null;

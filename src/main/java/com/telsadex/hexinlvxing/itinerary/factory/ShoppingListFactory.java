@@ -214,7 +214,7 @@ public class ShoppingListFactory extends AbstractJsonListDataFactory implements
 					int position, long id) {
 				typeAdapter.setCurrentItem(position);
 				if (position == 0) {
-					asType.setText("按民族");
+					asType.setText("按类型");
 					curType = null;
 				} else {
 					asType.setText(typeList.get(position));
@@ -285,6 +285,14 @@ public class ShoppingListFactory extends AbstractJsonListDataFactory implements
 	public String getNextPageUrl(String urltemplate, int curpageno,
 			int totalrows_perpage) {
 		return urltemplate;
+	}
+
+	/**
+	 * A fresh answer replaces the page shown from the cache, whose key holds no request parameter.
+	 */
+	@Override
+	public boolean canReplaceCache() {
+		return true;
 	}
 
 	@Override

@@ -161,6 +161,14 @@ public class ThemeTourListFactory extends AbstractJsonListDataFactory implements
 		}
 	}
     
+	/**
+	 * A fresh answer replaces the page shown from the cache, whose key holds no request parameter.
+	 */
+	@Override
+	public boolean canReplaceCache() {
+		return true;
+	}
+
 	@Override
 	public HttpEntity getRequestEntity(String session, int curpageno) {
 		HttpEntity e = null;

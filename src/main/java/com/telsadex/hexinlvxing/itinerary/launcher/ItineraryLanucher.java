@@ -56,6 +56,9 @@ public class ItineraryLanucher extends AbsLauncher{
 		if(intent != null) {
 			// Needed so startActivity also works when mContext is not an Activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			if (title != null && elmero.uiframe.util.IntentUtil.getTitle(intent) == null) {
+				elmero.uiframe.util.IntentUtil.setTitle(intent, title);
+			}
 			int requestCode = getLaunchRequestCode(bundle);
 			// The caller's bundle is merged last, so its keys overwrite same-named extras the
 			// chosen case already put on the intent. In the trip-type 5 path this replaces the
@@ -109,8 +112,8 @@ public class ItineraryLanucher extends AbsLauncher{
 			IntentUtil.setTheme(intent, R.style.Travel_Theme);
 			break;
 		case TRIP_DETAIL:
-			IntentUtil.setLayoutID(intent, R.layout.activity_trip_detail);
 			intent = new Intent(mContext, TripDetailActivity.class);
+			IntentUtil.setLayoutID(intent, R.layout.activity_trip_detail);
 			intent.putExtras(bundle);
 			IntentUtil.setWapBrowserDecorator(intent, TripDetailDecortor.class);
 			IntentUtil.setTheme(intent, R.style.Travel_Theme);
