@@ -5,6 +5,8 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -25,7 +28,9 @@ import com.telsadex.hexinlvxing.itinerary.activity.TripDetailActivity;
 import com.telsadex.hexinlvxing.itinerary.activity.TripOverViewActivity;
 import com.telsadex.hexinlvxing.itinerary.launcher.ItineraryLanucher;
 import com.telsadex.hexinlvxing.userActivity.PersonLoginActivity;
+import com.telsadex.hexinlvxing.share.ShareInfo;
 import com.telsadex.hexinlvxing.userActivity.UpdatePersonDataActivity;
+import com.telsadex.hexinlvxing.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -103,6 +109,20 @@ public class ItineraryTest {
         assertTrue(texts.toString(), texts.contains("总里程：130km"));
         WebView web = (WebView) detail.findViewById(R.id.webview);
         assertEquals("http://www.travel-app.example/api/h5/itinerary/in3.html", shadowOf(web).getLastLoadedUrl());
+        waitUntil(new Check() {
+            public boolean ok() {
+                Store store = BackendServer.state();
+                synchronized (store) {
+                    return Integer.valueOf(1).equals(store.viewCounts.get("5a0500000000000000000003"));
+                }
+            }
+        });
+        click(detail.findViewById(R.id.shareBtn));
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
+        ShareInfo info = (ShareInfo) share.getSerializableExtra("shareinfo");
+        assertEquals("http://www.travelapp.example/api/h5/itinerary/in3.html", info.targetUrl);
+        assertEquals("环洱海骑行，住在海边", info.summary);
 
         RecyclerView days = (RecyclerView) detail.findViewById(R.id.recyclerList);
         assertFalse(days.isShown());
@@ -116,6 +136,27 @@ public class ItineraryTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(days.isShown());
         assertTrue(days.getChildAt(1).isSelected());
+
+        // the page answers through the JS bridge with the day's offset, and the screen scrolls there
+        ScrollView page = (ScrollView) detail.findViewById(R.id.scrollView);
+        View root = detail.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 500);
+        Object bridge = shadowOf(web).getJavascriptInterface("aspireweb");
+        try {
+            Method viewcall = bridge.getClass().getMethod("viewcall", String.class);
+            viewcall.setAccessible(true);
+            viewcall.invoke(bridge, "{\"pageid\":\"yntour00007\",\"height\":\"120\"}");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 500, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+        assertEquals(120 + web.getTop(), page.getScrollY());
     }
 
     @Test
