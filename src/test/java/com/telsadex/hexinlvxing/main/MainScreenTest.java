@@ -7,14 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.base.BaseTitleBarListActivity;
@@ -23,6 +17,7 @@ import com.telsadex.hexinlvxing.itinerary.activity.ThemeTourActivty;
 import com.telsadex.hexinlvxing.itinerary.factory.ThemeTourListFactory;
 import com.telsadex.hexinlvxing.main.factory.NeoTravelMainFactory;
 import com.telsadex.hexinlvxing.startup.WelcomeActivity;
+import com.telsadex.hexinlvxing.travel.factory.TravelTabCreateFactory;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,30 +25,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import backend.Store;
+import elmero.uiframe.activity.ListBrowserActivity;
 import elmero.uiframe.activity.TabBrowserActivity;
 import elmero.uiframe.util.IntentUtil;
 
+import static elmero.uiframe.UiTestSupport.app;
+import static elmero.uiframe.UiTestSupport.shownTexts;
+import static elmero.uiframe.UiTestSupport.startNext;
+import static elmero.uiframe.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** J2 main screen and update check, J3 plan-trip home: from the launcher, through the splash and the routing. */
+/**
+ * J2 main screen and update check, J3 plan-trip home: from the launcher, through the splash and the
+ * routing (the "me" menu: MainSlideMenuTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -69,10 +67,6 @@ public class MainScreenTest {
         NeoTravelMainFactory.isShowDialog = true;
     }
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Starts the launcher activity, lets the splash pass and opens the screen it hands over to. */
     private static TabBrowserActivity startApp() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -81,55 +75,7 @@ public class MainScreenTest {
                 app().getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name);
         Robolectric.buildActivity(WelcomeActivity.class, main).setup();
         ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TabBrowserActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(TabBrowserActivity.class, next).setup().get();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
-
-    /** The visible view showing the text, or null. */
-    private static View shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static float density() {
-        return app().getResources().getDisplayMetrics().density;
+        return startNext(TabBrowserActivity.class);
     }
 
     private static Store.Received lastRequest(String pathEnd) {
@@ -149,19 +95,19 @@ public class MainScreenTest {
         assertEquals(3, tabs.getTabCount());
         String[] names = {"定行程", "伴你游", "目的地"};
         for (int i = 0; i < 3; i++) {
-            assertNotNull(shown(tabs.getChildTabViewAt(i), names[i]));
+            assertEquals(names[i], shownTexts(tabs.getChildTabViewAt(i)).get(0));
         }
-        final ThemeTourActivty home = (ThemeTourActivty) main.getLocalActivityManager().getCurrentActivity();
+        ThemeTourActivty home = (ThemeTourActivty) main.getLocalActivityManager().getCurrentActivity();
         final ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
         // The stored city (大理 after a first start) has three banners: two for all cities and its own.
         waitFor(() -> pager.getAdapter().getCount() == 3 + 2);
         String cityId = app().getResources().getStringArray(R.array.cityId)[1];
         assertEquals(cityId, lastRequest("bannersApi/getBanners").params.get("cityId"));
-        List<String> shownBanners = new ArrayList<String>();
+        List<String> banners = new ArrayList<String>();
         for (int i = 0; i < pager.getChildCount(); i++) {
-            shownBanners.add(((LocalbannerEntity) pager.getChildAt(i).getTag()).name);
+            banners.add(((LocalbannerEntity) pager.getChildAt(i).getTag()).name);
         }
-        assertTrue(shownBanners.toString(), shownBanners.contains("苍山洱海 大理慢生活"));
+        assertTrue(banners.toString(), banners.contains("苍山洱海 大理慢生活"));
 
         int page = pager.getCurrentItem();
         ShadowLooper.idleMainLooper(4100, TimeUnit.MILLISECONDS);
@@ -173,12 +119,10 @@ public class MainScreenTest {
         TabBrowserActivity main = startApp();
         TabWidget tabs = main.getTabHost().getTabWidget();
         tabs.getChildTabViewAt(1).performClick();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertEquals(1, main.getTabHost().getCurrentTab());
-        assertEquals(TabBrowserActivity.class, main.getLocalActivityManager().getCurrentActivity().getClass());
+        assertEquals(TravelTabCreateFactory.class.getName(), IntentUtil.getContentFactoryClass(
+                main.getLocalActivityManager().getCurrentActivity().getIntent()));
         tabs.getChildTabViewAt(2).performClick();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertEquals("tab2", main.getLocalActivityManager().getCurrentId());
+        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ListBrowserActivity);
         tabs.getChildTabViewAt(0).performClick();
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ThemeTourActivty);
 
@@ -188,38 +132,11 @@ public class MainScreenTest {
     }
 
     @Test
-    public void avatarOpensTheMeMenuAndATapOnTheContentClosesIt() throws Exception {
-        TabBrowserActivity main = startApp();
-        // The slide menu holds the menu part (behind) and the main screen's content (above).
-        final ViewGroup slideMenu = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-        final View menu = slideMenu.getChildAt(0);
-        final View content = slideMenu.getChildAt(1);
-        ListView rows = (ListView) find(menu, ListView.class);
-        assertEquals(14, rows.getAdapter().getCount());
-        assertNotEquals(View.VISIBLE, menu.getVisibility());
-
-        main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.headImage).performClick();
-        waitFor(() -> menu.getVisibility() == View.VISIBLE
-                && content.getTranslationX() == slideMenu.getWidth() - 60 * density());
-        assertTrue(rows.getChildCount() > 0);
-
-        long now = SystemClock.uptimeMillis();
-        float x = slideMenu.getWidth() - 5;
-        float y = slideMenu.getHeight() / 2f;
-        slideMenu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        slideMenu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> menu.getVisibility() != View.VISIBLE && content.getTranslationX() == 0f);
-    }
-
-    @Test
     public void themeTourRecommendOpensTheThemeTourList() throws Exception {
         TabBrowserActivity main = startApp();
         main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.themeTourRecommend).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(BaseTitleBarListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(ThemeTourListFactory.class.getName(), IntentUtil.getContentFactoryClass(next));
-        Robolectric.buildActivity(BaseTitleBarListActivity.class, next).setup();
+        BaseTitleBarListActivity list = startNext(BaseTitleBarListActivity.class);
+        assertEquals(ThemeTourListFactory.class.getName(), IntentUtil.getContentFactoryClass(list.getIntent()));
         waitFor(() -> lastRequest("itineraryApi/itineraryList") != null);
     }
 

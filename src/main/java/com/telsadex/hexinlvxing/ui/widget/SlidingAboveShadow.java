@@ -68,9 +68,9 @@ public class SlidingAboveShadow extends RelativeLayout {
 		if (!mFadeEnabled || (openPercent < 0))
 			return;
 		
-		// The content darkens as the menu opens (0 closed, no shade). For example, degree 0.5
-		// and open 0.8 give (int)(0.5 * 255 * 0.8) = 102.
-		final int alpha = (int) (mFadeDegree * 255 * Math.abs(openPercent));
+		// Alpha shrinks as openPercent nears 1. For example, degree 0.5 and open 0.2 give
+		// (int)(0.5 * 255 * 0.8) = 102.
+		final int alpha = (int) (mFadeDegree * 255 * Math.abs(1 - openPercent));
 		mFadePaint.setColor(Color.argb(alpha, 0, 0, 0));
 		int left = getLeft();
 		int right = getRight();
