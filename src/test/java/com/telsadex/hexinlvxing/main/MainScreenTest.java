@@ -8,16 +8,24 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TabWidget;
 
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.base.BaseTitleBarListActivity;
+import com.telsadex.hexinlvxing.base.DetailWebViewActivity;
+import com.telsadex.hexinlvxing.cache.UserPreference;
 import com.telsadex.hexinlvxing.entity.LocalbannerEntity;
+import com.telsadex.hexinlvxing.itinerary.activity.MyTripActivity;
 import com.telsadex.hexinlvxing.itinerary.activity.ThemeTourActivty;
 import com.telsadex.hexinlvxing.itinerary.factory.ThemeTourListFactory;
+import com.telsadex.hexinlvxing.local.factory.LocalAttactionPageDataFactory;
+import com.telsadex.hexinlvxing.localPeopleActivity.HotSearchActivity;
 import com.telsadex.hexinlvxing.main.factory.NeoTravelMainFactory;
+import com.telsadex.hexinlvxing.searchgonglue.GongLueSwitchCityActivity;
 import com.telsadex.hexinlvxing.startup.WelcomeActivity;
 import com.telsadex.hexinlvxing.travel.factory.TravelTabCreateFactory;
+import com.telsadex.hexinlvxing.userActivity.PersonLoginActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,7 +38,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -45,8 +56,10 @@ import static elmero.uiframe.UiTestSupport.startNext;
 import static elmero.uiframe.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J2 main screen and update check, J3 plan-trip home: from the launcher, through the splash and the
@@ -138,6 +151,57 @@ public class MainScreenTest {
         BaseTitleBarListActivity list = startNext(BaseTitleBarListActivity.class);
         assertEquals(ThemeTourListFactory.class.getName(), IntentUtil.getContentFactoryClass(list.getIntent()));
         waitFor(() -> lastRequest("itineraryApi/itineraryList") != null);
+    }
+
+    /** Clicks the view of the plan-trip home and returns the screen it asked for. */
+    private static Intent clickOpens(ThemeTourActivty home, int viewId) {
+        home.findViewById(viewId).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    @Test
+    public void planTripEntriesOpenTheirScreensAndMyTripsAsksForALoginFirst() throws Exception {
+        ThemeTourActivty home = (ThemeTourActivty) startApp().getLocalActivityManager().getCurrentActivity();
+        Intent search = clickOpens(home, R.id.searchBtn);
+        assertEquals(HotSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(1, search.getIntExtra("range", 0));
+        assertEquals(LocalAttactionPageDataFactory.class.getName(),
+                IntentUtil.getContentFactoryClass(clickOpens(home, R.id.checkViewPoint)));
+        assertEquals(GongLueSwitchCityActivity.class.getName(),
+                clickOpens(home, R.id.checkStrategy).getComponent().getClassName());
+        assertEquals(PersonLoginActivity.class.getName(),
+                clickOpens(home, R.id.checkMyTrip).getComponent().getClassName());
+        UserPreference.setEncrpSettingString(home, UserPreference.user_id, "5b0000000000000000000001");
+        UserPreference.setEncrpSettingString(home, UserPreference.user_isLogin, "true");
+        assertEquals(MyTripActivity.class.getName(), clickOpens(home, R.id.checkMyTrip).getComponent().getClassName());
+    }
+
+    @Test
+    public void bannersOpenTheirDetailPageOrTheBrowser() throws Exception {
+        ThemeTourActivty home = (ThemeTourActivty) startApp().getLocalActivityManager().getCurrentActivity();
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter().getCount() == 3 + 2);
+        Set<Integer> styles = new HashSet<Integer>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            LocalbannerEntity banner = (LocalbannerEntity) page.getTag();
+            styles.add(banner.openStyle);
+            page.performClick();
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (banner.openStyle == 0) {
+                assertEquals(DetailWebViewActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals(banner.detailUrl, next.getStringExtra("shareUrl"));
+                assertEquals(5, next.getIntExtra("typeId", 0));
+            } else {
+                // 泼水节: its address lacks the scheme, which the browser link gets.
+                assertEquals(Intent.ACTION_VIEW, next.getAction());
+                assertEquals("http://www.tourapp.example/api/h5/banner/b4.html", next.getDataString());
+            }
+        }
+        assertEquals(new HashSet<Integer>(Arrays.asList(0, 1)), styles);
     }
 
     @Test
