@@ -543,7 +543,7 @@ final class Api {
             String city = str(src, "cityId");
             List<JsonObject> near = new ArrayList<JsonObject>();
             for (JsonObject v : items(st, "views")) {
-                if (str(v, "cityId").equals(city) && !str(v, "id").equals(id) && near.size() < 4) {
+                if (str(v, "cityId").equals(city) && !str(v, "id").equals(id) && near.size() < 3) {
                     near.add(shape(st, "views", v, null));
                 }
             }
@@ -569,7 +569,7 @@ final class Api {
             data.addProperty("province", str(st.province, "name"));
             data.addProperty("playTime", str(src, "resume"));
             data.addProperty("visitorSum", String.valueOf(e.get("count").getAsInt()));
-            data.addProperty("trafficIndex", "良好");
+            data.addProperty("trafficIndex", String.valueOf(Math.min(5, 1 + (int) num(src, "num") / 200)));
             data.addProperty("detailUrl", "/h5/strategy/view/" + id + "/tips.html");
             e.add("viewData", data);
         }
