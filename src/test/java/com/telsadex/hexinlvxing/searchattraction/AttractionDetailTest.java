@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.cache.UserPreference;
 import com.telsadex.hexinlvxing.photogarlley.PhotoStraggedActivity;
+import com.telsadex.hexinlvxing.share.ShareInfo;
 import com.telsadex.hexinlvxing.userActivity.PersonLoginActivity;
+import com.telsadex.hexinlvxing.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -147,7 +149,7 @@ public class AttractionDetailTest {
     }
 
     @Test
-    public void titleBarCollectsAndUncollectsTheAttraction() throws Exception {
+    public void titleBarCollectsUncollectsAndSharesTheAttraction() throws Exception {
         final String userId = logIn("13800138001");
         final Activity detail = openDetail(SHILIN);
         final ImageView collect = (ImageView) detail.findViewById(R.id.del_collection);
@@ -176,6 +178,14 @@ public class AttractionDetailTest {
             }
         });
         assertEquals(R.drawable.tab_icon_collect_2x, shadowOf(collect.getDrawable()).getCreatedFromResId());
+
+        detail.findViewById(R.id.del_share).performClick();
+        Intent share = shadowOf(app()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
+        ShareInfo info = (ShareInfo) share.getSerializableExtra("shareinfo");
+        assertEquals("http://www.scenic-guide.example/api/h5/view/vw1.html", info.targetUrl);
+        assertEquals("石林", info.title);
+        assertEquals("建议游览2小时", info.summary);
     }
 
     @Test

@@ -1,0 +1,231 @@
+package com.telsadex.hexinlvxing.base;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.TextureMapView;
+import com.google.gson.JsonObject;
+import com.telsadex.hexinlvxing.R;
+import com.telsadex.hexinlvxing.cache.UserPreference;
+import com.telsadex.hexinlvxing.entity.DetailEntity;
+import com.telsadex.hexinlvxing.localPeopleActivity.AlbumGridViewActivity;
+import com.telsadex.hexinlvxing.localPeopleActivity.NavigateActivity;
+import com.telsadex.hexinlvxing.localPeopleActivity.ScanBigImageActivity;
+import com.telsadex.hexinlvxing.share.ShareInfo;
+import com.telsadex.hexinlvxing.userActivity.PersonLoginActivity;
+import com.telsadex.hexinlvxing.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J8: the older native detail screen (base.DetailActivity) of a show, with its map, collect and album. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class DetailActivityTest {
+    private static final String SHOW = "5a0e00000000000000000001";
+    private ActivityController<? extends Activity> controller;
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void resetServer() {
+        BackendServer.reset();
+    }
+
+    @Test
+    public void showOpensWithItsMarkerRatingAndPageThenSharesAndNavigatesToIt() throws Exception {
+        Activity detail = openShow();
+        assertEquals("云南映象", ((TextView) detail.findViewById(R.id.ibt_title)).getText().toString());
+        BaiduMap map = ((TextureMapView) detail.findViewById(R.id.bmapView)).getMap();
+        assertEquals(1, map.getMarkers().size());
+        Marker marker = map.getMarkers().get(0);
+        assertEquals(25.04, marker.getPosition().latitude, 1e-9);
+        assertEquals(102.71, marker.getPosition().longitude, 1e-9);
+        assertEquals(25.04, map.getMapStatus().target.latitude, 1e-9);
+        assertEquals("http://www.scenic-guide.example/api/h5/show/sw1.html",
+                shadowOf((WebView) detail.findViewById(R.id.del_webView)).getLastLoadedUrl());
+        // ratings 6, 3 and 1 of 5, 4 and 3 stars
+        assertEquals("4.5", ((TextView) detail.findViewById(R.id.mTvScore)).getText().toString());
+        assertEquals(60, ((ProgressBar) detail.findViewById(R.id.pb5)).getProgress());
+
+        detail.findViewById(R.id.del_share).performClick();
+        Intent share = shadowOf(app()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
+        ShareInfo info = (ShareInfo) share.getSerializableExtra("shareinfo");
+        assertEquals("http://www.scenic-guide.example/api/h5/show/sw1.html", info.targetUrl);
+
+        detail.findViewById(R.id.guideBtn).performClick();
+        Activity navigate = startNext(NavigateActivity.class);
+        Marker target = ((TextureMapView) navigate.findViewById(R.id.map)).getMap().getMarkers().get(0);
+        assertEquals(25.04, target.getPosition().latitude, 1e-9);
+        assertEquals(102.71, target.getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void loggedInUserCollectsAndUncollectsTheShow() throws Exception {
+        final String userId = logIn("13800138010");
+        final Activity detail = openShow();
+        ImageView collect = (ImageView) detail.findViewById(R.id.del_collection);
+
+        collect.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return BackendServer.state().collectionsOf(userId, "perform").size() == 1;
+            }
+        });
+        Store.Collect c = BackendServer.state().collectionsOf(userId, "perform").get(0);
+        assertEquals(SHOW, c.tId);
+        assertEquals("云南映象", c.name);
+        assertEquals(detail.getString(R.string.BDRYQ), c.plateName);
+        waitFor(toast(detail.getString(R.string.collection_success)));
+        assertEquals(R.drawable.tab_icon_already_collect_2x, shadowOf(collect.getDrawable()).getCreatedFromResId());
+
+        collect.performClick();
+        waitFor(toast(detail.getString(R.string.has_cancel_collection)));
+        assertTrue(BackendServer.state().collectionsOf(userId, null).isEmpty());
+        assertEquals(R.drawable.tab_icon_collect_2x, shadowOf(collect.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void collectWhileLoggedOutLeadsToLoginAndAnAnswer113CountsAsCollected() throws Exception {
+        Activity detail = openShow();
+        ImageView collect = (ImageView) detail.findViewById(R.id.del_collection);
+        collect.performClick();
+        assertEquals(PersonLoginActivity.class.getName(),
+                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+        // Logged in elsewhere, where the show had been collected already; back on the page.
+        final String userId = logIn("13800138011");
+        Store.Collect earlier = new Store.Collect();
+        earlier.pId = userId;
+        earlier.tId = SHOW;
+        earlier.type = "perform";
+        BackendServer.state().collections.add(earlier);
+        controller.pause().resume();
+
+        collect.performClick();
+        waitFor(toast("已收藏"));
+        assertEquals(R.drawable.tab_icon_already_collect_2x, shadowOf(collect.getDrawable()).getCreatedFromResId());
+        assertEquals(1, BackendServer.state().collections.size());
+
+        collect.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return BackendServer.state().collectionsOf(userId, null).isEmpty();
+            }
+        });
+    }
+
+    @Test
+    public void albumOpensTheGridAndAPhotoOpensTheBigImagePagerThere() throws Exception {
+        Activity detail = openShow();
+        detail.findViewById(R.id.mTvAlbum).performClick();
+        Activity album = startNext(AlbumGridViewActivity.class);
+        GridView grid = (GridView) album.findViewById(R.id.mGridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("/img/show/sw1-2.jpg", grid.getAdapter().getItem(1));
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Activity pager = startNext(ScanBigImageActivity.class);
+        ViewPager viewPager = (ViewPager) pager.findViewById(R.id.mViewPager);
+        assertEquals(2, viewPager.getAdapter().getCount());
+        assertEquals(1, viewPager.getCurrentItem());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens the show as the search results open a "show" entry (LocalSearchResultActivity). */
+    private Activity openShow() throws Exception {
+        JsonObject show = BackendServer.state().item(SHOW);
+        Map<Integer, Long> gradeMap = new HashMap<Integer, Long>();
+        for (Map.Entry<String, com.google.gson.JsonElement> e : show.getAsJsonObject("gradeMap").entrySet()) {
+            gradeMap.put(Integer.valueOf(e.getKey()), e.getValue().getAsLong());
+        }
+        DetailEntity entity = new DetailEntity(SHOW, show.get("lat").getAsString(), show.get("lon").getAsString(),
+                show.get("name").getAsString(), show.get("imageList").getAsString(),
+                show.get("shareUrl").getAsString(), 4.5f, gradeMap, show.get("intro").getAsString(),
+                show.get("titleImage").getAsString(), app().getString(R.string.BDRYQ), "perform");
+        DetailActivity.actionStartActivity(app(), entity);
+        return startNext(DetailActivity.class);
+    }
+
+    /** Logs a user of the backend stand-in in, as the login screen leaves it; returns the user id. */
+    private static String logIn(String mobile) {
+        Store.User user = new Store.User();
+        user.id = "5b01000000000000000000" + mobile.substring(mobile.length() - 2);
+        user.mobileno = mobile;
+        BackendServer.state().users.put(mobile, user);
+        UserPreference.setEncrpSettingString(app(), UserPreference.user_id, user.id);
+        UserPreference.setEncrpSettingString(app(), UserPreference.user_isLogin, "true");
+        return user.id;
+    }
+
+    private Activity startNext(Class<? extends Activity> expected) throws Exception {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(expected, next).setup();
+        if (expected == DetailActivity.class) {
+            controller = started;
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return started.get();
+    }
+
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("not reached; the stand-in got " + BackendServer.state().requests, condition.call());
+    }
+}
