@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.cache.UserPreference;
 import com.telsadex.hexinlvxing.photogarlley.PhotoStraggedActivity;
+import com.telsadex.hexinlvxing.searchgonglue.factory.SearchViewGongLuePageDataFactory;
 import com.telsadex.hexinlvxing.share.ShareInfo;
+import com.telsadex.hexinlvxing.travelnationmusic.SceneryDetailActivity;
 import com.telsadex.hexinlvxing.userActivity.PersonLoginActivity;
 import com.telsadex.hexinlvxing.wxapi.WXEntryActivity;
 
@@ -38,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import backend.Store;
+import elmero.uiframe.util.IntentUtil;
 import elmero.uiframe.util.LaunchUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +101,23 @@ public class AttractionDetailTest {
         assertEquals(DIANCHI, nearby.getIntent().getStringExtra("viewId"));
         assertEquals("滇池", text(nearby, R.id.ibt_title));
         assertEquals("石林", text(nearby, R.id.mTvView1));
+    }
+
+    @Test
+    public void serviceTilesOpenTheStrategyAndTheAudioGuideOfTheAttraction() throws Exception {
+        Activity detail = openDetail(SHILIN);
+        detail.findViewById(R.id.mLlGongLue).performClick();
+        Intent strategy = shadowOf(app()).getNextStartedActivity();
+        assertEquals(SearchViewGongLuePageDataFactory.class.getName(), IntentUtil.getContentFactoryClass(strategy));
+        assertEquals(SHILIN, strategy.getStringExtra("viewId"));
+
+        detail.findViewById(R.id.mIvYuYinDaoLan).performClick();
+        Intent audio = shadowOf(app()).getNextStartedActivity();
+        assertEquals(SceneryDetailActivity.class.getName(), audio.getComponent().getClassName());
+        assertEquals("5a0600000000000000000001", audio.getStringExtra("id"));
+        assertEquals("石林", audio.getStringExtra("name"));
+        // no live video here: its tile is switched off
+        assertFalse(detail.findViewById(R.id.mIvShiShiYingXiang).isClickable());
     }
 
     @Test
