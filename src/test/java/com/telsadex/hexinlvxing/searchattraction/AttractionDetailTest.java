@@ -209,10 +209,16 @@ public class AttractionDetailTest {
     }
 
     @Test
-    public void unknownAttractionShowsTheNoMatchRow() throws Exception {
-        Activity detail = openDetail("5a01000000000000000000ff");
-        ListView list = (ListView) detail.findViewById(android.R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
+    public void unknownAttractionShowsTheServersMessage() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("viewId", "5a01000000000000000000ff");
+        new LaunchUtil(app()).launchBrowser("", "hexin://searchviewdetail", bundle, false);
+        final Activity detail = startNext();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return find(detail, "景点不存在") != null;
+            }
+        });
         assertEquals("", text(detail, R.id.ibt_title));
     }
 
