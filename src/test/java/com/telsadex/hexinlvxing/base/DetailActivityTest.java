@@ -1,7 +1,6 @@
 package com.telsadex.hexinlvxing.base;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +42,8 @@ import java.util.concurrent.TimeUnit;
 import backend.BackendServer;
 import backend.Store;
 
+import static elmero.uiframe.UiTestSupport.app;
+import static elmero.uiframe.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -168,10 +168,6 @@ public class DetailActivityTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Opens the show as the search results open a "show" entry (LocalSearchResultActivity). */
     private Activity openShow() throws Exception {
         JsonObject show = BackendServer.state().item(SHOW);
@@ -216,16 +212,5 @@ public class DetailActivityTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         };
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("not reached; the stand-in got " + BackendServer.state().requests, condition.call());
     }
 }

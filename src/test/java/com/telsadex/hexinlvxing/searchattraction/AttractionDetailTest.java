@@ -1,7 +1,6 @@
 package com.telsadex.hexinlvxing.searchattraction;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,23 +25,24 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import backend.Store;
+import elmero.uiframe.activity.ListBrowserActivity;
 import elmero.uiframe.util.IntentUtil;
 import elmero.uiframe.util.LaunchUtil;
 
+import static elmero.uiframe.UiTestSupport.app;
+import static elmero.uiframe.UiTestSupport.startNext;
+import static elmero.uiframe.UiTestSupport.waitFor;
+import static elmero.uiframe.UiTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,7 +69,7 @@ public class AttractionDetailTest {
     @Test
     public void listRowOpensDetailWhosePhotosAndNearbyAttractionsOpenTheirPages() throws Exception {
         new LaunchUtil(app()).launchBrowser("", "hexin://localattaction", null, false);
-        final Activity list = startNext();
+        final Activity list = startNext(ListBrowserActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return find(list, "石林") != null;
@@ -213,20 +213,12 @@ public class AttractionDetailTest {
         Bundle bundle = new Bundle();
         bundle.putString("viewId", "5a01000000000000000000ff");
         new LaunchUtil(app()).launchBrowser("", "hexin://searchviewdetail", bundle, false);
-        final Activity detail = startNext();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return find(detail, "景点不存在") != null;
-            }
-        });
+        final Activity detail = startNext(ListBrowserActivity.class);
+        waitForText(detail, "景点不存在");
         assertEquals("", text(detail, R.id.ibt_title));
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** Logs a user of the backend stand-in in, as the login screen leaves it; returns the user id. */
     private static String logIn(String mobile) {
@@ -248,7 +240,7 @@ public class AttractionDetailTest {
 
     /** Starts the detail page asked for last and waits for its rows. */
     private static Activity openDetail() throws Exception {
-        final Activity detail = startNext();
+        final Activity detail = startNext(ListBrowserActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 ListView list = (ListView) detail.findViewById(android.R.id.list);
@@ -265,26 +257,6 @@ public class AttractionDetailTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         return dialog;
-    }
-
-    private static Activity startNext() throws Exception {
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertNotNull(next);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, next).setup().get();
-        return activity;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("not reached; the stand-in got " + BackendServer.state().requests, condition.call());
     }
 
     private static String text(Activity activity, int id) {
