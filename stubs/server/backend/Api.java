@@ -1282,7 +1282,14 @@ final class Api {
         }
         o.addProperty("cityName", str(c, "name"));
         o.add("goViewsList", array(top(views, "grade", 4)));
-        o.add("eatFoodList", array(top(foods, "wantEatCount", 4)));
+        // "Must eat" foods are those with a restaurant to eat them at: the app reads the first one's position.
+        List<JsonObject> served = new ArrayList<JsonObject>();
+        for (JsonObject f : foods) {
+            if (f.getAsJsonArray("recoRestaurantList").size() > 0) {
+                served.add(f);
+            }
+        }
+        o.add("eatFoodList", array(top(served, "wantEatCount", 4)));
         o.add("travelnotesList", array(top(scoped(st, "itineraries", scope, "c", null), "count", 3)));
         JsonArray where = new JsonArray();
         for (JsonObject v : top(views, "num", 4)) {
@@ -1369,7 +1376,7 @@ final class Api {
         return o;
     }
 
-    /** City guide: overview pages (type 1), the city's routes (type 3 -> itinerary list, its entries type 2). */
+    /** City guide: pages to read before going (type 1), the city's routes (type 3 -> itinerary list, its entries type 2), its attractions. */
     private static JsonElement cityStrategy(Store st, BackendServer.Request r) {
         JsonObject c = cityOrProvince(st, r.get("area"));
         if (c == null) {
@@ -1394,10 +1401,12 @@ final class Api {
                 views.add(two(str(v, "name"), "1", str(v, "shareUrl"), str(v, "id")));
             }
         }
+        routes.add(two("全部行程", "3", "", id));
+        // Section names are the app's own keys (it shows only those); it puts the city name before them.
         JsonArray one = new JsonArray();
-        one.add(strategy(str(c, "name") + "概况", "1", base + ".html", pages));
-        one.add(strategy(str(c, "name") + "行程推荐", "3", "", routes));
-        one.add(strategy(str(c, "name") + "景点攻略", "1", base + "/tips.html", views));
+        one.add(strategy("行前须知", "1", base + ".html", pages));
+        one.add(strategy("行程推荐", "3", "", routes));
+        one.add(strategy("景点", "1", base + "/tips.html", views));
         return with(ok(), "oneEntities", one);
     }
 
@@ -1418,9 +1427,10 @@ final class Api {
                 routes.add(two(str(it, "name"), "2", str(it, "detailUrl"), str(it, "id")));
             }
         }
+        routes.add(two("全部路线", "3", "", id));
         JsonArray one = new JsonArray();
-        one.add(strategy(str(v, "name") + "攻略", "1", str(v, "shareUrl"), pages));
-        one.add(strategy(str(v, "name") + "路线推荐", "3", "", routes));
+        one.add(strategy("概况", "1", str(v, "shareUrl"), pages));
+        one.add(strategy("行程推荐", "3", "", routes));
         return with(ok(), "oneEntities", one);
     }
 

@@ -23,6 +23,8 @@ import elmero.util.UIUtil;
 final class ViewImageBinder {
     /** The URL each view waits for. */
     private static final Map<View, String> sWanted = new WeakHashMap<View, String>();
+    /** The URL whose image each view shows now. */
+    private static final Map<View, String> sShown = new WeakHashMap<View, String>();
 
     private ViewImageBinder() {
     }
@@ -41,6 +43,13 @@ final class ViewImageBinder {
         }
         final String fullUrl = resolveUrl(url, baseUrl);
         synchronized (sWanted) {
+            if (fullUrl != null && fullUrl.equals(sShown.get(view))) {
+                // Binding a view again to the image it shows (a row bound on every measure)
+                // changes nothing, so it asks for no new layout.
+                sWanted.remove(view);
+                return;
+            }
+            sShown.remove(view);
             if (fullUrl == null) {
                 sWanted.remove(view);
             } else {
@@ -75,6 +84,9 @@ final class ViewImageBinder {
                     public void onBitmapLoadSuccess(String u, Bitmap bitmap, Drawable drawable) {
                         if (!stillWanted(view, fullUrl)) {
                             return;
+                        }
+                        synchronized (sWanted) {
+                            sShown.put(view, fullUrl);
                         }
                         if (imageOnly) {
                             if (bitmap != null && view instanceof ImageView) {
