@@ -96,8 +96,14 @@ public final class AppTestSupport {
 
     /** Clicks the view showing the text, or the nearest clickable view around it, as a finger would. */
     public static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no visible \"" + text + "\" on " + activity.getClass().getSimpleName(), view);
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the view showing the text inside root (e.g. a list, past a search box showing the same word). */
+    public static void click(View root, String text) {
+        ShadowLooper.idleMainLooper();
+        View view = find(root, text);
+        assertNotNull("no visible \"" + text + "\" in " + root.getClass().getSimpleName(), view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof AdapterView) {
                 // A list row: the list hears the tap.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.cache.UserPreference;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,7 @@ import static com.telsadex.hexinlvxing.AppTestSupport.waitFor;
 import static com.telsadex.hexinlvxing.AppTestSupport.waitForText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +157,9 @@ public class DestinationPageTest {
         Intent where = nextStarted();
         assertEquals("DestinationWebViewActivity", target(where));
         assertEquals("/h5/view/vw5.html", where.getStringExtra("webUrl"));
+        Activity web = start(where);
+        assertEquals("http://www.travel-api.example/api/h5/view/vw5.html",
+                shadowOf((WebView) web.findViewById(R.id.preview_webview)).getLastLoadedUrl());
 
         List<View> misses = withId(root, R.id.iv_do_not_miss, new ArrayList<View>());
         assertEquals(4, misses.size());
@@ -206,5 +212,37 @@ public class DestinationPageTest {
         controller.pause().resume();
         waitForText(page, "崇圣寺三塔");
         assertTrue(texts(page.getWindow().getDecorView()).contains("大理"));
+    }
+
+    @Test
+    public void mainScreenThirdTabShowsThePageAndReloadsAfterAListPick() {
+        Intent intent = new LaunchUtil(context()).getLaunchIntent("", "hexin://travelmaincontainer", null, false);
+        ActivityController<?> main = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        Activity home = (Activity) main.get();
+        click(home, "目的地");
+        waitForText(home, "乳扇");
+
+        click(home, "大理");
+        Activity picker = start(nextStarted());
+        click(((SwitchCityActivity) picker).findViewById(R.id.mLvCity), "丽江");
+        assertEquals(LIJIANG, UserPreference.getSettingString(home, UserPreference.switchedCityId));
+        main.pause().resume();
+        waitForText(home, "玉龙雪山");
+    }
+
+    @Test
+    public void pickerTakesTheLocatedCityOnlyWhenTheListHasIt() {
+        UserPreference.setSettingString(context(), UserPreference.loc_city, "北京市");
+        Activity picker = Robolectric.buildActivity(SwitchCityActivity.class).setup().get();
+        click(picker, "北京市");
+        assertEquals("该城市暂无数据", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+
+        UserPreference.setSettingString(context(), UserPreference.loc_city, "昆明市");
+        UserPreference.setSettingString(context(), UserPreference.loc_cityId, "55d80495673cff223893032a");
+        picker = Robolectric.buildActivity(SwitchCityActivity.class).setup().get();
+        click(picker, "昆明市");
+        assertTrue(picker.isFinishing());
+        assertEquals("55d80495673cff223893032a", shadowOf(picker).getResultIntent().getStringExtra("choosedCityId"));
     }
 }
