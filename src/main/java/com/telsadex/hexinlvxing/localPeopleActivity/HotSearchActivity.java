@@ -102,9 +102,11 @@ public class HotSearchActivity extends BaseActivity implements
 					clearSearchHistory(range);
 				}
 			});
-			// An empty preference file hides the history list.
+			// An empty preference file hides the history list; words kept since show it again.
 			if (sp.getAll().size() <= 0) {
 				mAutoListView.setVisibility(View.GONE);
+			} else {
+				mAutoListView.setVisibility(View.VISIBLE);
 			}
 			mAutoListView.setAdapter(mSearchAutoAdapter);
 			mAutoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -148,6 +150,8 @@ public class HotSearchActivity extends BaseActivity implements
 			});
 			if (sp.getAll().size() <= 0) {
 				mAutoListView.setVisibility(View.GONE);
+			} else {
+				mAutoListView.setVisibility(View.VISIBLE);
 			}
 			mAutoListView.setAdapter(mSearchAutoAdapter);
 			mAutoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
