@@ -136,10 +136,10 @@ public class BitmapLoader {
             deliver(listener, url, null, null, "empty url");
             return;
         }
-        final String key = url + "@" + (size != null ? size.width + "x" + size.height : "0x0");
+        final String key = cacheKey(url, size);
         if (target != null) {
-            Bitmap cached = mMemoryCache.get(key);
-            if (cached != null && !cached.isRecycled()) {
+            Bitmap cached = getCached(url, size);
+            if (cached != null) {
                 deliver(listener, url, cached, null, null);
                 return;
             }
@@ -167,6 +167,16 @@ public class BitmapLoader {
                 }
             }
         });
+    }
+
+    private static String cacheKey(String url, Size size) {
+        return url + "@" + (size != null ? size.width + "x" + size.height : "0x0");
+    }
+
+    /** The bitmap of url at this size from the memory cache, or null when it is not there. */
+    Bitmap getCached(String url, Size size) {
+        Bitmap cached = mMemoryCache.get(cacheKey(url, size));
+        return cached != null && !cached.isRecycled() ? cached : null;
     }
 
     /**

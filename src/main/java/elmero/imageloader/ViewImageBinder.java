@@ -40,6 +40,25 @@ final class ViewImageBinder {
             return;
         }
         final String fullUrl = resolveUrl(url, baseUrl);
+        if (size == null) {
+            DisplayMetrics dm = UIUtil.getDisplayMetric(context);
+            size = new BitmapLoader.Size(dm.widthPixels, dm.heightPixels);
+        }
+        // An image in the memory cache is shown at once, without the default image in between:
+        // a view bound again on every layout (a flip view's page) would otherwise change size
+        // twice per pass and ask for layout without end.
+        Bitmap cached = fullUrl == null ? null : BitmapLoader.getInstance(context).getCached(fullUrl, size);
+        if (cached != null && view instanceof ImageView) {
+            synchronized (sWanted) {
+                sWanted.remove(view);
+            }
+            if (imageOnly) {
+                ((ImageView) view).setImageBitmap(cached);
+            } else {
+                ((ImageView) view).setImageDrawable(new BitmapDrawable(context.getResources(), cached));
+            }
+            return;
+        }
         synchronized (sWanted) {
             if (fullUrl == null) {
                 sWanted.remove(view);
@@ -58,10 +77,6 @@ final class ViewImageBinder {
         }
         if (fullUrl == null) {
             return;
-        }
-        if (size == null) {
-            DisplayMetrics dm = UIUtil.getDisplayMetric(context);
-            size = new BitmapLoader.Size(dm.widthPixels, dm.heightPixels);
         }
         boolean allowNetwork = !onlyRunWithWifi
                 || "wifi".equals(NetworkManager.getCurrentNetworkName(context));
