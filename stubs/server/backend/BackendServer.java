@@ -185,7 +185,7 @@ public final class BackendServer {
 
     public static void main(String[] args) throws InterruptedException {
         BackendServer s = start();
-        System.out.println("backend stand-in listening on 127.0.0.1:" + s.httpPort()
+        System.out.println("backend stand-in listening on " + System.getProperty("stub.address", "127.0.0.1") + ":" + s.httpPort()
                 + (s.httpsPort() > 0 ? " and :" + s.httpsPort() + " (https)" : " (no https: keystore missing)"));
         Thread.currentThread().join();
     }
