@@ -32,6 +32,7 @@ public class PushCallback implements AoiCallback
     public PushCallback(Context context)
     {
         mContext = context;
+        nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Override
@@ -73,6 +74,10 @@ public class PushCallback implements AoiCallback
     	if (error != AOEError.AOE_ERROR_NONE)
 		{
 			 Toast.makeText(mContext, "服务器发送的下行数据接收失败", Toast.LENGTH_LONG).show();
+		}
+		else
+		{
+			 parseData(strBuf);
 		}
 	}
     

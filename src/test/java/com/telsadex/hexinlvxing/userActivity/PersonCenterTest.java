@@ -1,14 +1,12 @@
 package com.telsadex.hexinlvxing.userActivity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,11 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -102,9 +99,34 @@ public class PersonCenterTest {
     }
 
     @Test
+    public void logOutForgetsTheProfileShownForTheNextUser() throws Exception {
+        Store.User first = new Store.User();
+        first.id = "5b0100000000000000000abc";
+        first.mobileno = "13800138000";
+        first.nickname = "云游客";
+        first.signature = "一路向南";
+        BackendServer.state().users.put(first.mobileno, first);
+        context().getSharedPreferences("cmcc_sso_stand_in", Context.MODE_PRIVATE).edit()
+                .putString("user." + first.mobileno, "secret1").putString("user." + PHONE, "secret2").commit();
+        Activity menu = openMenu();
+        PersonLoginActivity login = (PersonLoginActivity) clickAndFollow(menu, header(menu).findViewById(R.id.person_button_isNologing));
+        logIn(login, first.mobileno, "secret1");
+        waitFor(login::isFinishing);
+        assertEquals("云游客", headerTitle(menu));
+        click(exitButton(menu));
+
+        login = (PersonLoginActivity) clickAndFollow(menu, header(menu).findViewById(R.id.person_button_isNologing));
+        logIn(login, PHONE, "secret2");
+        waitFor(login::isFinishing);
+        assertEquals("139****5678", headerTitle(menu));
+        assertEquals("", ((TextView) header(menu).findViewById(R.id.person_tdescribe_text)).getText().toString());
+    }
+
+    @Test
     public void emptyPhoneNumberIsRefused() throws Exception {
         Activity menu = openMenu();
         PersonLoginActivity login = (PersonLoginActivity) clickAndFollow(menu, header(menu).findViewById(R.id.person_button_isNologing));
+        assertEquals("no warning that another app is in front", 0, ShadowToast.shownToastCount());
         type(login, R.id.person_edt_password, "secret1");
         click(login.findViewById(R.id.person_btn_login));
         assertEquals(context().getString(R.string.login_name_notEmpty), ShadowToast.getTextOfLatestToast());
@@ -143,6 +165,24 @@ public class PersonCenterTest {
         assertTrue(UserPreference.getIsLogin(context()));
     }
 
+    @Test
+    public void oneTapLoginWithoutARememberedUserFallsBackToSmsLogin() throws Exception {
+        context().getSharedPreferences("cmcc_sso_stand_in", Context.MODE_PRIVATE).edit()
+                .putString("user." + PHONE, "secret1").commit();
+        Activity menu = openMenu();
+        PersonLoginActivity login = (PersonLoginActivity) clickAndFollow(menu, header(menu).findViewById(R.id.person_button_isNologing));
+        click(login.findViewById(R.id.person_btn_quick_login));
+        assertEquals(context().getString(R.string.login_quickError), ShadowToast.getTextOfLatestToast());
+        Dialog sms = ShadowDialog.getLatestDialog();
+        assertTrue(sms.isShowing());
+        ((EditText) sms.findViewById(R.id.Editor2)).setText(PHONE);
+        click(sms.findViewById(R.id.button_sms));
+        ((EditText) sms.findViewById(R.id.pass_Editor1)).setText(smsCode());
+        click(sms.findViewById(R.id.btn_login));
+        waitFor(login::isFinishing);
+        assertEquals("139****5678", headerTitle(menu));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     static Context context() {
@@ -159,13 +199,6 @@ public class PersonCenterTest {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (type == PersonLoginActivity.class) {
-                // The login screen checks that it is the top activity of this app's task.
-                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-                task.topActivity = intent.getComponent();
-                ActivityManager am = (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
-                shadowOf(am).setTasks(Collections.singletonList(task));
-            }
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             layout(activity);
             return activity;

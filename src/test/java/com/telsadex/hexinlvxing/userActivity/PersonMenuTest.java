@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -126,6 +128,29 @@ public class PersonMenuTest {
         Store.Feedback sent = BackendServer.state().feedback.get(0);
         assertEquals(PHONE, sent.mobileno);
         assertEquals("希望增加怒江的景点", sent.content);
+    }
+
+    @Test
+    public void complaintListsTheOfficesAndAboutChecksForANewVersion() throws Exception {
+        Activity complaint = clickAndFollow(menu, row(menu, "服务投诉"));
+        ViewGroup offices = (ViewGroup) complaint.findViewById(R.id.complaint_ll_container);
+        String[] names = context().getResources().getStringArray(R.array.touristAdministrationName);
+        assertEquals(names.length, offices.getChildCount());
+        assertEquals(names[1], ((TextView) offices.getChildAt(1).findViewById(R.id.mTvTouristName)).getText().toString());
+        click(offices.getChildAt(1).findViewById(R.id.mTvTouristTel));
+        Intent dial = shadowOf(complaint).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + context().getResources().getStringArray(R.array.touristAdministrationTel)[1], dial.getDataString());
+
+        Activity about = clickAndFollow(menu, row(menu, "关于和心旅行"));
+        assertEquals("1.0", text(about, R.id.about_number));
+        click(about.findViewById(R.id.about_update));
+        waitFor(() -> "当前版本为最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        BackendServer.state().latestVersion = "1.1";
+        click(about.findViewById(R.id.about_update));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("检测到可更新的新版本，立即更新吗",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -232,11 +232,11 @@ public class TopicOptionItem extends AbstractListItemData implements OnClickList
 		UserPreference.setEncrpSettingString(mActivity, UserPreference.user_headImage, "");
 		UserPreference.setSettingBoolean(mActivity, UserPreference.LoginRefresh, true);
 		UserPreference.setSettingBoolean(mActivity, UserPreference.LoginRefresh2, true);
-		UserPreference.ClearSettingString(mActivity, UserPreference.user_nickname);
-		UserPreference.ClearSettingString(mActivity, UserPreference.user_gender);
-		UserPreference.ClearSettingString(mActivity, UserPreference.user_birthday);
-		UserPreference.ClearSettingString(mActivity, UserPreference.user_address);
-		UserPreference.ClearSettingString(mActivity, UserPreference.user_signature);
+		UserPreference.setEncrpSettingString(mActivity, UserPreference.user_nickname, "");
+		UserPreference.setEncrpSettingString(mActivity, UserPreference.user_gender, "");
+		UserPreference.setEncrpSettingString(mActivity, UserPreference.user_birthday, "");
+		UserPreference.setEncrpSettingString(mActivity, UserPreference.user_address, "");
+		UserPreference.setEncrpSettingString(mActivity, UserPreference.user_signature, "");
 
 	}
 
