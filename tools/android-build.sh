@@ -47,6 +47,20 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res_args[@]}" "${assets[@]}" -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$packages"
 
+# Code inlines R's constants: when R changes, drop the classes compiled from this project's sources so
+# that Maven compiles them again.
+sum=$(find "$T/generated-sources/r" -name R.java | sort | xargs cat | md5sum | cut -d' ' -f1)
+if [ "$(cat "$T/r.md5" 2>/dev/null)" != "$sum" ]; then
+  for pair in "src/main/java:classes" "stubs/java:classes" "$T/generated-sources/apklib:classes" \
+      "src/test/java:test-classes" "stubs/server:test-classes"; do
+    [ -d "${pair%%:*}" ] || continue
+    (cd "${pair%%:*}" && find . -name '*.java' | sed 's/\.java$//') | while read -r c; do
+      rm -f "$T/${pair##*:}/$c.class" "$T/${pair##*:}/$c"\$*.class
+    done
+  done
+  echo "$sum" > "$T/r.md5"
+fi
+
 # R classes are constants only: compile them here, so that the first commit's R.java listing can stay
 # out of the Maven compile.
 rm -rf "$T/classes/com/telsadex/hexinlvxing/R.class" "$T/classes/com/telsadex/hexinlvxing/R\$"*.class
