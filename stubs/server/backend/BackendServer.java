@@ -185,7 +185,7 @@ public final class BackendServer {
 
     public static void main(String[] args) throws InterruptedException {
         BackendServer s = start();
-        System.out.println("backend stand-in listening on 127.0.0.1:" + s.httpPort()
+        System.out.println("backend stand-in listening on " + System.getProperty("stub.address", "127.0.0.1") + ":" + s.httpPort()
                 + (s.httpsPort() > 0 ? " and :" + s.httpsPort() + " (https)" : " (no https: keystore missing)"));
         Thread.currentThread().join();
     }
@@ -308,7 +308,8 @@ public final class BackendServer {
         }
         String answer;
         synchronized (st) {
-            answer = Api.answer(st, apiKey(path), req);
+            String refused = st.failures.get(apiKey(path));
+            answer = refused != null ? Api.fail(0, refused).toString() : Api.answer(st, apiKey(path), req);
         }
         if (answer == null) {
             sendJson(ex, 404, "{\"state\":0,\"message\":\"unknown api " + path.replace('"', '\'') + "\"}");
