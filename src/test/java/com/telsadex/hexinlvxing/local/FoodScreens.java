@@ -5,24 +5,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
-import android.widget.TextView;
 
 import com.telsadex.hexinlvxing.cache.UserPreference;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import backend.Store;
+import elmero.uiframe.UiTestSupport;
 import elmero.uiframe.util.LaunchUtil;
 
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +35,7 @@ public final class FoodScreens {
     }
 
     public static Application app() {
-        return RuntimeEnvironment.getApplication();
+        return UiTestSupport.app();
     }
 
     /** Opens a hexin:// link through the app's LaunchUtil and starts the screen it asks for. */
@@ -109,33 +106,14 @@ public final class FoodScreens {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 5000);
-        List<String> out = new ArrayList<String>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
+        return UiTestSupport.shownTexts(view);
     }
 
     /** The row view of the list that shows the text. */
     public static View rowShowing(AbsListView list, String text) {
         texts(list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> row = new ArrayList<String>();
-            collect(list.getChildAt(i), row);
-            if (row.contains(text)) {
+            if (UiTestSupport.shownTexts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
