@@ -23,8 +23,6 @@ import elmero.util.UIUtil;
 final class ViewImageBinder {
     /** The URL each view waits for. */
     private static final Map<View, String> sWanted = new WeakHashMap<View, String>();
-    /** The URL whose image each view shows now. */
-    private static final Map<View, String> sShown = new WeakHashMap<View, String>();
 
     private ViewImageBinder() {
     }
@@ -42,14 +40,26 @@ final class ViewImageBinder {
             return;
         }
         final String fullUrl = resolveUrl(url, baseUrl);
-        synchronized (sWanted) {
-            if (fullUrl != null && fullUrl.equals(sShown.get(view))) {
-                // Binding a view again to the image it shows (a row bound on every measure)
-                // changes nothing, so it asks for no new layout.
+        if (size == null) {
+            DisplayMetrics dm = UIUtil.getDisplayMetric(context);
+            size = new BitmapLoader.Size(dm.widthPixels, dm.heightPixels);
+        }
+        // An image in the memory cache is shown at once, without the default image in between:
+        // a view bound again on every layout (a flip view's page) would otherwise change size
+        // twice per pass and ask for layout without end.
+        Bitmap cached = fullUrl == null ? null : BitmapLoader.getInstance(context).getCached(fullUrl, size);
+        if (cached != null && view instanceof ImageView) {
+            synchronized (sWanted) {
                 sWanted.remove(view);
-                return;
             }
-            sShown.remove(view);
+            if (imageOnly) {
+                ((ImageView) view).setImageBitmap(cached);
+            } else {
+                ((ImageView) view).setImageDrawable(new BitmapDrawable(context.getResources(), cached));
+            }
+            return;
+        }
+        synchronized (sWanted) {
             if (fullUrl == null) {
                 sWanted.remove(view);
             } else {
@@ -68,10 +78,6 @@ final class ViewImageBinder {
         if (fullUrl == null) {
             return;
         }
-        if (size == null) {
-            DisplayMetrics dm = UIUtil.getDisplayMetric(context);
-            size = new BitmapLoader.Size(dm.widthPixels, dm.heightPixels);
-        }
         boolean allowNetwork = !onlyRunWithWifi
                 || "wifi".equals(NetworkManager.getCurrentNetworkName(context));
         BitmapLoader.getInstance(context).startLoader(view, fullUrl,
@@ -84,9 +90,6 @@ final class ViewImageBinder {
                     public void onBitmapLoadSuccess(String u, Bitmap bitmap, Drawable drawable) {
                         if (!stillWanted(view, fullUrl)) {
                             return;
-                        }
-                        synchronized (sWanted) {
-                            sShown.put(view, fullUrl);
                         }
                         if (imageOnly) {
                             if (bitmap != null && view instanceof ImageView) {
