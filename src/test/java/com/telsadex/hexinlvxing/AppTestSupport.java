@@ -11,49 +11,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
+import elmero.uiframe.util.IntentUtil;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Small helpers for tests that go through the app's screens with the backend stand-in running. */
+/**
+ * Helpers for tests that click through the app's screens, beside elmero.uiframe.UiTestSupport
+ * (waiting and reading texts): the intent the app started, starting it, clicking a text.
+ */
 public final class AppTestSupport {
 
     private AppTestSupport() {
-    }
-
-    /** Something the test waits for. */
-    public interface Condition {
-        boolean met();
-    }
-
-    /** Runs the main looper (and lets background threads work) until the condition holds, at most 15 s. */
-    public static void waitFor(String what, Condition condition) {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.met()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    /** Waits until a visible view of the activity shows the text. */
-    public static void waitForText(final Activity activity, final String text) {
-        waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(), new Condition() {
-            @Override
-            public boolean met() {
-                return find(activity.getWindow().getDecorView(), text) != null;
-            }
-        });
     }
 
     /** The intent the app started last, taken off the queue (fails when there is none). */
@@ -61,6 +30,13 @@ public final class AppTestSupport {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started", next);
         return next;
+    }
+
+    /** What an intent opens: the factory of a framework page, else the activity (simple names). */
+    public static String target(Intent intent) {
+        String factory = IntentUtil.getContentFactoryClass(intent);
+        String name = factory != null ? factory : intent.getComponent().getClassName();
+        return name.substring(name.lastIndexOf('.') + 1);
     }
 
     /** Creates, starts and resumes the activity an intent names, as Android would. */
@@ -117,27 +93,5 @@ public final class AppTestSupport {
         }
         view.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The texts of the visible views, in layout order. */
-    public static List<String> texts(View view) {
-        List<String> out = new ArrayList<String>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }

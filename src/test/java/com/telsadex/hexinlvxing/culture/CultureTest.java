@@ -17,7 +17,7 @@ import backend.BackendServer;
 
 import static com.telsadex.hexinlvxing.AppTestSupport.click;
 import static com.telsadex.hexinlvxing.AppTestSupport.nextStarted;
-import static com.telsadex.hexinlvxing.AppTestSupport.waitForText;
+import static elmero.uiframe.UiTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 
 /** J13 culture: three tabs listing the stand-in's ethnic groups, cultures and arts; a card opens its page. */
@@ -35,7 +35,7 @@ public class CultureTest {
     }
 
     @Test
-    public void tabsListNationsCulturesAndArtsAndACardOpensItsPage() {
+    public void tabsListNationsCulturesAndArtsAndACardOpensItsPage() throws Exception {
         Activity culture = Robolectric.buildActivity(CultureActivity.class).setup().get();
         ViewPager pager = (ViewPager) culture.findViewById(R.id.mScreenPager);
         waitForText(culture, "彝族");

@@ -28,16 +28,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.concurrent.Callable;
+
 import backend.BackendServer;
-import elmero.uiframe.util.IntentUtil;
 import elmero.uiframe.util.LaunchUtil;
 
 import static com.telsadex.hexinlvxing.AppTestSupport.click;
 import static com.telsadex.hexinlvxing.AppTestSupport.nextStarted;
 import static com.telsadex.hexinlvxing.AppTestSupport.start;
-import static com.telsadex.hexinlvxing.AppTestSupport.texts;
-import static com.telsadex.hexinlvxing.AppTestSupport.waitFor;
-import static com.telsadex.hexinlvxing.AppTestSupport.waitForText;
+import static com.telsadex.hexinlvxing.AppTestSupport.target;
+import static elmero.uiframe.UiTestSupport.shownTexts;
+import static elmero.uiframe.UiTestSupport.waitFor;
+import static elmero.uiframe.UiTestSupport.waitForText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +72,7 @@ public class DestinationPageTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private ActivityController<?> openPage() {
+    private ActivityController<?> openPage() throws Exception {
         new LaunchUtil(context()).launchBrowser("", "hexin://destination", null, false);
         Intent intent = nextStarted();
         ActivityController<?> page = Robolectric.buildActivity(activityClass(intent), intent).setup();
@@ -85,13 +87,6 @@ public class DestinationPageTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** What an intent opens: the factory of a framework page, else the activity. */
-    private static String target(Intent intent) {
-        String factory = IntentUtil.getContentFactoryClass(intent);
-        String name = factory != null ? factory : intent.getComponent().getClassName();
-        return name.substring(name.lastIndexOf('.') + 1);
     }
 
     private static List<View> withId(View view, int id, List<View> out) {
@@ -112,10 +107,10 @@ public class DestinationPageTest {
     }
 
     @Test
-    public void linkShowsTheSwitchedCityAndEachEntryOpensItsPage() {
+    public void linkShowsTheSwitchedCityAndEachEntryOpensItsPage() throws Exception {
         Activity page = (Activity) openPage().get();
         View root = page.getWindow().getDecorView();
-        List<String> shown = texts(root);
+        List<String> shown = shownTexts(root);
         for (String text : new String[] {"大理", "15℃", "洱海", "崇圣寺三塔", "乳扇", "想吃的理由来大理必吃",
                 "精品游记", "大理洱海慢游2日", "去哪玩", "苍山脚下的千年古城", "不可错过", "特色美食"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
@@ -178,16 +173,16 @@ public class DestinationPageTest {
         Intent note = nextStarted();
         assertEquals("TripOverViewActivity", target(note));
         final String noteId = ((ItineraryEntity) note.getSerializableExtra(ItineraryLanucher.ITINERARY_CHECK)).id;
-        waitFor("the view counted", new com.telsadex.hexinlvxing.AppTestSupport.Condition() {
+        waitFor(new Callable<Boolean>() {
             @Override
-            public boolean met() {
+            public Boolean call() {
                 return Integer.valueOf(1).equals(BackendServer.state().viewCounts.get(noteId));
             }
         });
     }
 
     @Test
-    public void switchingCityStoresItAndThePageShowsTheNewCity() {
+    public void switchingCityStoresItAndThePageShowsTheNewCity() throws Exception {
         ActivityController<?> controller = openPage();
         Activity page = (Activity) controller.get();
 
@@ -201,7 +196,7 @@ public class DestinationPageTest {
         shadowOf(page).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitForText(page, "玉龙雪山");
         assertEquals(LIJIANG, UserPreference.getSettingString(page, UserPreference.switchedCityId));
-        assertTrue(texts(page.getWindow().getDecorView()).contains("丽江"));
+        assertTrue(shownTexts(page.getWindow().getDecorView()).contains("丽江"));
 
         // A city of the full list is stored by the picker, and the page reloads when it shows again.
         click(page, "丽江");
@@ -211,11 +206,11 @@ public class DestinationPageTest {
         assertEquals(DALI, UserPreference.getSettingString(page, UserPreference.switchedCityId));
         controller.pause().resume();
         waitForText(page, "崇圣寺三塔");
-        assertTrue(texts(page.getWindow().getDecorView()).contains("大理"));
+        assertTrue(shownTexts(page.getWindow().getDecorView()).contains("大理"));
     }
 
     @Test
-    public void mainScreenThirdTabShowsThePageAndReloadsAfterAListPick() {
+    public void mainScreenThirdTabShowsThePageAndReloadsAfterAListPick() throws Exception {
         Intent intent = new LaunchUtil(context()).getLaunchIntent("", "hexin://travelmaincontainer", null, false);
         ActivityController<?> main = Robolectric.buildActivity(activityClass(intent), intent).setup();
         Activity home = (Activity) main.get();
@@ -231,7 +226,7 @@ public class DestinationPageTest {
     }
 
     @Test
-    public void pickerTakesTheLocatedCityOnlyWhenTheListHasIt() {
+    public void pickerTakesTheLocatedCityOnlyWhenTheListHasIt() throws Exception {
         UserPreference.setSettingString(context(), UserPreference.loc_city, "北京市");
         Activity picker = Robolectric.buildActivity(SwitchCityActivity.class).setup().get();
         click(picker, "北京市");

@@ -23,15 +23,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import java.util.concurrent.Callable;
+
 import backend.BackendServer;
-import elmero.uiframe.util.IntentUtil;
 
 import static com.telsadex.hexinlvxing.AppTestSupport.click;
 import static com.telsadex.hexinlvxing.AppTestSupport.nextStarted;
 import static com.telsadex.hexinlvxing.AppTestSupport.start;
-import static com.telsadex.hexinlvxing.AppTestSupport.texts;
-import static com.telsadex.hexinlvxing.AppTestSupport.waitFor;
-import static com.telsadex.hexinlvxing.AppTestSupport.waitForText;
+import static com.telsadex.hexinlvxing.AppTestSupport.target;
+import static elmero.uiframe.UiTestSupport.shownTexts;
+import static elmero.uiframe.UiTestSupport.waitFor;
+import static elmero.uiframe.UiTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +64,7 @@ public class SearchTest {
         return kept.replaceAll(",+", ",");
     }
 
-    private static ActivityController<HotSearchActivity> openSearch() {
+    private static ActivityController<HotSearchActivity> openSearch() throws Exception {
         Intent intent = new Intent(context(), HotSearchActivity.class).putExtra("range", 1);
         ActivityController<HotSearchActivity> controller = Robolectric.buildActivity(HotSearchActivity.class, intent).setup();
         waitForText(controller.get(), "石林");
@@ -80,17 +82,11 @@ public class SearchTest {
         return start(intent);
     }
 
-    private static String target(Intent intent) {
-        String factory = IntentUtil.getContentFactoryClass(intent);
-        String name = factory != null ? factory : intent.getComponent().getClassName();
-        return name.substring(name.lastIndexOf('.') + 1);
-    }
-
     @Test
-    public void typedWordListsMatchesByKindAndEachOpensItsScreen() {
+    public void typedWordListsMatchesByKindAndEachOpensItsScreen() throws Exception {
         Activity results = search(openSearch().get(), "洱海");
         waitForText(results, "大理洱海慢游2日");
-        List<String> shown = texts(results.getWindow().getDecorView());
+        List<String> shown = shownTexts(results.getWindow().getDecorView());
         for (String text : new String[] {"攻略", "洱海", "美食", "砂锅鱼", "本地人美食", "洱海砂锅鱼", "风景",
                 "建议游览4小时", "游记", "大理洱海慢游2日"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
@@ -111,9 +107,9 @@ public class SearchTest {
         assertEquals("5a0100000000000000000007", view.getStringExtra("viewId"));
         click(results, "大理洱海慢游2日");
         assertEquals("TripOverViewActivity", target(nextStarted()));
-        waitFor("the note's view counted", new com.telsadex.hexinlvxing.AppTestSupport.Condition() {
+        waitFor(new Callable<Boolean>() {
             @Override
-            public boolean met() {
+            public Boolean call() {
                 return Integer.valueOf(1).equals(BackendServer.state().viewCounts.get("5a0500000000000000000003"));
             }
         });
@@ -124,7 +120,7 @@ public class SearchTest {
     }
 
     @Test
-    public void hotWordEmptyBoxAndHistory() {
+    public void hotWordEmptyBoxAndHistory() throws Exception {
         ActivityController<HotSearchActivity> controller = openSearch();
         HotSearchActivity screen = controller.get();
 
@@ -140,19 +136,19 @@ public class SearchTest {
         // An empty box is not kept; the search it sends is refused with the server's message.
         final Activity empty = search(screen, "");
         assertEquals("石林,玉龙雪山,", history());
-        waitFor("the refusal", new com.telsadex.hexinlvxing.AppTestSupport.Condition() {
+        waitFor(new Callable<Boolean>() {
             @Override
-            public boolean met() {
+            public Boolean call() {
                 return "请输入关键字".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertFalse(texts(empty.getWindow().getDecorView()).contains("风景"));
+        assertFalse(shownTexts(empty.getWindow().getDecorView()).contains("风景"));
 
         // The history shows the words newest first when the screen shows again; a word searches again.
         controller.pause().resume();
         android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.lv);
         ShadowLooper.idleMainLooper();
-        List<String> kept = texts(list);
+        List<String> kept = shownTexts(list);
         assertTrue(kept.toString(), kept.indexOf("石林") >= 0 && kept.indexOf("石林") < kept.indexOf("玉龙雪山"));
         click(list, "玉龙雪山");
         assertEquals("玉龙雪山", nextStarted().getStringExtra("search_keyword"));
@@ -164,19 +160,34 @@ public class SearchTest {
     }
 
     @Test
-    public void wordWithoutMatchesShowsNoData() {
-        final Activity results = search(openSearch().get(), "火星");
-        waitFor("no data", new com.telsadex.hexinlvxing.AppTestSupport.Condition() {
-            @Override
-            public boolean met() {
-                return "暂无数据".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertFalse(texts(results.getWindow().getDecorView()).contains("风景"));
+    public void artAndShowResultsOpenTheirPages() throws Exception {
+        Activity results = search(openSearch().get(), "云南映象");
+        waitForText(results, "180元起");
+        List<String> shown = shownTexts(results.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("艺术") && shown.contains("演出"));
+        click(results, "原生态歌舞集");
+        Intent art = nextStarted();
+        assertEquals("DetailWebViewActivity", target(art));
+        assertEquals("/h5/cart/at1.html", art.getStringExtra("shareUrl"));
+        assertEquals(0, art.getIntExtra("typeId", -1));
+        click(results, "180元起");
+        assertEquals("DetailActivity", target(nextStarted()));
     }
 
     @Test
-    public void recommendationSearchListsSpecialsAndOneOpensItsPage() {
+    public void wordWithoutMatchesShowsNoData() throws Exception {
+        final Activity results = search(openSearch().get(), "火星");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "暂无数据".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(shownTexts(results.getWindow().getDecorView()).contains("风景"));
+    }
+
+    @Test
+    public void recommendationSearchListsSpecialsAndOneOpensItsPage() throws Exception {
         Intent intent = new Intent(context(), HotSearchActivity.class).putExtra("range", 2);
         Activity screen = Robolectric.buildActivity(HotSearchActivity.class, intent).setup().get();
         waitForText(screen, "火把节");

@@ -21,13 +21,13 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 
 import backend.BackendServer;
-import elmero.uiframe.util.IntentUtil;
 import elmero.uiframe.util.LaunchUtil;
 
 import static com.telsadex.hexinlvxing.AppTestSupport.click;
 import static com.telsadex.hexinlvxing.AppTestSupport.nextStarted;
 import static com.telsadex.hexinlvxing.AppTestSupport.start;
-import static com.telsadex.hexinlvxing.AppTestSupport.waitForText;
+import static com.telsadex.hexinlvxing.AppTestSupport.target;
+import static elmero.uiframe.UiTestSupport.waitForText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,12 +50,6 @@ public class GuidesTest {
         BackendServer.reset();
     }
 
-    private static String target(Intent intent) {
-        String factory = IntentUtil.getContentFactoryClass(intent);
-        String name = factory != null ? factory : intent.getComponent().getClassName();
-        return name.substring(name.lastIndexOf('.') + 1);
-    }
-
     /** A route entry opens its overview straight away: trip-type 5 with the route id. */
     private static void assertRouteOverview(Intent intent) {
         assertEquals("TripOverViewActivity", target(intent));
@@ -65,7 +59,7 @@ public class GuidesTest {
     }
 
     @Test
-    public void cityGridOpensTheCityGuideAndEachEntryTypeOpensItsTarget() {
+    public void cityGridOpensTheCityGuideAndEachEntryTypeOpensItsTarget() throws Exception {
         Activity grid = Robolectric.buildActivity(GongLueSwitchCityActivity.class).setup().get();
         click(grid, "大理");
         Intent intent = nextStarted();
@@ -99,7 +93,7 @@ public class GuidesTest {
     }
 
     @Test
-    public void attractionGuideListsItsEntries() {
+    public void attractionGuideListsItsEntries() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("viewId", ERHAI);
         extras.putString("viewName", "洱海");
