@@ -1,0 +1,97 @@
+package com.telsadex.hexinlvxing.photogarlley;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.telsadex.hexinlvxing.R;
+import com.telsadex.hexinlvxing.ui.widget.PhotoWallViewPager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import elmero.uiframe.activity.ListBrowserActivity;
+import elmero.uiframe.util.LaunchUtil;
+
+import static elmero.uiframe.UiTestSupport.settle;
+import static elmero.uiframe.UiTestSupport.startNext;
+import static elmero.uiframe.UiTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J14: an attraction's photos as a grid, one photo full screen, collect writes its file. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class PhotoAlbumTest {
+    private static final String STONE_FOREST = "5a0100000000000000000001";
+    private static final String HOST = "http://www.travelguide.example";
+
+    @BeforeClass
+    public static void startStandIn() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void resetStandIn() {
+        BackendServer.reset();
+    }
+
+    @Test
+    public void anAttractionsAlbumOpensAGridThenAPhotoWhoseCollectWritesTheFile() throws Exception {
+        // what the attraction page's album entry sends (SearchViewTopItemData): its image list on the image host
+        String[] urls = {HOST + "/img/view/vw1-1.jpg", HOST + "/img/view/vw1-2.jpg", HOST + "/img/view/vw1-3.jpg"};
+        Bundle args = new Bundle();
+        args.putSerializable("urls", urls);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new LaunchUtil(from).launchBrowser("相册", "hexin://photoSta", args, true);
+
+        PhotoStraggedActivity grid = startNext(PhotoStraggedActivity.class);
+        final RecyclerView cells = (RecyclerView) grid.findViewById(R.id.staggeredView);
+        assertArrayEquals(urls, (String[]) grid.getIntent().getSerializableExtra("urls"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cells.getChildCount() == 3 && loaded((ImageView) cells.getChildAt(1));
+            }
+        });
+        cells.getChildAt(1).performClick();
+
+        final PhotoWallActivity wall = startNext(PhotoWallActivity.class);
+        final PhotoWallViewPager pager = (PhotoWallViewPager) wall.findViewById(R.id.photoWallPager);
+        assertEquals(1, pager.getCurrentItem());
+        final View collect = wall.findViewById(R.id.collectBtn);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the chosen photo shows, and once it is on disk the collect button appears
+                ImageView shown = (ImageView) pager.findViewWithTag(1);
+                return shown != null && loaded(shown) && collect.getVisibility() == View.VISIBLE;
+            }
+        });
+        collect.performClick();
+        settle();
+        File saved = new File(com.telsadex.hexinlvxing.utils.FileCacheUtils.getDownloadImagesPath(wall), "vw1-2.jpg.jpg");
+        assertTrue(saved.getPath(), saved.length() > 0);
+        assertEquals("文件已成功保存至:" + saved.getPath(), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** True when the view shows a stand-in photo (96 px wide), not the 32 px placeholder. */
+    static boolean loaded(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 96;
+    }
+}
