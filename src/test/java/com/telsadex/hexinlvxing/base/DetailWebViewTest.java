@@ -96,6 +96,38 @@ public class DetailWebViewTest {
     }
 
     @Test
+    public void aTravelNotesPraiseGoesToTheNotesApiAndSecondClicksTakeBackPraiseAndCollection() throws Exception {
+        final String userId = logIn("13800138021");
+        JsonObject note = BackendServer.state().data.getAsJsonArray("travelNotes").get(0).getAsJsonObject();
+        final String id = note.get("id").getAsString();
+        DetailWebViewActivity.actionStartActivity(app(), id, note.get("name").getAsString(),
+                note.get("shareUrl").getAsString(), "journey", note.get("titleImage").getAsString(), "游记",
+                note.get("info").getAsString(), 2);
+        DetailWebViewActivity page = startNext(DetailWebViewActivity.class);
+        final TextView count = page.getTxt_likeNumber();
+        settle();
+        page.getThumb_up().performClick();
+        page.getCollection().performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(count.getText().toString()) && collected(userId, id) != null;
+            }
+        });
+        assertTrue(BackendServer.state().praises.get("travelNotes:" + id).contains(userId));
+
+        page.getThumb_up().performClick();
+        page.getCollection().performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !count.isShown() && collected(userId, id) == null;
+            }
+        });
+        assertTrue(BackendServer.state().praises.get("travelNotes:" + id).isEmpty());
+    }
+
+    @Test
     public void loggedOutCollectAndPraiseLeadToTheLoginScreen() throws Exception {
         DetailWebViewActivity page = openDetail(restaurant(1), 1);
         page.getCollection().performClick();

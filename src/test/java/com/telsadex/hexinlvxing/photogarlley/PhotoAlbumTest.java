@@ -7,7 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telsadex.hexinlvxing.R;
+import com.telsadex.hexinlvxing.TraverApplication;
 import com.telsadex.hexinlvxing.ui.widget.PhotoWallViewPager;
 
 import org.junit.Before;
@@ -48,6 +50,9 @@ public class PhotoAlbumTest {
     @Before
     public void resetStandIn() {
         BackendServer.reset();
+        // the loader is a singleton that outlives the test's application: give it this one's disk cache
+        ImageLoader.getInstance().destroy();
+        ImageLoader.getInstance().init(TraverApplication.getInstance().getImageConfigguration());
     }
 
     @Test

@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telsadex.hexinlvxing.R;
+import com.telsadex.hexinlvxing.TraverApplication;
 import com.telsadex.hexinlvxing.base.DetailWebViewActivity;
 import com.telsadex.hexinlvxing.photogarlley.PhotoWallActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -57,6 +59,9 @@ public class ShareTest {
     @Before
     public void resetStandIn() {
         BackendServer.reset();
+        // the loader is a singleton that outlives the test's application: give it this one's disk cache
+        ImageLoader.getInstance().destroy();
+        ImageLoader.getInstance().init(TraverApplication.getInstance().getImageConfigguration());
     }
 
     @Test
