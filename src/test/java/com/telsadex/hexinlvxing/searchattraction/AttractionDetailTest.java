@@ -81,7 +81,7 @@ public class AttractionDetailTest {
         assertEquals("石林", text(detail, R.id.ibt_title));
         assertEquals("石林", text(detail, R.id.mTvViewName));
         assertEquals("20位驴友点评过", text(detail, R.id.mTvScore));
-        assertEquals("4.5", text(row(find(detail, "景点评分")), R.id.mTvScore));
+        assertEquals("4.5", text(row(detail.findViewById(R.id.pb5)), R.id.mTvScore));
         assertEquals(60, ((ProgressBar) detail.findViewById(R.id.pb5)).getProgress());
         assertEquals("/img/view/vw1.jpg", detail.findViewById(R.id.mIvBg).getTag());
         assertEquals("滇池", text(detail, R.id.mTvView1));
@@ -153,7 +153,7 @@ public class AttractionDetailTest {
         assertEquals(2, comment.g);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         // 12, 6 and 2 ratings of 5, 4 and 3 stars and this 2: (60 + 24 + 6 + 2) / 21
-        assertEquals("4.4", text(row(find(detail, "景点评分")), R.id.mTvScore));
+        assertEquals("4.4", text(row(detail.findViewById(R.id.pb5)), R.id.mTvScore));
 
         // checkComment on a new visit reports the rating: the button no longer opens the dialog
         final Activity again = openDetail(SHILIN);
