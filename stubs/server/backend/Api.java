@@ -453,6 +453,9 @@ final class Api {
                 rate(st, o, id);
                 o.addProperty("cityName", cityName(st, str(src, "cityId")));
                 break;
+            case "shows":
+                rate(st, o, id);
+                break;
             case "foods": {
                 StringBuilder label = new StringBuilder();
                 for (String l : stringList(src, "labelsList")) {

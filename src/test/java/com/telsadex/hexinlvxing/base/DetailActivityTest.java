@@ -3,7 +3,9 @@ package com.telsadex.hexinlvxing.base;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -12,11 +14,10 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.TextureMapView;
-import com.google.gson.JsonObject;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.cache.UserPreference;
-import com.telsadex.hexinlvxing.entity.DetailEntity;
 import com.telsadex.hexinlvxing.localPeopleActivity.AlbumGridViewActivity;
+import com.telsadex.hexinlvxing.localPeopleActivity.HotSearchActivity;
 import com.telsadex.hexinlvxing.localPeopleActivity.NavigateActivity;
 import com.telsadex.hexinlvxing.localPeopleActivity.ScanBigImageActivity;
 import com.telsadex.hexinlvxing.share.ShareInfo;
@@ -34,22 +35,24 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import backend.Store;
 
+import static com.telsadex.hexinlvxing.AppTestSupport.click;
+import static com.telsadex.hexinlvxing.AppTestSupport.nextStarted;
+import static com.telsadex.hexinlvxing.AppTestSupport.start;
 import static elmero.uiframe.UiTestSupport.app;
 import static elmero.uiframe.UiTestSupport.waitFor;
+import static elmero.uiframe.UiTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the older native detail screen (base.DetailActivity) of a show, with its map, collect and album. */
+/** J8: the older native detail screen (base.DetailActivity) of a show found by search, with its map, collect and album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class DetailActivityTest {
@@ -168,18 +171,16 @@ public class DetailActivityTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Opens the show as the search results open a "show" entry (LocalSearchResultActivity). */
+    /** Searches the show's name and opens its entry among the results, as a user does. */
     private Activity openShow() throws Exception {
-        JsonObject show = BackendServer.state().item(SHOW);
-        Map<Integer, Long> gradeMap = new HashMap<Integer, Long>();
-        for (Map.Entry<String, com.google.gson.JsonElement> e : show.getAsJsonObject("gradeMap").entrySet()) {
-            gradeMap.put(Integer.valueOf(e.getKey()), e.getValue().getAsLong());
-        }
-        DetailEntity entity = new DetailEntity(SHOW, show.get("lat").getAsString(), show.get("lon").getAsString(),
-                show.get("name").getAsString(), show.get("imageList").getAsString(),
-                show.get("shareUrl").getAsString(), 4.5f, gradeMap, show.get("intro").getAsString(),
-                show.get("titleImage").getAsString(), app().getString(R.string.BDRYQ), "perform");
-        DetailActivity.actionStartActivity(app(), entity);
+        Intent intent = new Intent(app(), HotSearchActivity.class).putExtra("range", 1);
+        Activity search = Robolectric.buildActivity(HotSearchActivity.class, intent).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.search_keyword);
+        box.setText("云南映象");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity results = start(nextStarted());
+        waitForText(results, "180元起");
+        click(results, "180元起");
         return startNext(DetailActivity.class);
     }
 

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -39,6 +38,7 @@ import elmero.uiframe.activity.ListBrowserActivity;
 import elmero.uiframe.util.IntentUtil;
 import elmero.uiframe.util.LaunchUtil;
 
+import static com.telsadex.hexinlvxing.AppTestSupport.click;
 import static elmero.uiframe.UiTestSupport.app;
 import static elmero.uiframe.UiTestSupport.startNext;
 import static elmero.uiframe.UiTestSupport.waitFor;
@@ -69,13 +69,9 @@ public class AttractionDetailTest {
     @Test
     public void listRowOpensDetailWhosePhotosAndNearbyAttractionsOpenTheirPages() throws Exception {
         new LaunchUtil(app()).launchBrowser("", "hexin://localattaction", null, false);
-        final Activity list = startNext(ListBrowserActivity.class);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return find(list, "石林") != null;
-            }
-        });
-        clickable(find(list, "石林")).performClick();
+        Activity list = startNext(ListBrowserActivity.class);
+        waitForText(list, "石林");
+        click(list, "石林");
 
         Activity detail = openDetail();
         assertEquals("石林", text(detail, R.id.ibt_title));
@@ -267,40 +263,9 @@ public class AttractionDetailTest {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
 
-    private static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    /** The visible TextView showing exactly text, or null. */
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The list row that holds view. */
     private static View row(View view) {
         while (!(view.getParent() instanceof ListView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View clickable(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         return view;
