@@ -1,8 +1,6 @@
 package elmero.uiframe.activity;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +12,7 @@ import elmero.util.AspLog;
  * or '#', to the launcher registered for it. Keys are matched exactly as registered. An unknown
  * key opens nothing.
  */
-public class PathBrowserLauncher extends AbsLauncher {
+public class PathBrowserLauncher extends DispatchLauncher {
     private static final String TAG = "PathBrowserLauncher";
     private static final Map<String, Class<? extends AbsLauncher>> sPaths =
             new HashMap<String, Class<? extends AbsLauncher>>();
@@ -30,20 +28,7 @@ public class PathBrowserLauncher extends AbsLauncher {
     }
 
     @Override
-    public Intent getLaunchIntent(String title, String url, Bundle extras, boolean flag) {
-        AbsLauncher launcher = resolve(url);
-        return launcher != null ? launcher.getLaunchIntent(title, url, extras, flag) : null;
-    }
-
-    @Override
-    public void launchMe(String title, String url, Bundle extras, boolean flag) {
-        AbsLauncher launcher = resolve(url);
-        if (launcher != null) {
-            launcher.launchMe(title, url, extras, flag);
-        }
-    }
-
-    private AbsLauncher resolve(String url) {
+    Class<? extends AbsLauncher> findLauncherClass(String url) {
         String key = getPathKey(url);
         Class<? extends AbsLauncher> launcherClass = null;
         if (key != null) {
@@ -53,9 +38,8 @@ public class PathBrowserLauncher extends AbsLauncher {
         }
         if (launcherClass == null) {
             AspLog.w(TAG, "no launcher registered for " + url);
-            return null;
         }
-        return create(launcherClass, mContext);
+        return launcherClass;
     }
 
     private static String getPathKey(String url) {

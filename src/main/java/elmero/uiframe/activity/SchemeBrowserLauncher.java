@@ -1,8 +1,6 @@
 package elmero.uiframe.activity;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +11,7 @@ import elmero.util.AspLog;
  * Dispatches a link by its scheme ("hexin", "http", ...) to the launcher registered for it.
  * Subclasses register their schemes in a static block. An unknown scheme opens nothing.
  */
-public class SchemeBrowserLauncher extends AbsLauncher {
+public class SchemeBrowserLauncher extends DispatchLauncher {
     private static final String TAG = "SchemeBrowserLauncher";
     private static final Map<String, Class<? extends AbsLauncher>> sSchemes =
             new HashMap<String, Class<? extends AbsLauncher>>();
@@ -30,20 +28,7 @@ public class SchemeBrowserLauncher extends AbsLauncher {
     }
 
     @Override
-    public Intent getLaunchIntent(String title, String url, Bundle extras, boolean flag) {
-        AbsLauncher launcher = resolve(url);
-        return launcher != null ? launcher.getLaunchIntent(title, url, extras, flag) : null;
-    }
-
-    @Override
-    public void launchMe(String title, String url, Bundle extras, boolean flag) {
-        AbsLauncher launcher = resolve(url);
-        if (launcher != null) {
-            launcher.launchMe(title, url, extras, flag);
-        }
-    }
-
-    private AbsLauncher resolve(String url) {
+    Class<? extends AbsLauncher> findLauncherClass(String url) {
         String scheme = getScheme(url);
         Class<? extends AbsLauncher> launcherClass = null;
         if (scheme != null) {
@@ -53,9 +38,8 @@ public class SchemeBrowserLauncher extends AbsLauncher {
         }
         if (launcherClass == null) {
             AspLog.w(TAG, "no launcher for the scheme of " + url);
-            return null;
         }
-        return create(launcherClass, mContext);
+        return launcherClass;
     }
 
     /** The text before "://" (or before ':'), or null. */

@@ -5,25 +5,24 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.ArrayDeque;
-
 import elmero.uiframe.R;
 import elmero.uiframe.proto.ShareInfo;
 import elmero.uiframe.util.ShareUtil;
+import elmero.uiframe.widget.NoTitleBar;
 
 /**
  * The framework's title bar: a back button, the title and a share button that shows once share
- * info is set.
+ * info is set. The holder stack comes from NoTitleBar.
  */
-class DefaultTitleBar implements ITitleBar, View.OnClickListener {
+class DefaultTitleBar extends NoTitleBar implements View.OnClickListener {
     private final Activity mActivity;
     private final View mRootView;
     private final TextView mTitleView;
     private final View mShareView;
     private ShareInfo mShareInfo;
-    private final ArrayDeque<TitleBarHolder> mHolders = new ArrayDeque<TitleBarHolder>();
 
     DefaultTitleBar(Activity activity) {
+        super(activity);
         mActivity = activity;
         mRootView = LayoutInflater.from(activity).inflate(R.layout.uif_normal_titlebar, null);
         mTitleView = (TextView) mRootView.findViewById(R.id.uif_titlebar_title);
@@ -54,35 +53,6 @@ class DefaultTitleBar implements ITitleBar, View.OnClickListener {
     @Override
     public CharSequence getTitleText() {
         return mTitleView.getText();
-    }
-
-    @Override
-    public void onActivityResume() {
-    }
-
-    @Override
-    public void onActivityPause() {
-    }
-
-    @Override
-    public void onActivityDestroy() {
-    }
-
-    @Override
-    public void pushTitleBarHolder(TitleBarHolder holder) {
-        if (holder != null) {
-            mHolders.push(holder);
-        }
-    }
-
-    @Override
-    public TitleBarHolder popTitleBarHolder() {
-        return mHolders.poll();
-    }
-
-    @Override
-    public TitleBarHolder peekTitleBarHolder() {
-        return mHolders.peek();
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.telsadex.hexinlvxing.ui.cycleviewpager;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.ImageView;
 
 import com.telsadex.hexinlvxing.entity.LocalbannerEntity;
 
@@ -16,13 +14,8 @@ import java.util.List;
 public class BannerView extends CycleImagePager<LocalbannerEntity> {
 
     /** Loads a page's picture and reports a tap on a page. */
-    public interface ImageCycleViewListener {
-        void displayImage(String imageURL, ImageView imageView);
-
-        void onImageClick(LocalbannerEntity info, int position, View imageView);
+    public interface ImageCycleViewListener extends Listener<LocalbannerEntity> {
     }
-
-    private ImageCycleViewListener mListener;
 
     public BannerView(Context context) {
         super(context, null);
@@ -34,26 +27,11 @@ public class BannerView extends CycleImagePager<LocalbannerEntity> {
 
     /** Shows the banners from the first one on; position in the listener indexes this list. */
     public void setImageResources(List<LocalbannerEntity> infoList, ImageCycleViewListener imageCycleViewListener) {
-        mListener = imageCycleViewListener;
-        setItems(infoList);
+        setItems(infoList, imageCycleViewListener);
     }
 
     @Override
     String imageUrl(LocalbannerEntity item) {
         return item.getTitleImage();
-    }
-
-    @Override
-    void displayImage(String imageURL, ImageView imageView) {
-        if (mListener != null) {
-            mListener.displayImage(imageURL, imageView);
-        }
-    }
-
-    @Override
-    void onImageClick(LocalbannerEntity item, int position, View imageView) {
-        if (mListener != null) {
-            mListener.onImageClick(item, position, imageView);
-        }
     }
 }
