@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import elmero.uiframe.activity.ListBrowserActivity;
+import elmero.uiframe.activity.TabBrowserActivity;
 import elmero.uiframe.util.LaunchUtil;
 
 import static org.junit.Assert.assertNotNull;
@@ -62,6 +64,30 @@ public final class UiTestSupport {
             Thread.sleep(25);
         }
         fail("condition not met");
+    }
+
+    /**
+     * Runs the main looper (50 ms of its clock at a time) until the condition holds, at most ~28 s,
+     * for slow loads (downloads, audio); the failure names what was awaited.
+     */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Opens the link of a tab page through LaunchUtil, taps tab number tab and returns its page. */
+    public static ListBrowserActivity openTab(String link, int tab) {
+        new LaunchUtil(app()).launchBrowser("", link, null, false);
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        TabBrowserActivity tabs = Robolectric.buildActivity(TabBrowserActivity.class, intent).setup().get();
+        tabs.getTabHost().getTabWidget().getChildTabViewAt(tab).performClick();
+        return (ListBrowserActivity) tabs.getLocalActivityManager().getActivity("tab" + tab);
     }
 
     /** Lets the main looper and the loaders' threads run for a while (~0.3 s). */

@@ -1,6 +1,5 @@
 package com.telsadex.hexinlvxing.travel;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -19,9 +18,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,13 +33,13 @@ import backend.BackendServer;
 import elmero.loader.dataloader.DataLoader;
 import backend.Store;
 import elmero.uiframe.activity.ListBrowserActivity;
-import elmero.uiframe.activity.TabBrowserActivity;
-import elmero.uiframe.util.LaunchUtil;
 
+import static elmero.uiframe.UiTestSupport.app;
+import static elmero.uiframe.UiTestSupport.openTab;
+import static elmero.uiframe.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J5b: the panorama guide tab (hexin://traverl, second tab): online play, offline download, local play. */
@@ -67,17 +64,9 @@ public class PanoramaTourGuideTest {
         }
     }
 
-    private Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Opens hexin://traverl and taps the panorama tab; returns its grid page once the scenes show. */
     private ListBrowserActivity openPanoramaGrid() throws Exception {
-        new LaunchUtil(app()).launchBrowser("", "hexin://traverl", null, false);
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        TabBrowserActivity travel = Robolectric.buildActivity(TabBrowserActivity.class, intent).setup().get();
-        travel.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
-        final ListBrowserActivity page = (ListBrowserActivity) travel.getLocalActivityManager().getActivity("tab1");
+        final ListBrowserActivity page = openTab("hexin://traverl", 1);
         waitFor("the scenes", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -257,16 +246,5 @@ public class PanoramaTourGuideTest {
             }
         });
         assertTrue(new File(SceneConfig.getCache().getFilePath(SceneApi.getZipUrl("1002"))).isFile());
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out waiting for " + what);
     }
 }

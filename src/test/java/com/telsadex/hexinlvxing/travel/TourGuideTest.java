@@ -1,6 +1,5 @@
 package com.telsadex.hexinlvxing.travel;
 
-import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.telsadex.hexinlvxing.AppTestSupport;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.base.DetailWebViewActivity;
 import com.telsadex.hexinlvxing.travelnationmusic.CheckPicActitivy;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,15 +33,15 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import elmero.loader.dataloader.DataLoader;
 import backend.Store;
 import elmero.uiframe.activity.ListBrowserActivity;
-import elmero.uiframe.activity.TabBrowserActivity;
-import elmero.uiframe.util.LaunchUtil;
 
+import static elmero.uiframe.UiTestSupport.app;
+import static elmero.uiframe.UiTestSupport.openTab;
+import static elmero.uiframe.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,19 +63,7 @@ public class TourGuideTest {
         BackendServer.reset();
         // DataLoader keeps the cache folder of the first test that used it: each test starts without cached pages.
         ReflectionHelpers.setStaticField(DataLoader.class, "sDefault", null);
-        // The stand-in serves the mp3s; Robolectric's player only needs to know how long they are.
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(180000, 0);
-            }
-        });
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                players.add(player);
-            }
-        });
+        AppTestSupport.collectPlayers(180000, players);
     }
 
     @After
@@ -84,15 +71,8 @@ public class TourGuideTest {
         ShadowMediaPlayer.setCreateListener(null);
     }
 
-    private Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private ListBrowserActivity openTourGuideGrid() throws Exception {
-        new LaunchUtil(app()).launchBrowser("", "hexin://traverl", null, false);
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        TabBrowserActivity travel = Robolectric.buildActivity(TabBrowserActivity.class, intent).setup().get();
-        final ListBrowserActivity page = (ListBrowserActivity) travel.getLocalActivityManager().getActivity("tab0");
+        final ListBrowserActivity page = openTab("hexin://traverl", 0);
         waitFor("the tours", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -255,16 +235,5 @@ public class TourGuideTest {
             }
         }
         return false;
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out waiting for " + what);
     }
 }

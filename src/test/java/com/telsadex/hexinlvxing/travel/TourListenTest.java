@@ -1,9 +1,7 @@
 package com.telsadex.hexinlvxing.travel;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.telsadex.hexinlvxing.AppTestSupport;
 import com.telsadex.hexinlvxing.R;
 
 import org.junit.After;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,20 +37,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import elmero.loader.dataloader.DataLoader;
 import elmero.uiframe.activity.ListBrowserActivity;
-import elmero.uiframe.activity.TabBrowserActivity;
-import elmero.uiframe.util.LaunchUtil;
 
+import static elmero.uiframe.UiTestSupport.app;
+import static elmero.uiframe.UiTestSupport.openTab;
+import static elmero.uiframe.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J5c: walk and listen (hexin://traverl, third tab): music grouped by nation, a tap plays a track. */
@@ -70,18 +67,7 @@ public class TourListenTest {
         BackendServer.reset();
         // DataLoader keeps the cache folder of the first test that used it: each test starts without cached pages.
         ReflectionHelpers.setStaticField(DataLoader.class, "sDefault", null);
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(185000, 0);
-            }
-        });
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                players.add(player);
-            }
-        });
+        AppTestSupport.collectPlayers(185000, players);
     }
 
     @After
@@ -89,16 +75,8 @@ public class TourListenTest {
         ShadowMediaPlayer.setCreateListener(null);
     }
 
-    private Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private ListBrowserActivity openListenList() throws Exception {
-        new LaunchUtil(app()).launchBrowser("", "hexin://traverl", null, false);
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        TabBrowserActivity travel = Robolectric.buildActivity(TabBrowserActivity.class, intent).setup().get();
-        travel.getTabHost().getTabWidget().getChildTabViewAt(2).performClick();
-        final ListBrowserActivity page = (ListBrowserActivity) travel.getLocalActivityManager().getActivity("tab2");
+        final ListBrowserActivity page = openTab("hexin://traverl", 2);
         waitFor("the tracks", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -251,16 +229,5 @@ public class TourListenTest {
         tapRow(page, 0);
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(players.get(0)).getState());
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out waiting for " + what);
     }
 }
