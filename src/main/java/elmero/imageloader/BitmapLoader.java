@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -236,7 +235,7 @@ public class BitmapLoader {
         } else if (Utils.isFileUrl(url)) {
             data = readFully(new FileInputStream(Uri.parse(url).getPath()));
         } else if (Utils.isHttpUrl(url) || Utils.isHttpsUrl(url)) {
-            File file = new File(mDiskDir, md5(url));
+            File file = new File(mDiskDir, Utils.md5(url));
             if (file.isFile()) {
                 data = readFully(new FileInputStream(file));
                 fromDiskCache = true;
@@ -429,18 +428,5 @@ public class BitmapLoader {
             bitmap.recycle();
         }
         return scaled;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return Integer.toHexString(text.hashCode());
-        }
     }
 }

@@ -2,8 +2,10 @@ package elmero.util;
 
 import android.app.Activity;
 
+import java.security.MessageDigest;
+
 /**
- * URL tests and activity helpers shared by the elmero libraries.
+ * URL tests, activity helpers and md5 shared by the elmero libraries.
  */
 public class Utils {
     private static final String ASSET_PREFIX = "file:///android_asset/";
@@ -63,5 +65,19 @@ public class Utils {
 
     private static boolean startsWithIgnoreCase(String url, String prefix) {
         return url != null && url.regionMatches(true, 0, prefix, 0, prefix.length());
+    }
+
+    /** Lower-case hex MD5 of the text's UTF-8 bytes (e.g. a cache file name for a url). */
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return Integer.toHexString(text.hashCode());
+        }
     }
 }

@@ -13,14 +13,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import elmero.util.Utils;
 
 /**
  * Loads bitmaps from the network on background threads, optionally keeping them in memory and in
@@ -97,7 +97,7 @@ public class AsyncImageLoader {
 
     /** Cache folder first (when enabled), then the network. */
     private Bitmap load(String url) {
-        File cacheFile = mCache2File && mCachedDir != null ? new File(mCachedDir, md5(url)) : null;
+        File cacheFile = mCache2File && mCachedDir != null ? new File(mCachedDir, Utils.md5(url)) : null;
         if (cacheFile != null && cacheFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
             if (bitmap != null) {
@@ -150,15 +150,6 @@ public class AsyncImageLoader {
             if (conn != null) {
                 conn.disconnect();
             }
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            return String.valueOf(text.hashCode());
         }
     }
 

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -34,6 +33,7 @@ import org.apache.http.util.EntityUtils;
 import elmero.internal.util.IoUtils;
 import elmero.util.AspLog;
 import elmero.util.SDKLib;
+import elmero.util.Utils;
 
 /**
  * Loads URLs on worker threads and hands the answers to an AbstractDataParser (see there for the
@@ -219,7 +219,7 @@ public class DataLoader {
     }
 
     private File getCacheFile(String cacheKey) {
-        return new File(mCacheDir, md5(cacheKey));
+        return new File(mCacheDir, Utils.md5(cacheKey));
     }
 
     /** Written to a temporary file first, so a reader never sees half a file. */
@@ -247,19 +247,6 @@ public class DataLoader {
         } finally {
             IoUtils.closeQuietly(out);
             tmp.delete();
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return Integer.toHexString(text.hashCode());
         }
     }
 }

@@ -10,14 +10,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import elmero.util.Utils;
 
 /**
  * Downloads images into a folder on two background threads and reports each file to a
@@ -143,7 +143,7 @@ public class NeoImageDownload {
          * last part of the url's path.
          */
         public DownImgEntity(String imgUrl, boolean autoReName) {
-            this(imgUrl, autoReName ? md5(imgUrl) : lastSegment(imgUrl));
+            this(imgUrl, autoReName ? Utils.md5(imgUrl) : lastSegment(imgUrl));
         }
 
         private static String lastSegment(String url) {
@@ -153,16 +153,7 @@ public class NeoImageDownload {
                 path = path.substring(0, query);
             }
             String name = path.substring(path.lastIndexOf('/') + 1);
-            return name.length() > 0 ? name : md5(url);
-        }
-
-        private static String md5(String text) {
-            try {
-                byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-                return String.format("%032x", new BigInteger(1, digest));
-            } catch (Exception e) {
-                return String.valueOf(text.hashCode());
-            }
+            return name.length() > 0 ? name : Utils.md5(url);
         }
     }
 }

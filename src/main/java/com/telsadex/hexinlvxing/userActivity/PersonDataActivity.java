@@ -24,7 +24,6 @@ import com.telsadex.hexinlvxing.listenerInterface.AsyncHandler;
 import com.telsadex.hexinlvxing.utils.BaseToast;
 import com.telsadex.hexinlvxing.utils.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,6 +31,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Locale;
+
+import elmero.util.StreamUtil;
 
 /**
  * 我的资料: shows the logged-in user's head image, account, nickname, gender, birthday, address and
@@ -367,16 +368,7 @@ public class PersonDataActivity extends BaseActivity {
         InputStream in = null;
         try {
             in = getContentResolver().openInputStream(source);
-            if (in == null) {
-                return null;
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return StreamUtil.getInputStreamBytes(in);
         } catch (IOException e) {
             return null;
         } finally {
