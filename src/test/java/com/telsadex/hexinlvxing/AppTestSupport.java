@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.telsadex.hexinlvxing.cache.UserPreference;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -16,6 +18,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
+import backend.BackendServer;
+import backend.Store;
 import elmero.uiframe.util.IntentUtil;
 
 import static org.junit.Assert.assertNotNull;
@@ -72,6 +76,17 @@ public final class AppTestSupport {
                 players.add(player);
             }
         });
+    }
+
+    /** Logs a user of the backend stand-in in, as the login screen leaves it; returns the user id. */
+    public static String logIn(String mobile) {
+        Store.User user = new Store.User();
+        user.id = "5b01000000000000000000" + mobile.substring(mobile.length() - 2);
+        user.mobileno = mobile;
+        BackendServer.state().users.put(mobile, user);
+        UserPreference.setEncrpSettingString(RuntimeEnvironment.getApplication(), UserPreference.user_id, user.id);
+        UserPreference.setEncrpSettingString(RuntimeEnvironment.getApplication(), UserPreference.user_isLogin, "true");
+        return user.id;
     }
 
     /** The visible view showing exactly this text, or null. */

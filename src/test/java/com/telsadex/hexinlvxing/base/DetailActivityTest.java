@@ -15,7 +15,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.TextureMapView;
 import com.telsadex.hexinlvxing.R;
-import com.telsadex.hexinlvxing.cache.UserPreference;
 import com.telsadex.hexinlvxing.localPeopleActivity.AlbumGridViewActivity;
 import com.telsadex.hexinlvxing.localPeopleActivity.HotSearchActivity;
 import com.telsadex.hexinlvxing.localPeopleActivity.NavigateActivity;
@@ -42,6 +41,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import static com.telsadex.hexinlvxing.AppTestSupport.click;
+import static com.telsadex.hexinlvxing.AppTestSupport.logIn;
 import static com.telsadex.hexinlvxing.AppTestSupport.nextStarted;
 import static com.telsadex.hexinlvxing.AppTestSupport.start;
 import static elmero.uiframe.UiTestSupport.app;
@@ -182,17 +182,6 @@ public class DetailActivityTest {
         waitForText(results, "180元起");
         click(results, "180元起");
         return startNext(DetailActivity.class);
-    }
-
-    /** Logs a user of the backend stand-in in, as the login screen leaves it; returns the user id. */
-    private static String logIn(String mobile) {
-        Store.User user = new Store.User();
-        user.id = "5b01000000000000000000" + mobile.substring(mobile.length() - 2);
-        user.mobileno = mobile;
-        BackendServer.state().users.put(mobile, user);
-        UserPreference.setEncrpSettingString(app(), UserPreference.user_id, user.id);
-        UserPreference.setEncrpSettingString(app(), UserPreference.user_isLogin, "true");
-        return user.id;
     }
 
     private Activity startNext(Class<? extends Activity> expected) throws Exception {

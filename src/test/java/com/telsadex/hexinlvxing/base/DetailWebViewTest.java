@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telsadex.hexinlvxing.R;
-import com.telsadex.hexinlvxing.cache.UserPreference;
 import com.telsadex.hexinlvxing.userActivity.PersonLoginActivity;
 
 import org.junit.Before;
@@ -27,6 +26,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 import backend.Store;
 
+import static com.telsadex.hexinlvxing.AppTestSupport.logIn;
 import static elmero.uiframe.UiTestSupport.app;
 import static elmero.uiframe.UiTestSupport.settle;
 import static elmero.uiframe.UiTestSupport.startNext;
@@ -157,17 +157,6 @@ public class DetailWebViewTest {
 
     static JsonObject restaurant(int index) {
         return BackendServer.state().data.getAsJsonArray("restaurants").get(index).getAsJsonObject();
-    }
-
-    /** Logs a user of the backend stand-in in, as the login screen leaves it; returns the user id. */
-    static String logIn(String mobile) {
-        Store.User user = new Store.User();
-        user.id = "5b01000000000000000000" + mobile.substring(mobile.length() - 2);
-        user.mobileno = mobile;
-        BackendServer.state().users.put(mobile, user);
-        UserPreference.setEncrpSettingString(app(), UserPreference.user_id, user.id);
-        UserPreference.setEncrpSettingString(app(), UserPreference.user_isLogin, "true");
-        return user.id;
     }
 
     private static Store.Collect collected(String userId, String id) {

@@ -12,7 +12,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.telsadex.hexinlvxing.R;
-import com.telsadex.hexinlvxing.cache.UserPreference;
 import com.telsadex.hexinlvxing.photogarlley.PhotoStraggedActivity;
 import com.telsadex.hexinlvxing.searchgonglue.factory.SearchViewGongLuePageDataFactory;
 import com.telsadex.hexinlvxing.share.ShareInfo;
@@ -39,6 +38,7 @@ import elmero.uiframe.util.IntentUtil;
 import elmero.uiframe.util.LaunchUtil;
 
 import static com.telsadex.hexinlvxing.AppTestSupport.click;
+import static com.telsadex.hexinlvxing.AppTestSupport.logIn;
 import static elmero.uiframe.UiTestSupport.app;
 import static elmero.uiframe.UiTestSupport.startNext;
 import static elmero.uiframe.UiTestSupport.waitFor;
@@ -215,17 +215,6 @@ public class AttractionDetailTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Logs a user of the backend stand-in in, as the login screen leaves it; returns the user id. */
-    private static String logIn(String mobile) {
-        Store.User user = new Store.User();
-        user.id = "5b01000000000000000000" + mobile.substring(mobile.length() - 2);
-        user.mobileno = mobile;
-        BackendServer.state().users.put(mobile, user);
-        UserPreference.setEncrpSettingString(app(), UserPreference.user_id, user.id);
-        UserPreference.setEncrpSettingString(app(), UserPreference.user_isLogin, "true");
-        return user.id;
-    }
 
     private static Activity openDetail(String viewId) throws Exception {
         Bundle bundle = new Bundle();
