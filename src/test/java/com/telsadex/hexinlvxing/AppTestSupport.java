@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -93,5 +95,19 @@ public final class AppTestSupport {
         }
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Binds the image loader, a singleton that outlives each test's application, to this test's
+     * application (its disk cache under this test's temporary directory). When the application's own
+     * init already took, re-initialising would close the cache it keeps, so that case is left alone.
+     */
+    public static void bindImageLoader() {
+        ImageLoader loader = ImageLoader.getInstance();
+        String tempDir = RuntimeEnvironment.getApplication().getCacheDir().getParentFile().getParent();
+        if (!loader.getDiskCache().getDirectory().getPath().startsWith(tempDir)) {
+            loader.destroy();
+            loader.init(TraverApplication.getInstance().getImageConfigguration());
+        }
     }
 }

@@ -7,16 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telsadex.hexinlvxing.R;
-import com.telsadex.hexinlvxing.TraverApplication;
 import com.telsadex.hexinlvxing.ui.widget.PhotoWallViewPager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -28,10 +25,12 @@ import backend.BackendServer;
 import elmero.uiframe.activity.ListBrowserActivity;
 import elmero.uiframe.util.LaunchUtil;
 
+import static com.telsadex.hexinlvxing.AppTestSupport.bindImageLoader;
+import static elmero.uiframe.UiTestSupport.app;
 import static elmero.uiframe.UiTestSupport.settle;
 import static elmero.uiframe.UiTestSupport.startNext;
 import static elmero.uiframe.UiTestSupport.waitFor;
-import static org.junit.Assert.assertArrayEquals;
+import static elmero.uiframe.UiTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +39,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h1000dp")
 public class PhotoAlbumTest {
     private static final String STONE_FOREST = "5a0100000000000000000001";
-    private static final String HOST = "http://www.travelguide.example";
 
     @BeforeClass
     public static void startStandIn() {
@@ -50,23 +48,20 @@ public class PhotoAlbumTest {
     @Before
     public void resetStandIn() {
         BackendServer.reset();
-        // the loader is a singleton that outlives the test's application: give it this one's disk cache
-        ImageLoader.getInstance().destroy();
-        ImageLoader.getInstance().init(TraverApplication.getInstance().getImageConfigguration());
+        bindImageLoader();
     }
 
     @Test
     public void anAttractionsAlbumOpensAGridThenAPhotoWhoseCollectWritesTheFile() throws Exception {
-        // what the attraction page's album entry sends (SearchViewTopItemData): its image list on the image host
-        String[] urls = {HOST + "/img/view/vw1-1.jpg", HOST + "/img/view/vw1-2.jpg", HOST + "/img/view/vw1-3.jpg"};
         Bundle args = new Bundle();
-        args.putSerializable("urls", urls);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        new LaunchUtil(from).launchBrowser("相册", "hexin://photoSta", args, true);
+        args.putString("viewId", STONE_FOREST);
+        new LaunchUtil(app()).launchBrowser("", "hexin://searchviewdetail", args, false);
+        Activity detail = startNext(ListBrowserActivity.class);
+        waitForText(detail, "石林");
+        detail.findViewById(R.id.mLlAlbum).performClick();
 
         PhotoStraggedActivity grid = startNext(PhotoStraggedActivity.class);
         final RecyclerView cells = (RecyclerView) grid.findViewById(R.id.staggeredView);
-        assertArrayEquals(urls, (String[]) grid.getIntent().getSerializableExtra("urls"));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

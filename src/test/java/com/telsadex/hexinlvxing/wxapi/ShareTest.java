@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telsadex.hexinlvxing.R;
-import com.telsadex.hexinlvxing.TraverApplication;
 import com.telsadex.hexinlvxing.base.DetailWebViewActivity;
 import com.telsadex.hexinlvxing.photogarlley.PhotoWallActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -35,6 +33,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 import elmero.uiframe.util.LaunchUtil;
 
+import static com.telsadex.hexinlvxing.AppTestSupport.bindImageLoader;
 import static elmero.uiframe.UiTestSupport.app;
 import static elmero.uiframe.UiTestSupport.settle;
 import static elmero.uiframe.UiTestSupport.shownTexts;
@@ -59,9 +58,7 @@ public class ShareTest {
     @Before
     public void resetStandIn() {
         BackendServer.reset();
-        // the loader is a singleton that outlives the test's application: give it this one's disk cache
-        ImageLoader.getInstance().destroy();
-        ImageLoader.getInstance().init(TraverApplication.getInstance().getImageConfigguration());
+        bindImageLoader();
     }
 
     @Test
