@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -138,10 +137,10 @@ public class BitmapLoader {
             deliver(listener, url, null, null, "empty url");
             return;
         }
-        final String key = url + "@" + (size != null ? size.width + "x" + size.height : "0x0");
+        final String key = cacheKey(url, size);
         if (target != null) {
-            Bitmap cached = mMemoryCache.get(key);
-            if (cached != null && !cached.isRecycled()) {
+            Bitmap cached = getCached(url, size);
+            if (cached != null) {
                 deliver(listener, url, cached, null, null);
                 return;
             }
@@ -169,6 +168,16 @@ public class BitmapLoader {
                 }
             }
         });
+    }
+
+    private static String cacheKey(String url, Size size) {
+        return url + "@" + (size != null ? size.width + "x" + size.height : "0x0");
+    }
+
+    /** The bitmap of url at this size from the memory cache, or null when it is not there. */
+    Bitmap getCached(String url, Size size) {
+        Bitmap cached = mMemoryCache.get(cacheKey(url, size));
+        return cached != null && !cached.isRecycled() ? cached : null;
     }
 
     /**
@@ -226,7 +235,7 @@ public class BitmapLoader {
         } else if (Utils.isFileUrl(url)) {
             data = readFully(new FileInputStream(Uri.parse(url).getPath()));
         } else if (Utils.isHttpUrl(url) || Utils.isHttpsUrl(url)) {
-            File file = new File(mDiskDir, md5(url));
+            File file = new File(mDiskDir, Utils.md5(url));
             if (file.isFile()) {
                 data = readFully(new FileInputStream(file));
                 fromDiskCache = true;
@@ -419,18 +428,5 @@ public class BitmapLoader {
             bitmap.recycle();
         }
         return scaled;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return Integer.toHexString(text.hashCode());
-        }
     }
 }
