@@ -23,8 +23,6 @@ import elmero.util.UIUtil;
 final class ViewImageBinder {
     /** The URL each view waits for. */
     private static final Map<View, String> sWanted = new WeakHashMap<View, String>();
-    /** The URL whose image each view shows, and the drawable it was shown with. */
-    private static final Map<View, Object[]> sShown = new WeakHashMap<View, Object[]>();
 
     private ViewImageBinder() {
     }
@@ -62,14 +60,6 @@ final class ViewImageBinder {
             return;
         }
         synchronized (sWanted) {
-            // A view that still shows this url's image keeps it: binding again (as pagers do on
-            // each measure) would swap in the default and back, and each swap lays out again.
-            Object[] shown = sShown.remove(view);
-            if (fullUrl != null && shown != null && fullUrl.equals(shown[0]) && shown[1] == current(view)) {
-                sShown.put(view, shown);
-                sWanted.remove(view);
-                return;
-            }
             if (fullUrl == null) {
                 sWanted.remove(view);
             } else {
@@ -104,7 +94,6 @@ final class ViewImageBinder {
                         if (imageOnly) {
                             if (bitmap != null && view instanceof ImageView) {
                                 ((ImageView) view).setImageBitmap(bitmap);
-                                remember(view, fullUrl);
                             }
                             return;
                         }
@@ -115,7 +104,6 @@ final class ViewImageBinder {
                         } else {
                             view.setBackgroundDrawable(shown);
                         }
-                        remember(view, fullUrl);
                         if (shown instanceof AnimationDrawable) {
                             ((AnimationDrawable) shown).start();
                         }
@@ -126,17 +114,6 @@ final class ViewImageBinder {
                         stillWanted(view, fullUrl);
                     }
                 }, size, allowNetwork);
-    }
-
-    /** The image an ImageView shows, else the view's background. */
-    private static Drawable current(View view) {
-        return view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground();
-    }
-
-    private static void remember(View view, String url) {
-        synchronized (sWanted) {
-            sShown.put(view, new Object[] {url, current(view)});
-        }
     }
 
     /** True (and forgets the wish) when url is still what the view waits for. */
