@@ -35,7 +35,7 @@ public class LaunchUtilTest {
     @Test
     public void anUnregisteredPathOrSchemeOpensNothing() {
         LaunchUtil launchUtil = new LaunchUtil(app());
-        for (String link : new String[] {"hexin://main", "hexin://LocalAttaction", "hexin://", "ftp://www.travelhub.example/a"}) {
+        for (String link : new String[] {"hexin://mytrip", "hexin://LocalAttaction", "hexin://", "ftp://www.travelhub.example/a"}) {
             assertNull(link, launchUtil.getLaunchIntent("", link, null, false));
             launchUtil.launchBrowser("", link, null, false);
             assertNull(link, shadowOf(app()).getNextStartedActivity());
