@@ -11,10 +11,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TabWidget;
 
+import com.telsadex.hexinlvxing.AppTestSupport;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.base.BaseTitleBarListActivity;
 import com.telsadex.hexinlvxing.base.DetailWebViewActivity;
-import com.telsadex.hexinlvxing.cache.UserPreference;
 import com.telsadex.hexinlvxing.entity.LocalbannerEntity;
 import com.telsadex.hexinlvxing.itinerary.activity.MyTripActivity;
 import com.telsadex.hexinlvxing.itinerary.activity.ThemeTourActivty;
@@ -174,8 +174,7 @@ public class MainScreenTest {
                 clickOpens(home, R.id.checkStrategy).getComponent().getClassName());
         assertEquals(PersonLoginActivity.class.getName(),
                 clickOpens(home, R.id.checkMyTrip).getComponent().getClassName());
-        UserPreference.setEncrpSettingString(home, UserPreference.user_id, "5b0000000000000000000001");
-        UserPreference.setEncrpSettingString(home, UserPreference.user_isLogin, "true");
+        AppTestSupport.logIn("13800000001");
         assertEquals(MyTripActivity.class.getName(), clickOpens(home, R.id.checkMyTrip).getComponent().getClassName());
     }
 
