@@ -54,6 +54,7 @@ import static elmero.uiframe.UiTestSupport.app;
 import static elmero.uiframe.UiTestSupport.shownTexts;
 import static elmero.uiframe.UiTestSupport.startNext;
 import static elmero.uiframe.UiTestSupport.waitFor;
+import static elmero.uiframe.UiTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -150,7 +151,7 @@ public class MainScreenTest {
         main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.themeTourRecommend).performClick();
         BaseTitleBarListActivity list = startNext(BaseTitleBarListActivity.class);
         assertEquals(ThemeTourListFactory.class.getName(), IntentUtil.getContentFactoryClass(list.getIntent()));
-        waitFor(() -> lastRequest("itineraryApi/itineraryList") != null);
+        waitForText(list, "昆明大理丽江经典5日游");
     }
 
     /** Clicks the view of the plan-trip home and returns the screen it asked for. */
