@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +29,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
-import elmero.loader.dataloader.DataLoader;
 import backend.Store;
 import elmero.uiframe.activity.ListBrowserActivity;
 
@@ -54,8 +52,6 @@ public class PanoramaTourGuideTest {
     @Before
     public void resetBackend() {
         BackendServer.reset();
-        // DataLoader keeps the cache folder of the first test that used it: each test starts without cached pages.
-        ReflectionHelpers.setStaticField(DataLoader.class, "sDefault", null);
         // The scene SDK is set up once per class loader: a scene downloaded by an earlier test is removed.
         if (SceneConfig.getCache() != null) {
             for (JsonElement e : BackendServer.state().data.getAsJsonArray("vrScenes")) {

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,7 +34,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
-import elmero.loader.dataloader.DataLoader;
 import backend.Store;
 import elmero.uiframe.activity.ListBrowserActivity;
 
@@ -61,8 +59,6 @@ public class TourGuideTest {
     @Before
     public void setUp() {
         BackendServer.reset();
-        // DataLoader keeps the cache folder of the first test that used it: each test starts without cached pages.
-        ReflectionHelpers.setStaticField(DataLoader.class, "sDefault", null);
         AppTestSupport.collectPlayers(180000, players);
     }
 

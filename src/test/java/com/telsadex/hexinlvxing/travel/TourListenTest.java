@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -39,7 +38,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
-import elmero.loader.dataloader.DataLoader;
 import elmero.uiframe.activity.ListBrowserActivity;
 
 import static elmero.uiframe.UiTestSupport.app;
@@ -65,8 +63,6 @@ public class TourListenTest {
     @Before
     public void setUp() {
         BackendServer.reset();
-        // DataLoader keeps the cache folder of the first test that used it: each test starts without cached pages.
-        ReflectionHelpers.setStaticField(DataLoader.class, "sDefault", null);
         AppTestSupport.collectPlayers(185000, players);
     }
 
