@@ -109,6 +109,7 @@ public class ItineraryTest {
         assertTrue(texts.toString(), texts.contains("总里程：130km"));
         WebView web = (WebView) detail.findViewById(R.id.webview);
         assertEquals("http://www.travel-app.example/api/h5/itinerary/in3.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
         waitUntil(new Check() {
             public boolean ok() {
                 Store store = BackendServer.state();
