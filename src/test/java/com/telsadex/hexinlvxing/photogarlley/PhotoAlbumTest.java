@@ -1,14 +1,21 @@
 package com.telsadex.hexinlvxing.photogarlley;
 
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.ui.widget.PhotoWallViewPager;
+import com.telsadex.hexinlvxing.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -16,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,9 +41,11 @@ import static elmero.uiframe.UiTestSupport.waitFor;
 import static elmero.uiframe.UiTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J14: an attraction's photos as a grid, one photo full screen, collect writes its file. */
+/** J14: an attraction's photos as a grid, one photo full screen, share sends it, collect writes its file. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1000dp")
 public class PhotoAlbumTest {
     private static final String STONE_FOREST = "5a0100000000000000000001";
@@ -52,7 +62,8 @@ public class PhotoAlbumTest {
     }
 
     @Test
-    public void anAttractionsAlbumOpensAGridThenAPhotoWhoseCollectWritesTheFile() throws Exception {
+    public void anAttractionsAlbumOpensAGridThenAPhotoWhoseShareSendsItAndCollectWritesTheFile() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Bundle args = new Bundle();
         args.putString("viewId", STONE_FOREST);
         new LaunchUtil(app()).launchBrowser("", "hexin://searchviewdetail", args, false);
@@ -82,6 +93,24 @@ public class PhotoAlbumTest {
                 return shown != null && loaded(shown) && collect.getVisibility() == View.VISIBLE;
             }
         });
+
+        // shared to the moments, WeChat's stand-in gets the cached 96 x 64 photo, read at half size
+        wall.findViewById(R.id.shareBtn).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(app()).peekNextStartedActivity() != null;
+            }
+        });
+        WXEntryActivity window = startNext(WXEntryActivity.class);
+        int before = WXAPIFactory.getSentRequests().size();
+        GridView targets = (GridView) window.findViewById(R.id.gridView1);
+        targets.performItemClick(targets.getChildAt(1), 1, 0);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getSentRequests().get(before);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        byte[] image = ((WXImageObject) req.message.mediaObject).imageData;
+        assertEquals(48, BitmapFactory.decodeByteArray(image, 0, image.length).getWidth());
+
         collect.performClick();
         settle();
         File saved = new File(com.telsadex.hexinlvxing.utils.FileCacheUtils.getDownloadImagesPath(wall), "vw1-2.jpg.jpg");

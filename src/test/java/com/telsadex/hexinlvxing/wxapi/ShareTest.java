@@ -1,20 +1,12 @@
 package com.telsadex.hexinlvxing.wxapi;
 
-import android.Manifest;
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Bundle;
-import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.base.DetailWebViewActivity;
-import com.telsadex.hexinlvxing.photogarlley.PhotoWallActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -22,30 +14,25 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
-import elmero.uiframe.util.LaunchUtil;
 
 import static com.telsadex.hexinlvxing.AppTestSupport.bindImageLoader;
 import static elmero.uiframe.UiTestSupport.app;
 import static elmero.uiframe.UiTestSupport.settle;
 import static elmero.uiframe.UiTestSupport.shownTexts;
 import static elmero.uiframe.UiTestSupport.startNext;
-import static elmero.uiframe.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** J17: sharing a page or a photo to WeChat through the share window. */
+/** J17: sharing a page to WeChat through the share window (a photo: PhotoAlbumTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ShareTest {
@@ -88,42 +75,6 @@ public class ShareTest {
         assertTrue(window.isFinishing());
         settle();
         assertEquals(app().getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aPhotoSharedToTheMomentsCarriesTheImage() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Bundle args = new Bundle();
-        args.putSerializable("urls", new String[] {"http://www.travelguide.example/img/view/vw2-1.jpg"});
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        new LaunchUtil(from).launchBrowser("大图查看", "hexin://photoWall", args, false);
-        PhotoWallActivity wall = startNext(PhotoWallActivity.class);
-        final View share = wall.findViewById(R.id.shareBtn);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return share.getVisibility() == View.VISIBLE;
-            }
-        });
-        share.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(app()).peekNextStartedActivity() != null;
-            }
-        });
-
-        WXEntryActivity window = startNext(WXEntryActivity.class);
-        int before = WXAPIFactory.getSentRequests().size();
-        clickTarget(window, 1);
-
-        SendMessageToWX.Req req = lastRequest(before);
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
-        byte[] image = ((WXImageObject) req.message.mediaObject).imageData;
-        Bitmap sent = BitmapFactory.decodeByteArray(image, 0, image.length);
-        // the cached 96 x 64 photo, read at half size
-        assertEquals(48, sent.getWidth());
-        assertEquals(32, sent.getHeight());
     }
 
     private static void clickTarget(WXEntryActivity window, int position) {
