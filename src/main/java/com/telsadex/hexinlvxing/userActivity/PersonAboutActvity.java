@@ -168,7 +168,7 @@ public class PersonAboutActvity extends BaseActivity {
 			        Uri uri = Uri.parse("http://www.travel-update.example"+ApKURL);
 			        DownloadManager.Request request = new DownloadManager.Request(uri);
 			        request.setTitle(" ");
-			        request.setDestinationInExternalPublicDir("download", "HeXinTravel.apk");
+			        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "HeXinTravel.apk");
 			        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); 
 			        request.setMimeType("application/vnd.android.package-archive");
 			        request.allowScanningByMediaScanner();
@@ -217,7 +217,7 @@ public class PersonAboutActvity extends BaseActivity {
 					Uri uri = Uri.parse("http://www.travel-update.example"+ApKURL);
 					DownloadManager.Request request = new DownloadManager.Request(uri);
 					request.setTitle(" ");
-					request.setDestinationInExternalPublicDir("download", "HeXinTravel.apk");
+					request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "HeXinTravel.apk");
 					request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); 
 					request.setMimeType("application/vnd.android.package-archive");
 					request.allowScanningByMediaScanner();

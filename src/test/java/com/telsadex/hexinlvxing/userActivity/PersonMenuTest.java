@@ -1,8 +1,12 @@
 package com.telsadex.hexinlvxing.userActivity;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -151,6 +156,13 @@ public class PersonMenuTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("检测到可更新的新版本，立即更新吗",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        Cursor download = ((DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE))
+                .query(new DownloadManager.Query());
+        assertTrue(download.moveToFirst());
+        assertEquals("http://www.travel-update.example/download/hexinlvxing.apk",
+                download.getString(download.getColumnIndex(DownloadManager.COLUMN_URI)));
     }
 
     // ------------------------------------------------------------------ helpers
