@@ -574,8 +574,6 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             UserPreference.setSettingString(mContext, UserPreference.loc_address, addres);
-            UserPreference.setSettingString(mContext, UserPreference.loc_city, city);
-            UserPreference.setSettingString(mContext, UserPreference.loc_cityId, cityId);
 
         }
 

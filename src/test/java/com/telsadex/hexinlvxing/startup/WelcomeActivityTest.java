@@ -88,7 +88,7 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void cityOutsideTheProvinceKeepsNoCityId() {
+    public void cityOutsideTheProvinceKeepsTheDefaultCityWithItsId() {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(39.9);
         location.setLongitude(116.4);
@@ -101,7 +101,10 @@ public class WelcomeActivityTest {
 
         launch();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertEquals("", UserPreference.getSettingString(context(), UserPreference.loc_cityId));
+        String[] names = context().getResources().getStringArray(R.array.cityName);
+        String[] ids = context().getResources().getStringArray(R.array.cityId);
+        assertEquals(names[1], UserPreference.getSettingString(context(), UserPreference.loc_city));
+        assertEquals(ids[1], UserPreference.getSettingString(context(), UserPreference.loc_cityId));
         assertEquals("39.9", UserPreference.getSettingString(context(), UserPreference.loc_Latitude));
     }
 }
