@@ -47,6 +47,16 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res_args[@]}" "${assets[@]}" -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$packages"
 
+# The VR player opens assets/root/dlg_circle.xml with openXmlResourceParser, which reads compiled XML:
+# aapt compiles it as a layout, and that replaces the plain copy that -A packed.
+x=$T/assets-xml
+rm -rf "$x" && mkdir -p "$x/res/layout" "$x/assets/root"
+cp src/main/assets/root/dlg_circle.xml "$x/res/layout/"
+echo '<manifest package="com.telsadex.hexinlvxing"/>' > "$x/AndroidManifest.xml"
+aapt package -f -M "$x/AndroidManifest.xml" -S "$x/res" -I "$FRAMEWORK" -F "$x/compiled.ap_"
+unzip -p "$x/compiled.ap_" res/layout/dlg_circle.xml > "$x/assets/root/dlg_circle.xml"
+(cd "$x" && zip -q "$T/resources.ap_" assets/root/dlg_circle.xml)
+
 # Code inlines R's constants: when R changes, drop the classes compiled from this project's sources so
 # that Maven compiles them again.
 sum=$(find "$T/generated-sources/r" -name R.java | sort | xargs cat | md5sum | cut -d' ' -f1)

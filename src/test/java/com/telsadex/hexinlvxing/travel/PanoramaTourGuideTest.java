@@ -1,9 +1,13 @@
 package com.telsadex.hexinlvxing.travel;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brarator.scene.SceneApi;
@@ -23,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,6 +38,7 @@ import backend.BackendServer;
 import backend.Store;
 import elmero.uiframe.activity.ListBrowserActivity;
 
+import static com.telsadex.hexinlvxing.AppTestSupport.start;
 import static elmero.uiframe.UiTestSupport.app;
 import static elmero.uiframe.UiTestSupport.openTab;
 import static elmero.uiframe.UiTestSupport.waitFor;
@@ -142,8 +149,11 @@ public class PanoramaTourGuideTest {
         Intent web = shadowOf(app()).getNextStartedActivity();
         assertEquals(DetailWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(6, web.getIntExtra("typeId", 0));
-        assertEquals("/h5/vr/vr1.html", web.getStringExtra("shareUrl"));
         assertEquals("石林全景", web.getStringExtra("name"));
+        // the scene page loads its full address, which the stand-in answers
+        String url = shadowOf((WebView) start(web).findViewById(R.id.fwebview)).getLastLoadedUrl();
+        assertEquals("http://www.travel-detail.example/api/h5/vr/vr1.html", url);
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 
     @Test
@@ -204,6 +214,17 @@ public class PanoramaTourGuideTest {
         }
         assertEquals("YOUR_VR_SDK_KEY", ping.params.get("ak"));
         assertEquals(32, ping.params.get("sign").length());
+
+        // The player opens over the stand-in surface; its loading dialog goes once the player is set up.
+        Activity opened = start(player[0]);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(ShadowDialog.getShownDialogs().contains(loading));
+        assertTrue(((ViewGroup) loading.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
+        assertFalse(loading.isShowing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(opened.isFinishing());
+        opened.onBackPressed();
+        assertTrue(opened.isFinishing());
 
         // Played again: the unzipped scene starts at once.
         tapScene(cell).findViewById(R.id.rl_dialog_item_down).performClick();
