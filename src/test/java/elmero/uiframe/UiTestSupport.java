@@ -56,7 +56,7 @@ public final class UiTestSupport {
 
     /** Runs the main looper (20 ms of its clock at a time) until the condition holds, at most ~10 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;

@@ -111,9 +111,12 @@ public class DetailWebViewTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "1".equals(count.getText().toString()) && collected(userId, id) != null;
+                // the app's own answer, not the stand-in's record, which comes first
+                return "1".equals(count.getText().toString())
+                        && ShadowToast.showedToast(app().getString(R.string.collection_success));
             }
         });
+        assertTrue(collected(userId, id) != null);
         assertTrue(BackendServer.state().praises.get("travelNotes:" + id).contains(userId));
 
         page.getThumb_up().performClick();
