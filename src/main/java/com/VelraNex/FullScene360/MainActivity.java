@@ -635,6 +635,11 @@ public class MainActivity extends VrActivity
 		// abandonAudioFocus clears aeAudioManager, so any later requestAudioFocus does nothing.
 		abandonAudioFocus();
 		
+		if( mTimer != null ){
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		aeMediaPlayer.release();
 		aeMediaPlayer	= null;
 		mBKMusic.release();
@@ -696,8 +701,8 @@ public class MainActivity extends VrActivity
 			    	mTimer.schedule(new TimerTask() { 
 						@Override
 						public void run() { 
-							// mHandler is set to null in onDestroy while this timer may still
-							// fire.
+							// mHandler is set to null in onDestroy, which cancels this timer; a
+							// tick already under way may still run.
 							if(mHandler!=null){
 								mHandler.sendEmptyMessageDelayed(7, 10);
 							}
@@ -843,6 +848,7 @@ public class MainActivity extends VrActivity
 			e.printStackTrace();
 		}		
 		View view = LayoutInflater.from(this).inflate(xmlResourceParser, null);
+		xmlResourceParser.close();
         mVideo_LayTop = view.findViewWithTag("tagLayTop");
         mVideo_LayBot = view.findViewWithTag("tagLayBot");
         mButLogo = (ImageView) view.findViewWithTag("tagBtnLogo");
