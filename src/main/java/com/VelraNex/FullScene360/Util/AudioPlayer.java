@@ -78,7 +78,12 @@ public class AudioPlayer {
                 player = null;
             }
             /* 不处于播放状态，准备播放器接收资源播放 */
+            state = PlayState.MS_NONE;
             player = createPlayer(path);
+            if (player == null) {
+                sourcePath = "";
+                return;
+            }
             player.setLooping(false);
             player.setOnCompletionListener(completionListener);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -226,15 +231,24 @@ public class AudioPlayer {
                     tempMp3.deleteOnExit();
                     try {
                         FileOutputStream fos = new FileOutputStream(tempMp3);
-                        fos.write(bytes);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos.write(bytes);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        tempMp3.delete();
+                        throw ex;
                     }
                     FileInputStream fisTemp = new FileInputStream(tempMp3);
-                    player.setDataSource(fisTemp.getFD());
-                    fisTemp.close();
+                    try {
+                        player.setDataSource(fisTemp.getFD());
+                    } finally {
+                        fisTemp.close();
+                        tempMp3.delete();
+                    }
                 }
             } else if (2 == type) {
                 /*
@@ -245,8 +259,12 @@ public class AudioPlayer {
             } else {
                 AssetManager am = context.getAssets();
                 AssetFileDescriptor afd = am.openFd(path);
-                player.setDataSource(afd.getFileDescriptor(),
-                        afd.getStartOffset(), afd.getLength());
+                try {
+                    player.setDataSource(afd.getFileDescriptor(),
+                            afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
             }
             try {
                 // Preparation is asynchronous. The context's prepared listener is told when the
@@ -258,6 +276,7 @@ public class AudioPlayer {
             player.setVolume(leftVolume, rightVolume);
         } catch (Exception e) {
             // On any failure the player is dropped and null is returned.
+            player.release();
             player = null;
             Log.e(LOG_TAG, "error: " + e.getMessage(), e);
         }
