@@ -66,6 +66,11 @@ public class FSUtil {
                 }
             } catch (IOException e) {
                 // An entry that cannot be opened as a file is skipped.
+                if (out != null) {
+                    close(out);
+                    out = null;
+                    new File(destDir, target).delete();
+                }
             } finally {
                 close(in);
                 close(out);
