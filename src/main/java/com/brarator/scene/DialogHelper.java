@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -74,6 +75,7 @@ public class DialogHelper{
             e.printStackTrace();
         }
         View v = LayoutInflater.from(context).inflate(parser, null);
+        parser.close();
 
         this.dialog = new Dialog(this.context);
         this.dialog.setCancelable(false);
@@ -206,7 +208,15 @@ public class DialogHelper{
             // First decode with inJustDecodeBounds=true to check dimensions
             options.inJustDecodeBounds = true;
 
+            if (!is.markSupported())
+                is = new BufferedInputStream(is);
+            is.mark(Integer.MAX_VALUE);
             BitmapFactory.decodeStream(is, null, options);
+            try {
+                is.reset();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             // Calculate inSampleSize
             int width  = options.outWidth;
@@ -239,7 +249,15 @@ public class DialogHelper{
             e.printStackTrace();
         }
 
-        return decodeSampledStream(is,reqWidth,reqHeight);
+        Bitmap bitmap = decodeSampledStream(is,reqWidth,reqHeight);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
     }
 
     static public int getScreenHeight(Context context)
