@@ -117,7 +117,7 @@ public class FileCache{
                 long temp = toDelete[i].length();
                 if (toDelete[i].delete())
                 {
-                    memoryIndex.remove(toDelete[i].getAbsolutePath());
+                    memoryIndex.values().removeAll(Collections.singleton(toDelete[i].getAbsolutePath()));
                     totalSize -= temp;
                     deletedSize += temp;
                 }
@@ -166,7 +166,7 @@ public class FileCache{
     public File getCacheFile(String url,long expired) {
         String cachePath = getCachePath(url);
         File file = new File(cachePath);
-        if(!file.exists()){
+        if(!file.exists() || !isCacheValid(url, expired)){
             try {
                 NetHelper.downloadFile(url,cachePath);
                 putCache(url, cachePath);
@@ -188,10 +188,10 @@ public class FileCache{
             try {
                 NetHelper.downloadText(url,cachePath);
                 putCache(url, cachePath);
+                filePath = NetHelper.readText(cachePath);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (NetException n){}
-            filePath = getCachedFilePath(url,expired);
         }
 
         return filePath;
@@ -202,6 +202,9 @@ public class FileCache{
         String path;
                 synchronized (memoryIndex) {
                     path = memoryIndex.get(url);
+                    if (path != null && !isCacheValid(url, expired)) {
+                        path = null;
+                    }
                     if (path == null) {
                         if (isCacheValid(url, expired)) {
                             path = getCachePath(url);
@@ -244,7 +247,7 @@ public class FileCache{
         byte[] buffer = null;
         synchronized (memoryIndex) {
             String filePath = memoryIndex.get(url);
-            if (filePath == null) {
+            if (filePath == null || !isCacheValid(url, expired)) {
                 filePath = getValidPath(url, expired, true);
             }
 
