@@ -36,7 +36,7 @@ public class FileLogger extends Thread {
 
 	private static FileLogger instance = null;
 
-	public static FileLogger getInstance() {
+	public static synchronized FileLogger getInstance() {
 		if (instance == null) {
 			instance  = new FileLogger();
 		}
@@ -186,13 +186,18 @@ public class FileLogger extends Thread {
 			output = new BufferedOutputStream(new FileOutputStream(currentFile, true));
 			while(!stopped) {
 				if (pending.size() > 0) {
-					String log = (String)(pending.get(0));
+					String log;
+					synchronized(pending) {
+						log = (String)(pending.get(0));
+					}
 					log = log + "\r\n";
 					output.write(log.getBytes("UTF-8"));
 					// Flushing after every message keeps length() current for the size check
 					// below.
 					output.flush();
-					pending.remove(0);
+					synchronized(pending) {
+						pending.remove(0);
+					}
 
 					if (currentFile.length() >= maxFileSize) {
 						AoeLog.d(logTag, "[run] log file: " + currentFile.toString() + "is full");
@@ -205,7 +210,9 @@ public class FileLogger extends Thread {
 				} else {
 					synchronized(pending) {
 						try {
-							pending.wait();
+							if (pending.size() == 0) {
+								pending.wait();
+							}
 						} catch (InterruptedException e1) {
 							AoeLog.e(logTag, "[run] e: " + e1.getMessage());
 						}
@@ -216,6 +223,13 @@ public class FileLogger extends Thread {
 		} catch (IOException e) {
 			AoeLog.e(logTag, "[run] e: " + e.getMessage());
 			e.printStackTrace();
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException e2) {
+					AoeLog.e(logTag, "[run] e: " + e2.getMessage());
+				}
+			}
 			// Clearing the singleton lets the next getInstance() build and start a new logger.
 			instance = null;
 		}
