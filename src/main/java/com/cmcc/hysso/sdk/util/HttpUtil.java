@@ -56,6 +56,8 @@ public class HttpUtil {
 					String apiReturnStr = EntityUtils
 							.toString(response.getEntity());
 					result = parseResponse(apiReturnStr);
+				} else if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
 				}
 			}
 		} catch (ClientProtocolException e) {
