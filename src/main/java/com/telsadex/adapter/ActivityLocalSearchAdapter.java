@@ -510,6 +510,8 @@ public class ActivityLocalSearchAdapter extends BaseAdapter {
         String showTime = performData.getShowTime();
         if (showTime.length() > 0) {
             myViewHolder.mTvPerTime.setText(showTime);
+        } else {
+            myViewHolder.mTvPerTime.setText("");
         }
 
         String performLocation = performData.getLocation();
@@ -579,8 +581,8 @@ public class ActivityLocalSearchAdapter extends BaseAdapter {
                 tag.setRightDrawableResId(R.color.orange);
                 mTags.add(tag);
             }
-            myViewHolder.mTagListView.setTags(mTags);
         }
+        myViewHolder.mTagListView.setTags(mTags);
 
         String foodImageUrl = foodData.getImage();
         myViewHolder.contextimageImageView.setTag(foodImageUrl);
@@ -864,6 +866,8 @@ public class ActivityLocalSearchAdapter extends BaseAdapter {
         if (!("null".equals(createTime)) && !("".equals(createTime))
                 && (createTime != null)) {
             myViewHolder.mTvPubTime.setText(createTime);
+        } else {
+            myViewHolder.mTvPubTime.setText("");
         }
         // 店铺图片
         String reImgUrl;
@@ -901,6 +905,8 @@ public class ActivityLocalSearchAdapter extends BaseAdapter {
         // Taken together, the name is shown unless it is the literal "null" or an empty string.
         if (!("null".equals(reName)) && (!("".equals(reName)) || reName == null)) {
             myViewHolder.mTvFoodName.setText(reName);
+        } else {
+            myViewHolder.mTvFoodName.setText("");
         }
         // 店的具体地址
         String reAddress;
@@ -961,6 +967,8 @@ public class ActivityLocalSearchAdapter extends BaseAdapter {
             } else {
                 return;
             }
+        } else {
+            myViewHolder.mTagList.setVisibility(View.GONE);
         }
     }
 
