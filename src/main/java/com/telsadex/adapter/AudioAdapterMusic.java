@@ -1,6 +1,7 @@
 package com.telsadex.adapter;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,10 +29,11 @@ public class AudioAdapterMusic extends BaseAdapter
 	ViewHolder viewHolder = null;
 	View.OnClickListener cliker;
 	/**
-	 * Holds only the adapter built by the most recent getView call. update and getCurlayout act on
-	 * that child adapter and throw NullPointerException if getView has not run yet.
+	 * Holds only the adapter built by the most recent getView call. getCurlayout acts on that child
+	 * adapter and throws NullPointerException if getView has not run yet.
 	 */
 	MusicGridViewAdapter gridViewAdapter;
+	private SparseArray<MusicGridViewAdapter> gridViewAdapters = new SparseArray<MusicGridViewAdapter>();
 
 	public AudioAdapterMusic(Context context, ArrayList<ArrayList<NationMusic_Data>> arraylist, View.OnClickListener clicker)
 	{
@@ -88,6 +90,7 @@ public class AudioAdapterMusic extends BaseAdapter
 		viewHolder.view.setLayoutParams(linearParams);
 		// A new child adapter is created on every bind, recycled rows included.
 		gridViewAdapter = new MusicGridViewAdapter(context, arrayListForEveryGridView, cliker, position);
+		gridViewAdapters.put(position, gridViewAdapter);
 		viewHolder.gridview.setDivider(context.getResources().getDrawable(R.color.background_line));
 		viewHolder.gridview.setDividerHeight(20);
 		viewHolder.gridview.setAdapter(gridViewAdapter);
@@ -103,14 +106,20 @@ public class AudioAdapterMusic extends BaseAdapter
 	}
 
 	/**
-	 * 将播放状态传给当前的子列表适配器并刷新
+	 * 将播放状态传给所有已绑定的子列表适配器并刷新
 	 * 
 	 */
 	public void update(int positon, int childPositon, String url, String name, int flag)
 	{
-		gridViewAdapter.update(positon, childPositon, url, name, flag);
-		// 更新
-		gridViewAdapter.notifyDataSetChanged();
+		// Every bound grid gets the update: each compares positon with its own number, and -1/-2
+		// (reset/paused) name no single grid.
+		for (int i = 0; i < gridViewAdapters.size(); i++)
+		{
+			MusicGridViewAdapter target = gridViewAdapters.valueAt(i);
+			target.update(positon, childPositon, url, name, flag);
+			// 更新
+			target.notifyDataSetChanged();
+		}
 	}
 	
 	public LinearLayout getCurlayout()
