@@ -98,11 +98,13 @@ public class FoodActivity_DetialPageBaseAdapter extends BaseAdapter {
 		holder.contextTextView2.setText(items.get(position).getContent());
 
 		String userGrade = items.get(position).getContent2();// 获取星星数
-		// An empty grade leaves the rating bar untouched, so a recycled row keeps the previous
-		// row's stars. A grade that is not a number makes parseFloat throw NumberFormatException.
+		// An empty grade clears the rating bar to zero stars. A grade that is not a number makes
+		// parseFloat throw NumberFormatException.
 		if (userGrade.length() > 0) {
 			float f = Float.parseFloat(userGrade);// 字符串转换为float
 			holder.mRbAttrRating.setRating(f);
+		} else {
+			holder.mRbAttrRating.setRating(0);
 		}
 
 		// 距离
@@ -112,8 +114,8 @@ public class FoodActivity_DetialPageBaseAdapter extends BaseAdapter {
 		String lon = items.get(position).getLon();
 		String lat = items.get(position).getLat();
 		if (lon != null && lat != null) {
-			targetLa = Double.parseDouble(lon);
-			targetLo = Double.parseDouble(lat);
+			targetLa = Double.parseDouble(lat);
+			targetLo = Double.parseDouble(lon);
 
 			DecimalFormat df = new DecimalFormat("#.#");
 			// A coordinate of exactly 0.0 counts as missing. setLocation writes 0.0 when nothing
