@@ -79,7 +79,7 @@ public class FoodTravelAdapter extends BaseAdapter {
 	}
 
 	public void removeall() {
-		for (int i = 0; i < items.size(); i++) {
+		for (int i = items.size() - 1; i >= 0; i--) {
 			items.remove(i);
 		}
 		// After this, loadMore appends to this new list rather than to the list passed to the
