@@ -63,6 +63,9 @@ public class FoodsTravelAdapter extends BaseAdapter implements ViewPager.OnPageC
 	/** 轮播图片下方的小圆点数组 */
 	private ArrayList<View> dots = new ArrayList<View>();
 
+	/** 轮播定时器 */
+	private ScheduledExecutorService scheduled;
+
 	/**
 	 * Handler() binds to the Looper of the thread that builds the adapter. Messages posted from
 	 * the timer thread therefore touch the ViewPager on that thread.
@@ -122,7 +125,7 @@ public class FoodsTravelAdapter extends BaseAdapter implements ViewPager.OnPageC
 	 * 清空列表
 	 */
 	public void removeall() {
-		for (int i = 0; i < foodDataList.size(); i++) {
+		for (int i = foodDataList.size() - 1; i >= 0; i--) {
 			foodDataList.remove(i);
 		}
 		// From here on, the adapter uses this new list instead of the one passed in.
@@ -156,6 +159,9 @@ public class FoodsTravelAdapter extends BaseAdapter implements ViewPager.OnPageC
 			} else {
 				pagerHolder = (ViewPagerHolder) convertView.getTag();
 			}
+			imageSource.clear();
+			dots.clear();
+			pagerHolder.dynamic_num.removeAllViews();
 
 			if (recommondFoodList.size() != 0) {
 				for (int i = 0; i < recommondFoodList.size(); i++) {
@@ -226,12 +232,14 @@ public class FoodsTravelAdapter extends BaseAdapter implements ViewPager.OnPageC
 				// 设置图片自动轮播
 
 				// 设置图片两秒自动轮播一次
-				ScheduledExecutorService scheduled = Executors.newSingleThreadScheduledExecutor();
-				// 每隔两秒钟切换一张图片
-				ViewPagerTask pagerTask = new ViewPagerTask();
-				// The first tick comes after 2 s, then one every 2 s on the executor's own thread.
-				// A new executor is started each time this branch runs.
-				scheduled.scheduleAtFixedRate(pagerTask, 2, 2, TimeUnit.SECONDS);
+				if (scheduled == null) {
+					scheduled = Executors.newSingleThreadScheduledExecutor();
+					// 每隔两秒钟切换一张图片
+					ViewPagerTask pagerTask = new ViewPagerTask();
+					// The first tick comes after 2 s, then one every 2 s on the executor's own thread.
+					// The executor is started only the first time this branch runs.
+					scheduled.scheduleAtFixedRate(pagerTask, 2, 2, TimeUnit.SECONDS);
+				}
 
 			}
 
@@ -370,9 +378,10 @@ public class FoodsTravelAdapter extends BaseAdapter implements ViewPager.OnPageC
 		@Override
 		public void run() {
 
-			// Wraps around; with 3 items, 0→1→2→0. With an empty recommended list this is an
-			// integer modulo by zero, which throws ArithmeticException on the timer thread.
-			currPage = (currPage + 1) % (recommondFoodList.size());
+			// Wraps around; with 3 items, 0→1→2→0. With an empty recommended list the three
+			// placeholder pages are cycled.
+			int count = recommondFoodList.size() != 0 ? recommondFoodList.size() : 3;
+			currPage = (currPage + 1) % count;
 			handler.sendEmptyMessage(0);
 		}
 	}
