@@ -129,7 +129,7 @@ public class FragmentLocalAttrAdapter extends BaseAdapter {
 		//下载景点图片
 		String strUrlString = rec.getImage();
 		// The image is requested only for a non-empty path that is not the text "null". Otherwise
-		// the recycled view keeps its earlier image.
+		// any pending load for the view is cancelled and its image is cleared.
 		if(!"null".equals(strUrlString)&& !"".equals(strUrlString) && strUrlString!= null){
 			viewHolder.mIvAttrImg.setTag(strUrlString);
 			ImageLoader.getInstance().displayImage(UrlConstants.URL_PREFIX + strUrlString, viewHolder.mIvAttrImg,
@@ -156,6 +156,9 @@ public class FragmentLocalAttrAdapter extends BaseAdapter {
 							viewHolder.mIvAttrImgLoading.setVisibility(View.VISIBLE);
 						}
 					});
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.mIvAttrImg);
+			viewHolder.mIvAttrImg.setImageDrawable(null);
 		}
 
 		//景点名称
@@ -189,9 +192,11 @@ public class FragmentLocalAttrAdapter extends BaseAdapter {
 		rec.getGradeMap().toString();
 		//评论人数
 		String strCount=rec.getCommentCount().toString();
-		// With an empty count the text is not set, so a recycled row keeps its previous value.
+		// With an empty count the text is cleared.
 		if(strCount.length()>0){
 			viewHolder.mTvAttrRateCount.setText(strCount);
+		}else{
+			viewHolder.mTvAttrRateCount.setText("");
 		}
 		
 		//地址
@@ -217,6 +222,7 @@ public class FragmentLocalAttrAdapter extends BaseAdapter {
 			String strDistance=GetDistance.parse2Km(distance);
 			// The unit suffix is appended here, not by parse2Km.
 			viewHolder.mTvAttrDistance.setText(strDistance+"km");
+			viewHolder.mTvAttrDistance.setVisibility(View.VISIBLE);
 		}else{
 			// The field is hidden, not blanked, so the row loses the distance column.
 			viewHolder.mTvAttrDistance.setVisibility(View.GONE);
