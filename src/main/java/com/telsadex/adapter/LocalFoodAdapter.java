@@ -205,8 +205,10 @@ public class LocalFoodAdapter extends BaseAdapter {
         }
         //美食名称
         String reName = dataList.get(position).getReName();
-        if (!"null".equals(reName) && !"".equals(reName) || reName == null) {
+        if (!"null".equals(reName) && !"".equals(reName) && reName != null) {
             viewHolder.mTvFoodName.setText(reName);
+        } else {
+            viewHolder.mTvFoodName.setText("");
         }
         //美食位置
         String reAddress = dataList.get(position).getLocation();
@@ -218,8 +220,8 @@ public class LocalFoodAdapter extends BaseAdapter {
         //美食标签
         List<Tag> mTags = new ArrayList<Tag>();
         String reLabel = dataList.get(position).getReLabel().toString();
+        viewHolder.mTagList.setVisibility(View.GONE);
         if (reLabel.length() > 0 && !"null".equals(reLabel)) {
-            viewHolder.mTagList.setVisibility(View.VISIBLE);
             viewHolder.mTagList.setMinimumHeight(0);
             viewHolder.mTagList.setMinimumWidth(0);
             // Full-width commas and spaces both become ASCII commas before splitting. For example,
@@ -251,6 +253,7 @@ public class LocalFoodAdapter extends BaseAdapter {
                     mTags.add(tag);
                 }
                 viewHolder.mTagList.setTags(mTags);
+                viewHolder.mTagList.setVisibility(View.VISIBLE);
             }
         }
     }
