@@ -84,10 +84,12 @@ public class TravelDirectAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Only position 0 changes view_1's visibility; this code never sets it back to visible.
+		// Only position 0 hides view_1; every other row sets it back to visible.
 		if (position == 0) {
 			viewHolder.view.setVisibility(View.INVISIBLE);
-		} 
+		} else {
+			viewHolder.view.setVisibility(View.VISIBLE);
+		}
 
 		String title = list.get(position).get("title").toString();
 		String context = list.get(position).get("context").toString();
