@@ -56,7 +56,7 @@ public class TravelNoteAdapter extends BaseAdapter {
 	/**
 	 * This refreshes only the scan count of one row, without rebinding the whole list. The +1
 	 * skips one header view. For example, index 5 with first visible position 3 maps to child 3.
-	 * The row must be on screen, or no child exists for it.
+	 * A row that is not on screen has no child and is skipped.
 	 */
 	private void updateItem(int index) {
 		if(xListView != null)
@@ -64,6 +64,9 @@ public class TravelNoteAdapter extends BaseAdapter {
 			//real item  - headerviewnum + 1
 			int visiblePosition = xListView.getFirstVisiblePosition();
 			View view = xListView.getChildAt(index - visiblePosition + 1);
+			if (view == null) {
+				return;
+			}
 			TextView tvCounts = (TextView) view.findViewById(R.id.scan_count);
 			TravelNote_Data viewBean = (TravelNote_Data) getItem(index);
 			tvCounts.setText(viewBean.getScanCount());
