@@ -243,14 +243,15 @@ public class AttractionFragment extends Fragment implements View.OnClickListener
 								isFirstInit=false;
 								// Compares name and lastModifyTime case-insensitively, index by
 								// index, against the cached list.
-								for (int i = 0; i < attractionList.size(); i++) {
+								dataHasChanged=attractionList.size()!=requestData.size();
+								for (int i = 0; i < attractionList.size()&&i < requestData.size(); i++) {
 									Attraction_Data attraction_Data=requestData.get(i);
 									String attractionName=attraction_Data.getName();
 									String attractionLastModify=attraction_Data.getLastModifyTime();
 									Attraction_Data attraction_Local=attractionList.get(i);
 									String localAttrName=attraction_Local.getName();
 									String localAttrLastModify=attraction_Local.getLastModifyTime();
-									if (attractionName.equalsIgnoreCase(localAttrName)&&
+									if (!dataHasChanged&&attractionName.equalsIgnoreCase(localAttrName)&&
 											attractionLastModify.equalsIgnoreCase(localAttrLastModify)) {
 										dataHasChanged=false;
 									}else {
@@ -292,6 +293,7 @@ public class AttractionFragment extends Fragment implements View.OnClickListener
 						// Cleared before the size check, so an empty page still lets the user try
 						// again.
 						isLoading=0;
+						onLoad();
 						if (moreList.size()>0) {
 							attr_Adapter.loadMore(moreList);
 							attr_Adapter.notifyDataSetChanged();
@@ -358,6 +360,7 @@ public class AttractionFragment extends Fragment implements View.OnClickListener
 		ibt_title = (TextView) actionBar.getCustomView().findViewById(R.id.ibt_title);
 		ibt_value = (TextView) actionBar.getCustomView().findViewById(R.id.ibt_value);
 		ibt_layout = (RelativeLayout) actionBar.getCustomView().findViewById(R.id.ibt_layout);
+		cityList.clear();
 		for (int i = 0; i < city.length; i++) {
 			cityList.add(city[i]);
 		}	
@@ -401,6 +404,7 @@ public class AttractionFragment extends Fragment implements View.OnClickListener
 		setHero(pos);
 		// Stored so that later load-more pages keep asking for the chosen city.
 		position_data=pos;
+		curPage=1;
 		mXListView.stopLoadMore();
 		new Thread(new Runnable() {
 			
