@@ -164,7 +164,7 @@ public class Collection_HostTab1_Fragment extends Fragment implements AdapterVie
 					new Thread(new Runnable() {
 						public void run() {
 							String url=UrlConstants.url+"peopleApi/deleteCollect/";
-							dataDownload=new DataDownload();
+							DataDownload dataDownload=new DataDownload();
 							dataDownload.addKey("pId", str);
 							dataDownload.addKey("tId", tIdListString);
 							dataDownload.addKey("type", type);
@@ -244,6 +244,14 @@ public class Collection_HostTab1_Fragment extends Fragment implements AdapterVie
 							if(dJson.STATE(result).equals("成功")==true && js.length()>1){
 								JSONArray people=js.getJSONArray("collect");
 								adapter=new Collection_HostTab1_Fragment_BaseAdapter(getActivity());
+								plateNameList.clear();
+								tIdList.clear();
+								NameList.clear();
+								imageList.clear();
+								shareUrlList.clear();
+								resumeList.clear();
+								latList.clear();
+								lonList.clear();
 								// The adapter and all parallel lists are appended in the same
 								// order, which keeps the row index valid for every list.
 								for(int j=0;j<people.length();j++){
@@ -268,9 +276,12 @@ public class Collection_HostTab1_Fragment extends Fragment implements AdapterVie
 								mlist.setAdapter(adapter);
 								progressDialog.dismiss();
 
+							}else{
+								progressDialog.dismiss();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
 					}
 					if(msg.what==1){
@@ -304,7 +315,7 @@ public class Collection_HostTab1_Fragment extends Fragment implements AdapterVie
 			public void run() {
 
 				String url=UrlConstants.url+"peopleApi/collectList/";
-				dataDownload=new DataDownload();
+				DataDownload dataDownload=new DataDownload();
 				dataDownload.addKey("pId", str);
 				dataDownload.addKey("type",type);
 
