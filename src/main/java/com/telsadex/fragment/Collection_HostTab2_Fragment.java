@@ -193,7 +193,7 @@ public class Collection_HostTab2_Fragment extends Fragment implements AdapterVie
                         public void run() {
                             String url = UrlConstants.url + "peopleApi/deleteCollect/";
 
-                            dataDownload = new DataDownload();
+                            DataDownload dataDownload = new DataDownload();
                             dataDownload.addKey("pId", str);
                             dataDownload.addKey("type", type);
                             dataDownload.addKey("tId", tIdListString);
@@ -248,7 +248,7 @@ public class Collection_HostTab2_Fragment extends Fragment implements AdapterVie
             public void run() {
                 String url = UrlConstants.url + "peopleApi/collectList/";
 
-                dataDownload = new DataDownload();
+                DataDownload dataDownload = new DataDownload();
                 dataDownload.addKey("pId", str);
                 dataDownload.addKey("type", type);
                 final String result = dataDownload.initpost(url);
@@ -296,6 +296,14 @@ public class Collection_HostTab2_Fragment extends Fragment implements AdapterVie
                                 // A fresh adapter replaces any earlier one on each successful
                                 // load.
                                 adapter = new Collection_HostTab2_Fragment_BaseAdapter(getActivity());
+                                idList.clear();
+                                plateNameList.clear();
+                                NameList.clear();
+                                imageList.clear();
+                                shareUrlList.clear();
+                                resumeList.clear();
+                                latList.clear();
+                                lonList.clear();
                                 Users users;
                                 int aa = people.length();
                                 for (int i = 0; i < people.length(); i++) {
@@ -331,10 +339,11 @@ public class Collection_HostTab2_Fragment extends Fragment implements AdapterVie
                                 }
 
                                 mlist.setAdapter(adapter);
-                                progressDialog.dismiss();
                             }
+                            progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
 
