@@ -158,7 +158,7 @@ public class Collection_HostTab3_Fragment extends Fragment implements AdapterVie
 						public void run()
 						{
 							String url = UrlConstants.url + "peopleApi/deleteCollect/";
-							dataDownload = new DataDownload();
+							DataDownload dataDownload = new DataDownload();
 							dataDownload.addKey("pId", userId);
 							dataDownload.addKey("tId", tIdListString);
 							dataDownload.addKey("type", type);
@@ -233,6 +233,14 @@ public class Collection_HostTab3_Fragment extends Fragment implements AdapterVie
 							if (dJson.STATE(value).equals("成功")	&& js.length() > 1)
 							{
 								JSONArray people = js.getJSONArray("collect");
+								plateNameList.clear();
+								tIdList.clear();
+								NameList.clear();
+								imageList.clear();
+								shareUrlList.clear();
+								resumeList.clear();
+								latList.clear();
+								lonList.clear();
 								adapter = new Collection_HostTab1_Fragment_BaseAdapter(getActivity());
 								// Each entry needs name, image, tId, url, plateName and
 								// collectionDate, plus an entity object with location, grade,
@@ -262,11 +270,19 @@ public class Collection_HostTab3_Fragment extends Fragment implements AdapterVie
 								tIdList.size();
 								mlist.setAdapter(adapter);
 								progressDialog.dismiss();
+							} else
+							{
+								if (!dJson.STATE(value).equals("成功"))
+								{
+									Toast.makeText(getActivity(), R.string.data_error, Toast.LENGTH_LONG).show();
+								}
+								progressDialog.dismiss();
 							}
 
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
 						break;
 					case 1:
@@ -300,7 +316,7 @@ public class Collection_HostTab3_Fragment extends Fragment implements AdapterVie
 				public void run()
 			{
 				String url = UrlConstants.url + "peopleApi/collectList/";
-				dataDownload = new DataDownload();
+				DataDownload dataDownload = new DataDownload();
 				dataDownload.addKey("pId", userId);
 				dataDownload.addKey("type", type);
 				String value = dataDownload.initpost(url);
