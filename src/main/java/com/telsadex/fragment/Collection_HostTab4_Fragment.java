@@ -57,8 +57,8 @@ public class Collection_HostTab4_Fragment extends Fragment implements AdapterVie
     private Dialog progressDialog;
     /**
      * These lists run parallel to the adapter rows: index i in each one describes the same
-     * collected item. They are only appended in handleMessage and only removed together by
-     * position.
+     * collected item. They are cleared and refilled together in handleMessage and otherwise only
+     * removed together by position.
      */
     public ArrayList<String> plateNameList=new ArrayList<String>();
     public ArrayList<String> NameList=new ArrayList<String>();
@@ -86,8 +86,8 @@ public class Collection_HostTab4_Fragment extends Fragment implements AdapterVie
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The dialog is shown before the network check so it covers the load. It is dismissed on
-        // the offline path, once the list is set, on a null result, or when the fragment is
-        // detached.
+        // the offline path, once the list reply is handled, on a null result, or when the fragment
+        // is detached.
         progressDialog=new Dialog(getActivity(), R.style.progress_dialog);
         progressDialog.setContentView(R.layout.dialog);
         progressDialog.setCancelable(true);
@@ -153,7 +153,7 @@ public class Collection_HostTab4_Fragment extends Fragment implements AdapterVie
                         @Override
                         public void run() {
                             String url = UrlConstants.url + "peopleApi/deleteCollect/";
-                            dataDownload = new DataDownload();
+                            DataDownload dataDownload = new DataDownload();
                             dataDownload.addKey("pId", str);
                             dataDownload.addKey("tId", tIdListString);
                             dataDownload.addKey("type", type);
@@ -199,7 +199,7 @@ public class Collection_HostTab4_Fragment extends Fragment implements AdapterVie
             @Override
             public void run() {
                 String url = UrlConstants.url + "peopleApi/collectList/";
-                dataDownload=new DataDownload();
+                DataDownload dataDownload=new DataDownload();
                 dataDownload.addKey("pId",str);
                 dataDownload.addKey("type",type);
                 String result=dataDownload.initpost(url);
@@ -233,6 +233,12 @@ public class Collection_HostTab4_Fragment extends Fragment implements AdapterVie
                                 if (js.length() > 1) {
                                     JSONArray people = js.getJSONArray("collect");
                                     adapter = new Collection_HostTab4_Fragment_BaseAdapter(getActivity());
+                                    plateNameList.clear();
+                                    tIdList.clear();
+                                    NameList.clear();
+                                    imageList.clear();
+                                    shareUrlList.clear();
+                                    resumeList.clear();
                                     for (int i = 0; i < people.length(); i++) {
                                         JSONObject item = people.getJSONObject(i);
                                         Users users = new Users();
@@ -261,6 +267,7 @@ public class Collection_HostTab4_Fragment extends Fragment implements AdapterVie
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        progressDialog.dismiss();
                     }
                     // A failed delete only shows a toast. The row has already been removed locally
                     // and is not restored.
