@@ -157,7 +157,7 @@ public class Collection_HostTab5_Fragment extends Fragment implements AdapterVie
 							// The network call runs off the main thread. Its result comes back
 							// through mhandler with what = 1.
 							String url = UrlConstants.url + "peopleApi/deleteCollect/";
-							dataDownload = new DataDownload();
+							DataDownload dataDownload = new DataDownload();
 							dataDownload.addKey("pId", pId);
 							dataDownload.addKey("tId", tIdListString);
 							dataDownload.addKey("type", type);
@@ -209,7 +209,7 @@ public class Collection_HostTab5_Fragment extends Fragment implements AdapterVie
 			@Override
 			public void run() {
 				String url = UrlConstants.url + "peopleApi/collectList/";
-				dataDownload = new DataDownload();
+				DataDownload dataDownload = new DataDownload();
 				dataDownload.addKey("pId", pId);
 				dataDownload.addKey("type", type);
 				String result = dataDownload.initpost(url);
@@ -243,6 +243,12 @@ public class Collection_HostTab5_Fragment extends Fragment implements AdapterVie
 							if (dJson.STATE(result).equals("成功")
 									&& js.length() > 1) {
 								JSONArray people = js.getJSONArray("collect");
+								plateNameList.clear();
+								tIdList.clear();
+								NameList.clear();
+								imageList.clear();
+								shareUrlList.clear();
+								resumeList.clear();
 								adapter = new Collection_HostTab4_Fragment_BaseAdapter(
 										getActivity());
 								// Every entry must have name, image, entity.intro, collectionDate,
@@ -273,9 +279,14 @@ public class Collection_HostTab5_Fragment extends Fragment implements AdapterVie
 								}
 								mlist.setAdapter(adapter);
 								progressDialog.dismiss();
+							} else {
+								progressDialog.dismiss();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getActivity(), R.string.data_error,
+									Toast.LENGTH_LONG).show();
+							progressDialog.dismiss();
 						}
 					}
 					if (msg.what == 1) {
