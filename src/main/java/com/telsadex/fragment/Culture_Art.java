@@ -112,9 +112,11 @@ public class Culture_Art extends Fragment {
 		ll_list2 = (LinearLayout) views.findViewById(R.id.ll_list2);
 		dJson = new DecodeJson(getActivity());
 
-		nationData = dJson.DecodeArts();
-		setdata(0);
-		initView(viewList , 0);
+		if (nationData == null) {
+			nationData = dJson.DecodeArts();
+			setdata(0);
+			initView(viewList , 0);
+		}
 		return views;
 	}
 
@@ -171,9 +173,9 @@ public class Culture_Art extends Fragment {
 					TextView tv_introduce = (TextView) view1
 							.findViewById(R.id.tv_introduce);
 					tv_introduce.setText(nationData.get(i).getIntroduce());
-					// The tag holds the source image height. initView uses it to balance the two
+					// The tag holds the scaled image height. initView uses it to balance the two
 					// columns.
-					view1.setTag(high);
+					view1.setTag(iv_image.getLayoutParams().height);
 					viewList.add(view1);
 				}else{
 					return;
@@ -190,7 +192,7 @@ public class Culture_Art extends Fragment {
 			final int num = i;
 			View view1 = viewList.get(i);
 			// Each view goes to the shorter column, and ties go to the left. The height added is
-			// the raw tag height plus 70 for the text, not the scaled height.
+			// the scaled image height from the tag plus 70 for the text.
 			if (lheight <= rheight) {
 				// An already-attached view ends the whole pass, not just this item.
 				ViewGroup parent = (ViewGroup) view1.getParent();
