@@ -133,7 +133,9 @@ public class Culture_Holiday extends Fragment {
 					null);
 		} else {
 			ViewGroup parent = (ViewGroup) views.getParent();
-			parent.removeView(views);
+			if (parent != null) {
+				parent.removeView(views);
+			}
 		}
 		wt.Create(views.getContext());
 		DisplayMetrics dm = new DisplayMetrics();
@@ -147,10 +149,12 @@ public class Culture_Holiday extends Fragment {
 		sv_main.setOnTouchListener(new TouchListenerImpl());
 		ll_list1 = (LinearLayout) views.findViewById(R.id.ll_list1);
 		ll_list2 = (LinearLayout) views.findViewById(R.id.ll_list2);
-		dJson = new DecodeJson(getActivity());
-		nationData = dJson.DecodeHoliday();
-		setdata(0);
-		initView(viewList, 0);
+		if (viewList.isEmpty()) {
+			dJson = new DecodeJson(getActivity());
+			nationData = dJson.DecodeHoliday();
+			setdata(0);
+			initView(viewList, 0);
+		}
 		return views;
 	}
 
@@ -224,8 +228,8 @@ public class Culture_Holiday extends Fragment {
 			TextView tv_introduce = (TextView) view1
 					.findViewById(R.id.tv_introduce);
 			tv_introduce.setText(nationData.get(i).getIntroduce());
-			// The tag holds the unscaled image height, which initView uses to balance the columns.
-			view1.setTag(high);
+			// The tag holds the scaled image height, which initView uses to balance the columns.
+			view1.setTag(iv_image.getLayoutParams().height);
 			viewList.add(view1);
 		}
 	}
@@ -270,7 +274,7 @@ public class Culture_Holiday extends Fragment {
 				}
 				ll_list1.addView(view1);
 
-				// The estimate uses the raw image height plus 70, not the scaled height.
+				// The estimate uses the scaled image height from the tag plus 70.
 				lheight = lheight + (Integer) view1.getTag() + 70;
 				LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
