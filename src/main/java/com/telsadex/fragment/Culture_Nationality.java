@@ -110,7 +110,9 @@ public class Culture_Nationality extends Fragment {
 					null);
 		} else {
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeView(view);
+			if (parent != null) {
+				parent.removeView(view);
+			}
 		}
 
 		wt.Create(view.getContext());
@@ -125,9 +127,11 @@ public class Culture_Nationality extends Fragment {
 		ll_list1 = (LinearLayout) view.findViewById(R.id.ll_list1);
 		ll_list2 = (LinearLayout) view.findViewById(R.id.ll_list2);
 		dJson = new DecodeJson(getActivity());
-		nationData = dJson.DecodeNations();
-		setdata(0);
-		initView(viewList, 0);
+		if (nationData == null) {
+			nationData = dJson.DecodeNations();
+			setdata(0);
+			initView(viewList, 0);
+		}
 		return view;
 	}
 
@@ -198,8 +202,8 @@ public class Culture_Nationality extends Fragment {
 					.findViewById(R.id.tv_introduce);
 			tv_introduce.setText(data.getIntroduce());
 
-			// The unscaled height is stored for column balancing.
-			view1.setTag(high);
+			// The scaled height is stored for column balancing.
+			view1.setTag(iv_image.getLayoutParams().height);
 			viewList.add(view1);
 		}
 	}
@@ -220,8 +224,7 @@ public class Culture_Nationality extends Fragment {
 					return;
 				}
 				ll_list1.addView(view1);
-				// Column height grows by the raw image height plus 70, not by the displayed
-				// height.
+				// Column height grows by the scaled image height from the tag plus 70.
 				lheight = lheight + (Integer) view1.getTag() + 70;
 				LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
@@ -269,7 +272,7 @@ public class Culture_Nationality extends Fragment {
 						bundle.putString("id", nationData.get(num).getId());
 						bundle.putString("name", nationData.get(num).getName());
 						bundle.putString("image", nationData.get(num)
-								.getSmallimage());
+								.getImage());
 						bundle.putString("shareUrl", nationData.get(num).getShareUrl());
 						bundle.putString("type", "culture");
 						bundle.putString("info", nationData.get(num)
