@@ -21,6 +21,8 @@ import java.util.List;
  */
 public class LocalFragment extends Fragment {
 
+    private static final String TAB_TAG = "local_tab_";
+
     private final List<Fragment> fragments = new ArrayList<Fragment>();
     /** Which tabs were given to a transaction already; isAdded lags until it runs. */
     private boolean[] added;
@@ -35,6 +37,13 @@ public class LocalFragment extends Fragment {
         fragments.add(new TravelwithyouFm());
         fragments.add(new MyFm());
         added = new boolean[fragments.size()];
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = getChildFragmentManager().findFragmentByTag(TAB_TAG + i);
+            if (restored != null) {
+                fragments.set(i, restored);
+                added[i] = true;
+            }
+        }
     }
 
     @Override
@@ -93,7 +102,7 @@ public class LocalFragment extends Fragment {
             Fragment fragment = fragments.get(i);
             if (i == index) {
                 if (!added[i] && !fragment.isAdded()) {
-                    ft.add(R.id.tab_content, fragment);
+                    ft.add(R.id.tab_content, fragment, TAB_TAG + i);
                 }
                 added[i] = true;
                 ft.show(fragment);
