@@ -223,9 +223,9 @@ public class LocalPersonFm extends Fragment {
                 }).setPositiveButton("确定", new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	// The worker thread posts results to mhandler, which runs on the same
-                    	// thread as this click, so no result is handled before
-                    	// progressDialog.show() below has run.
+                    	// The dialog is shown before the request starts, so the offline dismiss
+                    	// and every result handled by mhandler come after it.
+                    	progressDialog.show();
                     	postRequestToobtainData(positedCity.getCityId());
                         myAlertDialog.dismiss();
                         // 保存编辑
@@ -235,7 +235,6 @@ public class LocalPersonFm extends Fragment {
                         mEditor.commit();
                         ibt_value.setText(positedCity.getCityName());
                         switchedCityId = positedCity.getCityId();
-                        progressDialog.show();
                     }
                 });
     }
