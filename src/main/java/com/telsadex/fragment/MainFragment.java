@@ -85,6 +85,8 @@ public class MainFragment extends Fragment {
 	View view = null;// 加载布局
 	WebTrendUtils wt = new WebTrendUtils();
 	private String newHeadImage;
+	private ViewTreeObserver.OnGlobalLayoutListener goLayoutListener;
+	private ViewTreeObserver.OnGlobalLayoutListener rootLayoutListener;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -109,7 +111,10 @@ public class MainFragment extends Fragment {
 					false);
 		} else {
 			// 把当前的view从父节点移除
-			((ViewGroup) view.getParent()).removeView(view);
+			ViewGroup parent = (ViewGroup) view.getParent();
+			if (parent != null) {
+				parent.removeView(view);
+			}
 		}
 		// Returning true consumes every touch on the root, so touches do not fall through to views
 		// underneath.
@@ -158,7 +163,7 @@ public class MainFragment extends Fragment {
 		// This listener fires on every layout pass. The body runs only while banner_title is still
 		// GONE and "go" has been measured. Because it then makes banner_title VISIBLE, the body
 		// runs at most once per hidden state.
-		go.getViewTreeObserver().addOnGlobalLayoutListener(
+		goLayoutListener =
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
@@ -227,7 +232,8 @@ public class MainFragment extends Fragment {
 							culture.setVisibility(View.VISIBLE);
 						}
 					}
-				});
+				};
+		go.getViewTreeObserver().addOnGlobalLayoutListener(goLayoutListener);
 
 		/**
 		 * 通过view对象的getViewTreeObserver()方法将一个
@@ -238,7 +244,7 @@ public class MainFragment extends Fragment {
 				.findViewById(R.id.activityRoot);
 		// Every layout pass of activityRoot starts a new thread. That thread only posts a message,
 		// so the resize itself runs in myHandler on the handler's looper.
-		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+		rootLayoutListener =
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 
 					@Override
@@ -247,7 +253,8 @@ public class MainFragment extends Fragment {
 								new GameThread());
 						thread.start();
 					}
-				});
+				};
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(rootLayoutListener);
 
 	}
 
@@ -440,6 +447,14 @@ public class MainFragment extends Fragment {
 			}
 
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		go.getViewTreeObserver().removeGlobalOnLayoutListener(goLayoutListener);
+		view.findViewById(R.id.activityRoot).getViewTreeObserver()
+				.removeGlobalOnLayoutListener(rootLayoutListener);
+		super.onDestroyView();
 	}
 
 	@Override
