@@ -201,8 +201,10 @@ public class TravelDirectFm extends Fragment implements OnClickListener, Abstrac
                     nationMusiclist=null; gridnationMusiclist=null;
                 }
 
-                timelineAdapter = new MusicGridViewAdapter(getActivity(), gridnationMusiclist.get(0),onclick,0);
-                listView.setAdapter(timelineAdapter);
+                if (gridnationMusiclist != null && !gridnationMusiclist.isEmpty()) {
+                    timelineAdapter = new MusicGridViewAdapter(getActivity(), gridnationMusiclist.get(0),onclick,0);
+                    listView.setAdapter(timelineAdapter);
+                }
             }
             // Message 2 carries only "nation", so resultdata is null here. Decoding uses
             // resultdata1, the cached text read by the runnable. Nations that decode to null are
@@ -223,8 +225,10 @@ public class TravelDirectFm extends Fragment implements OnClickListener, Abstrac
                     nationMusiclist=null; gridnationMusiclist=null;
                 }
 
-                timelineAdapter = new MusicGridViewAdapter(getActivity(), gridnationMusiclist.get(0),onclick,0);
-                listView.setAdapter(timelineAdapter);
+                if (gridnationMusiclist != null && !gridnationMusiclist.isEmpty()) {
+                    timelineAdapter = new MusicGridViewAdapter(getActivity(), gridnationMusiclist.get(0),onclick,0);
+                    listView.setAdapter(timelineAdapter);
+                }
             }
         }
     };
@@ -382,7 +386,9 @@ public class TravelDirectFm extends Fragment implements OnClickListener, Abstrac
                     button.setBackgroundResource(R.drawable.play);
                     ad.stop();
                     ad.selectDrawable(0);
-                    stopVideo();
+                    if (mediaPlayer != null) {
+                        stopVideo();
+                    }
                     // Integer.valueOf(String.valueOf(tag)) requires the time views' tags to be
                     // decimal strings. A null tag becomes "null" and throws NumberFormatException.
                     timelineAdapter.update(-1,Integer.valueOf(String.valueOf(totaltime.getTag())),"00:00","00:00",0);
@@ -574,14 +580,15 @@ public class TravelDirectFm extends Fragment implements OnClickListener, Abstrac
             });
             // setDataSource and prepareAsync run off the UI thread. Playback actually begins
             // later, in onPrepared.
+            final MediaPlayer player = mediaPlayer;
             new Thread() {
                 public void run() {
                     try {
                         System.out.println("设置数据源");
-                        mediaPlayer.setDataSource(videoUrl);
-                        mediaPlayer.prepareAsync();
+                        player.setDataSource(videoUrl);
+                        player.prepareAsync();
 
-                        System.out.println("视频播放长度 : " + mediaPlayer.getDuration());
+                        System.out.println("视频播放长度 : " + player.getDuration());
 
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
