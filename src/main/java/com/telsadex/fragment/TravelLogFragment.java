@@ -80,8 +80,8 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 	 */
 	private int curPage = 1;
 	/**
-	 * 0 while idle, 1 while a load-more request runs. It is set back to 0 when the LOAD_MORE reply
-	 * is handled.
+	 * 0 while idle, 1 while a load-more request runs. It is set back to 0 when a LOAD_MORE, stale
+	 * or null reply is handled.
 	 */
 	private int isLoading = 0;
 	private boolean loadFinished = false;
@@ -126,7 +126,10 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 			mTravelLogView = inflater.inflate(R.layout.fragment_travel_log,
 					null);
 		} else {
-			((ViewGroup) mTravelLogView.getParent()).removeView(mTravelLogView);
+			ViewGroup parent = (ViewGroup) mTravelLogView.getParent();
+			if (parent != null) {
+				parent.removeView(mTravelLogView);
+			}
 		}
 		wt.Create(mTravelLogView.getContext());
 
@@ -188,6 +191,10 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 		super.onDestroy();
 		// Stops the list's loading and refresh indicators.
 		onLoad();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	@Override
@@ -212,6 +219,7 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 				R.id.ibt_value);
 		ibt_layout = (RelativeLayout) actionBar.getCustomView().findViewById(
 				R.id.ibt_layout);
+		cityList.clear();
 		for (int i = 0; i < TravelLogFragment.city.length; i++) {
 			cityList.add(TravelLogFragment.city[i]);
 		}
@@ -257,6 +265,12 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 		progressDialog.show();
 
 		position_data = pos;
+		cityRequestId++;
+		// A city switch restarts at page 1. The SWITCH_CITY branch then moves curPage to
+		// 2, so the next load-more asks for page 2.
+		curPage = 1;
+		isInitData = true;
+		final String pageNum = Integer.valueOf(curPage).toString();
 		xListView.stopLoadMore();
 		new Thread(new Runnable() {
 
@@ -268,18 +282,12 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 				if(!cityids[position_data].equals(" ")){
 					post.addKey("c", cityids[position_data]);
 				}
-				// A city switch restarts at page 1. The SWITCH_CITY branch then moves curPage to
-				// 2, so the next load-more asks for page 2.
-				curPage = 1;
-				isInitData = true;
-				final String pageNum = Integer.valueOf(curPage).toString();
 				post.addKey("p", pageNum);
 				post.addKey("nt", "1");
 				String result = post.initpost(UrlConstants.TRAVELLOG);
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putString("value", result);
-				isInitData =true;
 				msg.what = SWITCH_CITY;
 				msg.setData(data);
 				handler.sendMessage(msg);
@@ -336,6 +344,10 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 	
 	private int position_data = 0;
 	/**
+	 * Counts city switches. Page requests carry the count taken when they start.
+	 */
+	private int cityRequestId = 0;
+	/**
 	 * 加载更多数据
 	 */
 	@Override
@@ -355,9 +367,11 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 					Toast.LENGTH_SHORT).show();
 		}
 
-		// Each pull starts a new 1 s timer. StartLockWindowTimer cancels the pending task, so only
-		// the latest pull's timer fires.
-		timer = new Timer(true);
+		// Each pull schedules a new 1 s task on one shared timer. StartLockWindowTimer cancels the
+		// pending task, so only the latest pull's task fires.
+		if (timer == null) {
+			timer = new Timer(true);
+		}
 		StartLockWindowTimer();
 	}
 
@@ -367,6 +381,7 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 		public void run() {
 
 			DataDownload post = new DataDownload();
+			final int requestId = cityRequestId;
 			String pageNum = Integer.valueOf(curPage).toString();
 			if (!cityids[position_data].equals(" ")) {
 				post.addKey("c", cityids[position_data]);
@@ -384,6 +399,7 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 				msg.what = LOAD_MORE;
 			}
 			msg.setData(data);
+			msg.arg1 = requestId;
 			handler.sendMessage(msg);
 		}
 	};
@@ -401,6 +417,11 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 				DecodeJson djson = new DecodeJson(
 						TravelLogFragment.this.getActivity());
 				if (result != null) {
+					// Page replies requested before the latest city switch belong to the old city.
+					if (msg.what != SWITCH_CITY && msg.arg1 != cityRequestId) {
+						isLoading = 0;
+						return;
+					}
 					switch (msg.what) {
 					case INIT_DATA:
 						boolean justInitFrees = false;
@@ -414,7 +435,8 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 								// Compares local and fetched notes index by index on name, scan
 								// count and last-modify time, ignoring case. Any difference causes
 								// a redraw and a save.
-								for (int i = 0; i < travelNoteData.size(); i++) {
+								dataHasChanged = requestData.size() != travelNoteData.size();
+								for (int i = 0; i < travelNoteData.size() && !dataHasChanged; i++) {
 
 									TravelNote_Data dataNet = requestData.get(i);
 									String noteNameNet = dataNet.getName();
@@ -520,6 +542,7 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 						// data, even when the new city returns nothing.
 						if (travelNoteData != null && !travelNoteData.isEmpty()) {
 							travelNoteData.clear();
+							log_Adapter.notifyDataSetChanged();
 						}
 						travelNoteData = djson.TravelNoteDecode(result);
 						if (travelNoteData != null && travelNoteData.size() > 0) {
@@ -539,9 +562,11 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 							Toast.makeText(TravelLogFragment.this.getActivity(),
 									"暂无数据", Toast.LENGTH_SHORT).show();
 						}
+						isInitData = false;
 						break;
 					}
 				} else {
+					isLoading = 0;
 					loadFinished = true;
 					onLoad();
 					Toast.makeText(TravelLogFragment.this.getActivity(),
