@@ -165,6 +165,7 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 		// The receiver registered in onCreate is unregistered here. The player is stopped first,
 		// while the activity is still attached.
 		getActivity().unregisterReceiver(headsetPlugReceiver);
+		listView = null;
 		super.onDestroy();
 	}
 
@@ -178,6 +179,7 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 		ibt_title = (TextView) view.findViewById(R.id.ibt_title);
 		ibt_value = (TextView) view.findViewById(R.id.ibt_value);
 		ibt_layout = (RelativeLayout) view.findViewById(R.id.ibt_layout);
+		cityList.clear();
 		for (int i = 0; i < city.length; i++) {
 			cityList.add(city[i]);
 		}
@@ -229,6 +231,7 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 	List<String[]> list = new ArrayList<String[]>();
 
 	public void addlist() {
+		list.clear();
 
 		// The order must match city: index 0 (云南) gets nation1, and the last index, 16 (普洱), gets
 		// nation0.
@@ -330,6 +333,8 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 					curAnimationDrawable.stop();
 					curAnimationDrawable.selectDrawable(0);
 					stopVideo();
+					currentV = null;
+					currenturl = "";
 				}
 
 				LinearLayout L = (LinearLayout) v;
@@ -456,6 +461,17 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 		isStartPlaying = false;
 	}
 
+	private void resetAfterFailure(final MediaPlayer player) {
+		handler2.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mediaPlayer == player) {
+					resetPlay();
+				}
+			}
+		});
+	}
+
 	private void pauseVieo(Button btn, AnimationDrawable animationDrawable,
 			String mUrl) {
 
@@ -550,23 +566,28 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 
 			// setDataSource and prepareAsync run off the UI thread. Playback begins from
 			// onPrepared.
+			final MediaPlayer player = mediaPlayer;
 			new Thread() {
 				@Override
 				public void run() {
 					try {
 						System.out.println("设置数据源");
-						mediaPlayer.setDataSource(dataSource);
-						mediaPlayer.prepareAsync();
+						player.setDataSource(dataSource);
+						player.prepareAsync();
 						System.out.println("视频播放长度 : "
-								+ mediaPlayer.getDuration());
+								+ player.getDuration());
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						resetAfterFailure(player);
 					} catch (SecurityException e) {
 						e.printStackTrace();
+						resetAfterFailure(player);
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						resetAfterFailure(player);
 					} catch (IOException e) {
 						e.printStackTrace();
+						resetAfterFailure(player);
 					}
 				}
 			}.start();
@@ -650,6 +671,7 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 				// onClick does.
 				playVideo(Url);
 				clickCount++;
+				dialog.dismiss();
 			}
 		});
 
@@ -658,7 +680,7 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 		tv_dialog_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				return;
+				dialog.dismiss();
 			}
 		});
 		dialog.show();
@@ -684,6 +706,7 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 			timelineAdapter.update(-2, Integer.valueOf(String.valueOf(totaltime
 					.getTag())), "00:00", "00:00", 0);
 			currentV = null;
+			currenturl = "";
 
 		}
 	}
@@ -732,6 +755,10 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// onDestroy clears listView; a reply that arrives later has no list to fill.
+			if (listView == null) {
+				return;
+			}
 			dJson = new DecodeJson(getActivity());
 			Bundle data = msg.getData();
 			resultdata = data.getString("result");
@@ -801,9 +828,13 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 				// Progress is a percentage; 45000 ms of 180000 ms gives 25.
 				pb.setProgress(mediaPlayer.getCurrentPosition() * 100
 						/ mediaPlayer.getDuration());
-				playtime.setText(sdf.format(mediaPlayer.getCurrentPosition()));
+				playtime.setText(String.format("%02d:%02d",
+						mediaPlayer.getCurrentPosition() / 60000,
+						mediaPlayer.getCurrentPosition() / 1000 % 60));
 
-				totaltime.setText(sdf.format(mediaPlayer.getDuration()));
+				totaltime.setText(String.format("%02d:%02d",
+						mediaPlayer.getDuration() / 60000,
+						mediaPlayer.getDuration() / 1000 % 60));
 
 				timelineAdapter.update(Integer.valueOf(String
 						.valueOf(playtime.getTag())), Integer.valueOf(String
