@@ -151,6 +151,7 @@ public class TravelwithyouFm extends Fragment implements View.OnClickListener,
         ibt_title = (TextView) view.findViewById(R.id.ibt_title);
         ibt_value = (TextView) view.findViewById(R.id.ibt_value);
         ibt_layout = (RelativeLayout) view.findViewById(R.id.ibt_layout);
+        cityList.clear();
         
         for(int i=0;i<city.length;i++){ 
             cityList.add(city[i]);
