@@ -63,7 +63,7 @@ public class AlbumGridViewActivity extends Activity implements View.OnClickListe
 		imageList = getIntent().getStringExtra("imageList");
 		if (!imageList.isEmpty()) {
 			if (imageList.startsWith(",")) {
-				imageList.replace(",", "");
+				imageList = imageList.substring(1);
 			}
 			
 			String[] imgUrl=imageList.split(",");
