@@ -363,8 +363,8 @@ public class DecodeJson
 						restData.setReId(restaurantJson.getString("reId"));
 						restData.setUserGrade(restaurantJson.getString("userGrade"));
 						restData.setLocation(restaurantJson.getString("location"));
-						restData.setLat(restaurantJson.getString("lon"));
-						restData.setLon(restaurantJson.getString("lat"));
+						restData.setLat(restaurantJson.getString("lat"));
+						restData.setLon(restaurantJson.getString("lon"));
 						restData.setResume(restaurantJson.getString("resume"));
 					
 						
@@ -437,8 +437,8 @@ public class DecodeJson
 						restData.setReId(restaurantJson.getString("reId"));
 						restData.setUserGrade(restaurantJson.getString("grade"));
 						restData.setLocation(restaurantJson.getString("location"));
-						restData.setLat(restaurantJson.getString("lon"));
-						restData.setLon(restaurantJson.getString("lat"));
+						restData.setLat(restaurantJson.getString("lat"));
+						restData.setLon(restaurantJson.getString("lon"));
 						
 						restData.setIntroduction(restaurantJson.getString("introduction"));
 						restData.setResume(restaurantJson.getString("resume"));
