@@ -69,6 +69,7 @@ public class DefaultHttpHeaderMaker implements IHttpHeaderMaker {
 
         // X-Up-Bearer-Type is sent only when a network name is available.
         String bearerType = NetworkManager.getCurrentNetworkName(mContext);
+        request.removeHeaders("X-Up-Bearer-Type");
         if (!TextUtils.isEmpty(bearerType)) {
             request.addHeader("X-Up-Bearer-Type", bearerType);
         }
