@@ -442,6 +442,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onFailure(int statusCode, String message) {
             isGrade = false;
+            BaseToast.makeShortToast(getApplicationContext(), message);
             dialog.dismiss();
         }
     };
