@@ -567,7 +567,7 @@ public class DetailFoodsActivity extends Activity implements View.OnClickListene
 		new Thread(new Runnable() {
 			public void run() {
 				String url = UrlConstants.url + "peopleApi/checkCollectState/";
-				dataDownload = new DataDownload();
+				DataDownload dataDownload = new DataDownload();
 				dataDownload.addKey("pId", str);
 				dataDownload.addKey("tId", id);
 				String result = dataDownload.initpost(url);
@@ -670,7 +670,7 @@ public class DetailFoodsActivity extends Activity implements View.OnClickListene
 		new Thread(new Runnable() {
 			public void run() {
 				String url = UrlConstants.url + "travelNotesApi/checkPraise/";
-				dataDownload = new DataDownload();
+				DataDownload dataDownload = new DataDownload();
 				dataDownload.addKey("pId", str);
 				dataDownload.addKey("id", id);
 				String result = dataDownload.initpost(url);
