@@ -47,8 +47,11 @@ public class FileService {
 				Context.MODE_PRIVATE);
 		// Content is encoded with the platform default charset, the same one stream.toString() in
 		// read uses to decode it.
-		outStream.write(content.getBytes());
-		outStream.close();
+		try {
+			outStream.write(content.getBytes());
+		} finally {
+			outStream.close();
+		}
 	}
 
 	/**
@@ -64,16 +67,21 @@ public class FileService {
 		if (!filename.endsWith(".txt"))
 			filename += ".txt";
 
+		filename = new String(filename.getBytes("iso8859-1"), "utf-8");
+
 		FileInputStream inStream = context.openFileInput(filename);
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// Reads in 1024-byte chunks until read returns -1. The whole file ends up in memory before
 		// it is returned.
 		byte[] buffer = new byte[1024];
 		int len = 0;
-		while ((len = inStream.read(buffer)) != -1) {
-			stream.write(buffer, 0, len);
+		try {
+			while ((len = inStream.read(buffer)) != -1) {
+				stream.write(buffer, 0, len);
+			}
+		} finally {
+			inStream.close();
 		}
-		inStream.close();
 		stream.close();
 
 		// 返回字符串
