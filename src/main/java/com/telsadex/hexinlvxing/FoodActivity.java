@@ -93,6 +93,7 @@ public class FoodActivity extends Activity implements AbstractSpinerAdapter.IOnI
 	private  ArrayList<String> restcommentCountList=null;
 	private  ArrayList<String> restresumeList=null;
 	private  ArrayList<String> restuserGradeList=null;
+	private ScheduledExecutorService scheduled;
 	/**
 	 * Indexed by the same position as city: spinner position pos sends cityidss[pos]. Both arrays
 	 * hold 17 entries and must stay aligned if either changes.
@@ -136,10 +137,18 @@ public class FoodActivity extends Activity implements AbstractSpinerAdapter.IOnI
 							// This must be cleared before updataViewList runs, because that method
 							// appends the new city's items to foodDataList. The size check below
 							// then counts only those new items.
+							if(foodDataList==null){
+								foodDataList=new ArrayList<Food_Data>();
+							}
+							if(jsondata==null){
+								jsondata=new ArrayList<Users>();
+							}
 							foodDataList.clear();
 							ArrayList<Users> newList = updataViewList(result);
 							if(foodDataList.size()>0){
-								fadapter.removeall();
+								if(fadapter!=null){
+									fadapter.removeall();
+								}
 								fadapter=new FoodTrail_BaseAdapter(getApplicationContext(), newList);
 								fadapter.notifyDataSetChanged();
 								listView_food.setAdapter(fadapter);
@@ -173,6 +182,7 @@ public class FoodActivity extends Activity implements AbstractSpinerAdapter.IOnI
 					// arrives, getCount returns 0 and ViewPagerTask does nothing.
 					rolleDataList=dJson.RolleDecode(result);
 					if(rolleDataList.size()!=0){
+						imageSource.clear();
 						for (int i = 0; i< rolleDataList.size(); i++) {
 							ImageView image = new ImageView(FoodActivity.this);
 							//设置图片的拉伸
@@ -182,8 +192,18 @@ public class FoodActivity extends Activity implements AbstractSpinerAdapter.IOnI
 									image.setTag(path);
 							imageDownLoad.getImage(FoodActivity.this, image, path, 0);
 							imageSource.add(image);
+							if(i>=dots.size()){
+								ImageView dot = new ImageView(FoodActivity.this);
+								LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(9, 9);
+								lp.leftMargin = 5;
+								dot.setLayoutParams(lp);
+								dot.setBackgroundResource(R.drawable.dot_normal);
+								((LinearLayout) findViewById(R.id.dynamic_num)).addView(dot);
+								dots.add(dot);
+							}
 						}
 					}
+					adapter.notifyDataSetChanged();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), R.string.data_error, Toast.LENGTH_LONG).show();
@@ -196,7 +216,7 @@ public class FoodActivity extends Activity implements AbstractSpinerAdapter.IOnI
 	 */
 	Runnable runnable_rolle=new Runnable() {
 		public void run() {
-			dataDownload = new DataDownload();
+			DataDownload dataDownload = new DataDownload();
 			String result = dataDownload.initpost(UrlConstants.ROLLLISTURL);
 			Message msg = new Message();
 			Bundle d = new Bundle();
@@ -213,7 +233,7 @@ public class FoodActivity extends Activity implements AbstractSpinerAdapter.IOnI
 	Runnable runnable=new Runnable() {
 		@Override
 		public void run() {
-			dataDownload = new DataDownload();
+			DataDownload dataDownload = new DataDownload();
 			String result = dataDownload.initpost(UrlConstants.FOODLISTURL);
 			Message msg = new Message();
 			Bundle d = new Bundle();
@@ -229,6 +249,13 @@ public class FoodActivity extends Activity implements AbstractSpinerAdapter.IOnI
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_food);
 		init();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(scheduled!=null){
+			scheduled.shutdownNow();
+		}
 	}
 	/**
 	 * 初始化数据
@@ -382,7 +409,7 @@ public class FoodActivity extends Activity implements AbstractSpinerAdapter.IOnI
 		
 		// Single background thread that advances the carousel. The first tick comes after 2 s,
 		// then one every 2 s.
-		ScheduledExecutorService scheduled= Executors.newSingleThreadScheduledExecutor();
+		scheduled= Executors.newSingleThreadScheduledExecutor();
 		ViewPagerTask pagerTask = new ViewPagerTask();
 		scheduled.scheduleAtFixedRate(pagerTask, 2, 2, TimeUnit.SECONDS);
 	}
@@ -436,7 +463,7 @@ public class FoodActivity extends Activity implements AbstractSpinerAdapter.IOnI
 			@Override
 			public void run() {
 				String url="http://api.example/foodApi/foodList/";
-				dataDownload=new DataDownload();
+				DataDownload dataDownload=new DataDownload();
 				// The city id is sent under the key "c". Position 0 sends the single-space entry.
 				dataDownload.addKey("c", cityidss[dataposition]);
 				String result = dataDownload.initpost(url);
