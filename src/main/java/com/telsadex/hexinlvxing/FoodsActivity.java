@@ -71,6 +71,7 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 
 	private MyTimerTask mTimerTask;
 	private Timer timer;
+	private ScheduledExecutorService ses;
 	
 	/**
 	 * Entries line up by index with city[], so the spinner position picks the id. Entry 0 is a
@@ -201,9 +202,9 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 			// LOAD_MORE and is appended to the cached foodDataList rather than going through the
 			// INIT_DATA comparison.
 			isInitData = false;
-			new Thread(runnable).start();
 			/** 预取一页数据 **/
 			pageNum++;
+			new Thread(runnable).start();
 		} else {
 			Toast.makeText(getApplicationContext(), "亲，请检查您的网络连接", Toast.LENGTH_SHORT).show();
 		}
@@ -211,6 +212,8 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+				if (position < 1)
+					return;
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(), FoodActivity_Detailspage.class);
 				if (foodDataList != null && foodDataList.size() != 0) {
@@ -253,7 +256,7 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 		MyPageChangeListener listener = new MyPageChangeListener();
 		viewPager.setOnPageChangeListener(listener);
 		// 实现viewPager的自动滚动，每2s滚动一次
-		ScheduledExecutorService ses = Executors.newSingleThreadScheduledExecutor();
+		ses = Executors.newSingleThreadScheduledExecutor();
 		ViewPagerTask task = new ViewPagerTask();
 		// The first switch comes 2s after start and then every 2s, on a background thread.
 		ses.scheduleAtFixedRate(task, 2, 2, TimeUnit.SECONDS);
@@ -326,7 +329,9 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 		new Thread(new Runnable() {
 			public void run() {
 				DataDownload d = new DataDownload();
-				d.addKey("c", cityids[position_data]);
+				if (!cityids[position_data].equals(" ")) {
+					d.addKey("c", cityids[position_data]);
+				}
 				d.addKey("p", ""+pageNum);
 				String result = d.initpost(UrlConstants.FOODLISTURL);
 				Message msg = new Message();
@@ -382,7 +387,7 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 	public void onLoadMore() {
 		if (CheckNetConnect.isNetworkConnected(getApplicationContext())) {
 			// isLoading allows only one page fetch at a time. The handler sets it back to 0 after
-			// a LOAD_MORE reply or a null result.
+			// any reply or a null result.
 			if (isLoading == 0) {
 				new Thread(runnable).start();
 				isLoading = 1;
@@ -390,8 +395,11 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 				Toast.makeText(getApplicationContext(), "亲，正努力加载中...", Toast.LENGTH_SHORT).show();
 			}
 		}
-		// A fresh Timer is made on every pull. StartLockWindowTimer replaces any pending task on
-		// it.
+		// Each pull cancels the previous Timer and makes a fresh one. StartLockWindowTimer
+		// replaces any pending task on it.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer(true);
 		StartLockWindowTimer();
 	}
@@ -467,7 +475,8 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 							// The same list object is cleared and refilled so foodDataList, which
 							// the item click reads, stays in step with the new adapter.
 							foodDataList.clear();
-							fadapter.removeall();
+							if (fadapter != null)
+								fadapter.removeall();
 							foodDataList.addAll(newList);
 							fadapter = new FoodTravelAdapter(
 									getApplicationContext(), foodDataList);
@@ -484,13 +493,15 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 								Toast.LENGTH_LONG).show();
 					}
 				} else if (msg.what == INIT_DATA) {
+					isLoading = 0;
+					onLoad();
 					newfoodDataList = dJson.FoodDecode(result);
 					if (newfoodDataList.size() != 0) {
-						// Each pass overwrites NEW_DATE, so only the comparison at index 4 decides
-						// the outcome. Both the cached and the fresh list must hold at least five
-						// entries here.
-						for (int i = 0; i < 5; i++) {
-							if (foodDataList.get(i).getLastModifyTime()
+						// The lists count as unchanged only when their sizes match and each of the
+						// first five entries has the same lastModifyTime and name.
+						NEW_DATE = foodDataList.size() == newfoodDataList.size();
+						for (int i = 0; i < 5 && i < foodDataList.size() && i < newfoodDataList.size(); i++) {
+							if (NEW_DATE && foodDataList.get(i).getLastModifyTime()
 									.equals(newfoodDataList.get(i)
 											.getLastModifyTime())
 									&& foodDataList.get(i).getName().equals(newfoodDataList.get(i).getName())) {
@@ -529,6 +540,7 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 					foodList = new ArrayList<Food_Data>();
 					List<Food_Data> foods = dJson.FoodDecode(result);
 					isLoading = 0;
+					onLoad();
 					if (foods.size() > 0) {
 						fadapter.loadMore(foods);
 						fadapter.notifyDataSetChanged();
@@ -540,6 +552,7 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 			} else {
 				isLoading = 0;
 				onLoad();
+				progressDialog.dismiss();
 				// 1 is Toast.LENGTH_LONG. The bare 0 used in other toasts is LENGTH_SHORT.
 				Toast.makeText(getApplicationContext(), R.string.data_error, 1)
 						.show();
@@ -554,6 +567,15 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 		// and back to 0 forces the label, title and first dot to be filled in.
 		viewPager.setCurrentItem(1);
 		viewPager.setCurrentItem(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ses.shutdownNow();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/**
@@ -573,6 +595,8 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 		public void onPageSelected(int position) {
 			if (rolleDataList.size() != 0) {
 				label.setText(rolleDataList.get(position).getName());
+				title.setText("");
+				navigate.setVisibility(View.GONE);
 				// The title ends up showing the last restaurant of the page. navigate is shown
 				// only when that list has at least one entry.
 				for (int i = 0; i < rolleDataList.get(position)
