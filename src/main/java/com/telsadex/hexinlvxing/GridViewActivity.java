@@ -59,7 +59,7 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
     private Timer timer;
     private MyTimerTask mTimerTask;
     /**
-     * isLoading is 0 when idle and 1 while a load-more request is running. It keeps a second
+     * isLoading is 0 when idle and 1 while a page request is running. It keeps a second
      * request from starting until mhandler resets it.
      */
     private int isLoading = 0;
@@ -94,6 +94,7 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
         dJson = new DecodeJson(getApplicationContext());
         initViews();
         if (CheckNetConnect.isNetworkConnected(GridViewActivity.this)) {
+        	isLoading = 1;
         	new Thread(runnable).start();
         }else {
         	Toast.makeText(GridViewActivity.this, "亲，请检查您的网络连接", Toast.LENGTH_SHORT).show();
@@ -160,6 +161,14 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View arg0) {
 		
 	}
@@ -207,6 +216,8 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 				Bundle d=msg.getData();			
 				String result=d.getString("value");
 				if (result!=null) {
+					isLoading = 0;
+					onLoad();
 					if (dJson.STATE(result).equals("成功")) {
 					switch (msg.what) {	
 					case INIT_DATA:
@@ -292,8 +303,11 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 			}else {
 	        	Toast.makeText(GridViewActivity.this, "亲，请检查您的网络连接", Toast.LENGTH_SHORT).show();
 	        }
-			// Each call creates a new daemon Timer. StartLockWindowTimer cancels the previous
-			// task, so only the most recent one-second task fires.
+			// Each call cancels the previous Timer and creates a new daemon Timer, so only the
+			// most recent one-second task fires.
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer=new Timer(true);
      		StartLockWindowTimer();
 		}
