@@ -59,8 +59,8 @@ public class GridView_EatActivity extends Activity implements AdapterView.OnItem
     private MyTimerTask mTimerTask;
 	private LocalFoodAdapter localFoodAdapter;
 	/**
-	 * isLoading is 0 when idle and 1 while a load-more request is running. It is reset when a
-	 * LOADMORE reply or a null result is handled.
+	 * isLoading is 0 when idle and 1 while a load-more request is running. It is reset when any
+	 * reply or a null result is handled.
 	 */
 	private int isLoading = 0;
     private WebTrendUtils wt = new WebTrendUtils();
@@ -103,6 +103,14 @@ public class GridView_EatActivity extends Activity implements AdapterView.OnItem
         xListView.setPullRefreshEnable(false);// 加载更多的listener  
         xListView.setXListViewListener(this);
         xListView.setOnItemClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -187,6 +195,8 @@ public class GridView_EatActivity extends Activity implements AdapterView.OnItem
 			if (result!=null) {
 				switch (msg.what) {	
 				case INIT_DATA:
+					isLoading = 0;
+					onLoad();
 					restaurantDataList = dJson.RestaurantDecode(result);
 					localFoodAdapter = new LocalFoodAdapter(GridView_EatActivity.this, restaurantDataList);
 					// An empty first page leaves isInitData true and curPage unchanged, so the
@@ -205,6 +215,7 @@ public class GridView_EatActivity extends Activity implements AdapterView.OnItem
 					List<Restaurant_Data> newList = new ArrayList<Restaurant_Data>();
 					newList = dJson.RestaurantDecode(result);
 					isLoading = 0;
+					onLoad();
 					if (newList.size()>0) {
 						localFoodAdapter.loadMore(newList);
 						localFoodAdapter.notifyDataSetChanged();
@@ -272,8 +283,11 @@ public class GridView_EatActivity extends Activity implements AdapterView.OnItem
 		}else {
         	Toast.makeText(GridView_EatActivity.this, "亲，请检查您的网络连接", Toast.LENGTH_SHORT).show();
         }
-		// Each call creates a new daemon Timer. StartLockWindowTimer cancels the earlier task, so
-		// only the latest one-second task runs.
+		// Each call cancels the earlier Timer and creates a new daemon Timer, so only the latest
+		// one-second task runs.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer=new Timer(true);
  		StartLockWindowTimer();
 	}
