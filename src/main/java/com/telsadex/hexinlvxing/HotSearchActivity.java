@@ -193,7 +193,7 @@ public class HotSearchActivity extends Activity implements OnClickListener,
 				break;
 			case DELETE_HISTORY:
 				mAutoListView.setAdapter(mSearchAutoAdapter);
-				onCreate(null);
+				mAutoListView.setVisibility(View.GONE);
 				break;
 			}
 		}
@@ -284,6 +284,8 @@ public class HotSearchActivity extends Activity implements OnClickListener,
 		// The list is hidden only when the history file holds no keys at all.
 		if (sp.getAll().size() <= 0) {
 			mAutoListView.setVisibility(View.GONE);
+		} else {
+			mAutoListView.setVisibility(View.VISIBLE);
 		}
 		mAutoListView.setAdapter(mSearchAutoAdapter);
 		mAutoListView.setOnItemClickListener(new OnItemClickListener() {
