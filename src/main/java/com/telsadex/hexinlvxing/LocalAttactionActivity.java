@@ -112,9 +112,9 @@ public class LocalAttactionActivity extends FragmentActivity implements
 		mTvRecByDistance.setText("距离最近");
 
 		setAttractionSelected();
-		mTvRecByLocal.setWidth(R.dimen.local_attr_tab1);
-		mTvRecByScore.setWidth(R.dimen.local_attr_other);
-		mTvRecByDistance.setWidth(R.dimen.local_attr_other);
+		mTvRecByLocal.setWidth(getResources().getDimensionPixelSize(R.dimen.local_attr_tab1));
+		mTvRecByScore.setWidth(getResources().getDimensionPixelSize(R.dimen.local_attr_other));
+		mTvRecByDistance.setWidth(getResources().getDimensionPixelSize(R.dimen.local_attr_other));
 
 		mTvRecByLocal.setOnClickListener(new onTabClickListener(ATTRACTION));
 		mTvRecByScore.setOnClickListener(new onTabClickListener(TRAVEL));
