@@ -232,22 +232,16 @@ public class LocalPerformActivity extends FragmentActivity implements View.OnCli
 			LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) barText
 					.getLayoutParams();
 
-			// The margin is measured in indicator widths: the position plus the drag offset when
-			// moving forward. With width 360, currIndex 1 and offset 0.5 give 540. Dragging back
-			// from currIndex 2 to position 1 with offset 0.25 gives 720 - 270 = 450.
-			if (currIndex == arg0) {
-				ll.leftMargin = (int) (currIndex * barText.getWidth() + barText
-						.getWidth() * arg1);
-			} else if (currIndex > arg0) {
-
-				ll.leftMargin = (int) (currIndex * barText.getWidth() - (1 - arg1)
-						* barText.getWidth());
-			}
+			// The margin is measured in indicator widths: the scroll position plus the drag offset.
+			// With width 360, position 1 and offset 0.5 give 540. Position 1 with offset 0.25
+			// gives 360 + 90 = 450.
+			ll.leftMargin = (int) (arg0 * barText.getWidth() + barText
+					.getWidth() * arg1);
 			barText.setLayoutParams(ll);
 		}
 
 		/**
-		 * Tracks the settled page that onPageScrolled measures from. Indices outside 0-2 leave the
+		 * Tracks the selected page. Indices outside 0-2 leave the
 		 * tab colours unchanged.
 		 */
 		@Override
