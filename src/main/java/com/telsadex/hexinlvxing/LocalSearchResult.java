@@ -249,6 +249,10 @@ public class LocalSearchResult extends FragmentActivity implements
 								Toast.LENGTH_SHORT).show();
 
 					}
+				} else {
+					progressDialog.dismiss();
+					Toast.makeText(LocalSearchResult.this, "对不起，没有搜到相关数据",
+							Toast.LENGTH_SHORT).show();
 				}
 
 				break;
