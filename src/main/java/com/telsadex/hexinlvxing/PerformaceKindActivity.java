@@ -70,8 +70,10 @@ public class PerformaceKindActivity extends Activity implements XListView.IXList
         }
 		dJson=new DecodeJson(getApplicationContext());
         if (CheckNetConnect.isNetworkConnected(this)) {
+        	isLoading=1;
         	new Thread(runnable).start();
         }else{
+        	progressDialog.dismiss();
         	Toast.makeText(this, "亲，请检查您的网络连接", Toast.LENGTH_SHORT).show();
         }
 		xListView.setOnItemClickListener(new ItemClickListener());
@@ -177,6 +179,8 @@ public class PerformaceKindActivity extends Activity implements XListView.IXList
 				switch (msg.what) {
 				case INIT_DATA:
 					performaceDataList=dJson.PerformaceDecode(result);
+					isLoading=0;
+					onLoad();
 					adapter = new PerformaceKindAdapter(getApplicationContext(), performaceDataList);
 					if (performaceDataList.size()>0) {
 						xListView.setAdapter(adapter);	
@@ -190,6 +194,7 @@ public class PerformaceKindActivity extends Activity implements XListView.IXList
 					List<Performace_Data> newList=new ArrayList<Performace_Data>();
 					newList=dJson.PerformaceDecode(result);
 					isLoading=0;
+					onLoad();
 					if (newList.size()>0) {
 						adapter.loadMore(newList);
 						adapter.notifyDataSetChanged();
@@ -249,7 +254,9 @@ public class PerformaceKindActivity extends Activity implements XListView.IXList
 		}else{
 			Toast.makeText(this, "亲，请检查您的网络连接", Toast.LENGTH_SHORT).show();
 		}
-		timer = new Timer(true);
+		if (timer == null) {
+			timer = new Timer(true);
+		}
 		StartLockWindowTimer();
 	}
 
@@ -262,6 +269,13 @@ public class PerformaceKindActivity extends Activity implements XListView.IXList
 			mTimerTask = new MyTimerTask();
 			timer.schedule(mTimerTask, 1000);
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	class MyTimerTask extends TimerTask {
 		@Override
