@@ -115,6 +115,7 @@ public class TravelLogActivity extends FragmentActivity implements OnClickListen
 						Toast.makeText(getApplicationContext(), "暂无数据",
 								Toast.LENGTH_SHORT).show();
 					}
+					isLoading = 0;
 					progressDialog.dismiss();
 					break;
 				case LOAD_MORE:
@@ -211,6 +212,7 @@ public class TravelLogActivity extends FragmentActivity implements OnClickListen
 		// The dialog is shown only when a request is actually started, because only the handler
 		// dismisses it.
 		if (CheckNetConnect.isNetworkConnected(this)) {
+			isLoading = 1;
 			new Thread(runnable).start();
 			progressDialog.show();
 		} else {
