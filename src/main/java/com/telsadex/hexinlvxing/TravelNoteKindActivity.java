@@ -111,6 +111,8 @@ public class TravelNoteKindActivity extends Activity implements IXListViewListen
 			if (result != null) {
 				switch (msg.what) {
 				case INIT_DATA:
+					isLoading = 0;
+					onLoad();
 					travelnoteDataList=dJson.TravelNoteDecode(result);
 					adapter = new FragmentTravelLogAdapter(
 							getApplicationContext(), travelnoteDataList);
@@ -132,6 +134,7 @@ public class TravelNoteKindActivity extends Activity implements IXListViewListen
 					// Cleared before the size check so an empty page still lets onLoadMore try
 					// again. curPage moves only on a non-empty page.
 					isLoading = 0;
+					onLoad();
 					if (newList.size() > 0) {
 						adapter.loadMore(newList);
 						adapter.notifyDataSetChanged();
@@ -286,10 +289,21 @@ public class TravelNoteKindActivity extends Activity implements IXListViewListen
 
 		// A new daemon Timer is made for each load-more. The daemon flag keeps its thread from
 		// holding the process alive.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer(true);
 		StartLockWindowTimer();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public void StartLockWindowTimer() {
 		if (timer != null) {
 			// Cancelling the previous task drops a footer reset still pending from an earlier
