@@ -139,6 +139,7 @@ public class TraverTabCreateFactory extends PrimaryTabCreateFactory {
 											public void onReceive(Context context, Intent intent) {
 												long reference = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 												if (myDownloadReference == reference) {
+													mCallerActivity.unregisterReceiver(this);
 													Uri url = downloadManager
 															.getUriForDownloadedFile(reference);
 													AutoInstall.setUrl(url);
@@ -225,6 +226,7 @@ public class TraverTabCreateFactory extends PrimaryTabCreateFactory {
 														-1);
 
 										if (myDownloadReference == reference) {
+											mCallerActivity.unregisterReceiver(this);
 											Uri url = downloadManager
 													.getUriForDownloadedFile(reference);
 											AutoInstall.setUrl(url);
