@@ -406,8 +406,9 @@ public class UpdateMyAccountActivity extends Activity implements View.OnClickLis
 					msg.setData(bundle);
 					handler.sendMessage(msg);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(UPDATE_FAILURE);
 			}
 			
 			
@@ -434,10 +435,10 @@ public class UpdateMyAccountActivity extends Activity implements View.OnClickLis
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			// The signature may be saved only at 1 to 30 characters. The length counts untrimmed
-			// text, but getSignature trims before sending, so "  ab  " counts as 6 and is sent as
-			// "ab".
-			if (0<temp.length()) {
+			// The signature may be saved only at 1 to 30 characters. Blank text is rejected, but the
+			// upper limit counts untrimmed text, and getSignature trims before sending, so "  ab  "
+			// counts as 6 and is sent as "ab".
+			if (0<temp.toString().trim().length()) {
 				
 				if (temp.length()>30) {
 					// ARGB colour: alpha 0x66 (about 40%) over white marks the save button as
@@ -551,6 +552,7 @@ public class UpdateMyAccountActivity extends Activity implements View.OnClickLis
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				handler.sendEmptyMessage(UPDATE_FAILURE);
 			}
 			
 			
@@ -615,6 +617,7 @@ public class UpdateMyAccountActivity extends Activity implements View.OnClickLis
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				handler.sendEmptyMessage(UPDATE_FAILURE);
 			}
 			
 			
