@@ -80,6 +80,7 @@ public class WelcomeActivity extends Activity{
 			"55f24b7b8bbdb7cccc013fb8", "55f264f98bbdb7cccc013fb9" };
 	public BDLocationListener myListener = new MyLocationListener();
 	public LocationClient mLocationClient = null;
+	private boolean isLocated = false;
 	
 	/**
 	 * The default equals cityids[0], the id paired with "昆明".
@@ -116,6 +117,11 @@ public class WelcomeActivity extends Activity{
 			// With a 1000 ms scan span this callback repeats, and each fix overwrites the same
 			// "location" keys.
 			edit.commit();
+			isLocated = true;
+			if (isFinishing()) {
+				mLocationClient.unRegisterLocationListener(this);
+				mLocationClient.stop();
+			}
 		}
 	}
 	Handler handler1 = new Handler() {
@@ -258,6 +264,15 @@ public class WelcomeActivity extends Activity{
 			}
 		}).start();
 	}
+	@Override
+	protected void onDestroy() {
+		// Without a fix yet the client keeps running; the first fix then stops it (MyLocationListener).
+		if (isLocated) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
 	private void login() {
 		sp2 = getApplicationContext().getSharedPreferences("phoneId", MODE_PRIVATE);
 		id = sp2.getString("id", "");
@@ -384,6 +399,8 @@ public class WelcomeActivity extends Activity{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
         return value;
 	}
