@@ -109,7 +109,7 @@ public class TravelNotesAction {
 		params.add("nt", nt);		
 		
 		String dataField = "itineraryTravelNotes";
-		String key = TAG + "addCount";
+		String key = TAG + "addScanCount";
 		String url = "http://www.travel-service.example/api/itineraryApi/addCount";
 
 		HttpService.getData4Post(context, url, mustRefresh, true, key,
