@@ -60,10 +60,6 @@ public class UserAction {
 		HttpService.getData4Post(context, url, mustRefresh, key, dataField,
 				params, handle, PeopleEntity.class);
 
-		HttpService.getData4Post(context, url, mustRefresh, key, dataField,
-				params, handle,
-				new TypeToken<List<PeopleEntity>>() {
-				}.getType());
 	}
 
 	/**
