@@ -75,27 +75,27 @@ public class softwareAction {
 											/**
 											 * 1代表需要更新
 											 */
-											if(jsonObject.getString("desc")!=null){
+											if(jsonObject.optString("desc", null)!=null){
 												update.setDesc(jsonObject
 												.getString("desc"));
 											}else {
 												Log.d("updateupdate", String.valueOf(jsonObject
-												.getString("desc")));
+												.optString("desc", null)));
 											}
 											
-											if(jsonObject.getString("url")!=null){
+											if(jsonObject.optString("url", null)!=null){
 												update.setUrl(jsonObject
 														.getString("url"));
 											}else {
 												Log.d("updateupdate", String.valueOf(jsonObject
-												.getString("url")));
+												.optString("url", null)));
 											}
-											if(jsonObject.getString("ver")!=null){
+											if(jsonObject.optString("ver", null)!=null){
 												update.setVer(jsonObject
 														.getString("ver"));
 											}else {
 												Log.d("updateupdate", String.valueOf(jsonObject
-												.getString("ver")));
+												.optString("ver", null)));
 											}
 											handle.onSuccess(update);
 										}
