@@ -67,8 +67,8 @@ public class AttractionsFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Only this constructor sets the context, action and adapter that onCreateView and requestData
-	 * rely on.
+	 * This constructor sets the context, action and adapter that onCreateView and requestData
+	 * rely on; onAttach sets any of them that are still missing.
 	 */
 	public AttractionsFragment(Context context, String switchedCityId) {
 		mContext = context;
@@ -84,6 +84,15 @@ public class AttractionsFragment extends BaseFragment implements
 		// switches reach this fragment.
 		attractionsActivity = ((AttractionsActivity) activity);
 		attractionsActivity.setHandler(handler);
+		if (mContext == null) {
+			mContext = activity;
+		}
+		if (wtgAction == null) {
+			wtgAction = WtgAction.getInstance();
+		}
+		if (mAttractionsAdapter == null) {
+			mAttractionsAdapter = new AttractionsAdapter(mContext);
+		}
 	}
 
 	@Override
