@@ -60,12 +60,13 @@ public class TravelNotesFragment extends BaseFragment implements
 	private AttractionsActivity attractionsActivity;
 
 	public TravelNotesFragment() {
-
+		mTravelNotesAction = TravelNotesAction.getInstance();
 	}
 
 	@SuppressLint("ValidFragment")
 	public TravelNotesFragment(Context context, String switchedCityId) {
-		// Only this constructor sets the context and action that requestData relies on.
+		// Sets the context and action that requestData relies on; otherwise the no-argument
+		// constructor sets the action and onAttach the context.
 		mContext = context;
 		this.switchedCityId = switchedCityId;
 		mTravelNotesAction = TravelNotesAction.getInstance();
@@ -77,6 +78,9 @@ public class TravelNotesFragment extends BaseFragment implements
 		// The host must be an AttractionsActivity; the handler is registered as its travel-note
 		// handler.
 		attractionsActivity = ((AttractionsActivity) activity);
+		if (mContext == null) {
+			mContext = activity;
+		}
 		attractionsActivity.setTravelNoteHandler(handler);
 	}
 
@@ -143,7 +147,7 @@ public class TravelNotesFragment extends BaseFragment implements
 											.getContent());
 							mTravelNotesAdapter.notifyDataSetChanged();
 							// On the last page only a toast is shown; load-more stays enabled.
-							if (travelNotesListEntity.isLast()) {
+							if (travelNotesListEntity.isLast() && isAdded()) {
 								BaseToast.makeShortToast(TraverApplication
 										.getInstance(), getResources().getString(
 												R.string.no_mor_data));
