@@ -162,7 +162,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 		share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				shareButton();
 			}
 		});
 		baseLiner.addView(back_title);
@@ -213,6 +213,12 @@ public class BaseFragmentActivity extends FragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				likeButton();
+			}
+		});
+		share.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				shareButton();
 			}
 		});
 
