@@ -167,6 +167,7 @@ public class DetailWebViewActivity extends BaseActivity {
 				if (UserPreference.getIsLogin(getApplicationContext())) {
 					userAction.checkCollectState(mContext, userId, id, true, checkCollectStateAsyncHandler);
 				}
+				break;
 			case 2:
 				userAction = UserAction.getInstance();
 				if (UserPreference.getIsLogin(getApplicationContext())) {
@@ -468,7 +469,7 @@ public class DetailWebViewActivity extends BaseActivity {
 			getThumb_up().setImageDrawable(getResources().getDrawable(R.drawable.eatlove_press));
 			BaseToast.makeShortToast(mContext,  getResources().getString(R.string.praise_success));
 			praiseCount = praiseCount + 1;
-			if (praiseCount < 99) {
+			if (praiseCount <= 99) {
 				getTxt_likeNumber().setVisibility(View.VISIBLE);
 				getTxt_likeNumber().setText(praiseCount + "");
 			} else {
