@@ -20,14 +20,14 @@ public class ShadowsGraphActivity extends Activity {
 		this.setContentView(R.layout.shadow_graph2);
 	
 		shadow_dialog1 = this.findViewById(R.id.shadow2);
-		shadow_dialog1.getBackground().setAlpha(500);// 0~255透明度值
+		shadow_dialog1.getBackground().setAlpha(255);// 0~255透明度值
 		shadow_dialog1.setOnClickListener(new View.OnClickListener() {
 			private View shadow_dialog2;
 			@Override
 			public void onClick(View view) {
 				setContentView(R.layout.shadow_graph1);
 				shadow_dialog2 = findViewById(R.id.shadow1);
-				shadow_dialog2.getBackground().setAlpha(500);// 0~255透明度值
+				shadow_dialog2.getBackground().setAlpha(255);// 0~255透明度值
 				shadow_dialog2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
