@@ -81,11 +81,12 @@ public class ArtsFragment extends BaseFragment {
 
     public ArtsFragment() {
         super();
+        this.mSpecialtieAction = SpecialtieAction.getInstance();
     }
 
     /**
-     * Only this constructor sets mContext and mSpecialtieAction. The no-argument constructor
-     * leaves both null, and InitData calls mSpecialtieAction.
+     * This constructor sets mContext and mSpecialtieAction. The no-argument constructor sets
+     * mSpecialtieAction, and onCreateView takes mContext from the activity when it is null.
      */
     @SuppressLint("ValidFragment")
     public ArtsFragment(Context context) {
@@ -99,6 +100,9 @@ public class ArtsFragment extends BaseFragment {
 
         WebtrendsConfigurator.ConfigureDC(getActivity());
         wt.Create(getActivity());
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         mobileno = UserPreference.getEncrpSettingString(mContext, UserPreference.user_mobileno);
         // The inflated view is kept across onCreateView calls, so it must leave its old parent
         // before being returned again.
@@ -206,7 +210,7 @@ public class ArtsFragment extends BaseFragment {
                     // because the content was non-null.
                     if (artListEntity.getContent() != null
                             && (artListEntity.getContent().size() == 0)
-                            && bLastPage) {
+                            && bLastPage && isAdded()) {
                         BaseToast.makeShortToast(
                                 TraverApplication.getInstance(),
                                 getResources().getString(R.string.no_mor_data));
@@ -269,9 +273,9 @@ public class ArtsFragment extends BaseFragment {
             mIntroduce = (TextView) view1.findViewById(R.id.tv_introduce);
             mIntroduce.setText(mCultureList.get(i).getIntroduce());
 
-            // The tag holds the source image height, not the scaled one, and RefreshView uses it
+            // The tag holds the scaled image height, and RefreshView uses it
             // to balance the columns.
-            view1.setTag(high);
+            view1.setTag(mImageViewWidth * high / width);
             mViewList.add(view1);
         }
     }
@@ -354,7 +358,7 @@ public class ArtsFragment extends BaseFragment {
                                 "culture",
                                 mCultureList.get(num).getTitleImage(),
                                 "文化之旅",
-                                "", 0);
+                                mCultureList.get(num).getIntroduce(), 0);
                     }
                 });
             }
