@@ -92,8 +92,9 @@ public class CultureFragment extends BaseFragment {
     private String mobileno;
 
     /**
-     * Only this constructor sets mContext and mSpecialtieAction, which InitData and setdata both
-     * use. When the system recreates the fragment it calls the no-arg constructor.
+     * Both constructors set mSpecialtieAction. mContext, which InitData and setdata both use, is
+     * set here or, when the system recreates the fragment with the no-arg constructor, in
+     * onCreateView.
      */
     @SuppressLint("ValidFragment")
     public CultureFragment(Context context) {
@@ -102,12 +103,16 @@ public class CultureFragment extends BaseFragment {
     }
 
     public CultureFragment() {
+        mSpecialtieAction = SpecialtieAction.getInstance();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         WebtrendsConfigurator.ConfigureDC(this.getActivity());
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         wt.Create(getActivity());
         mobileno=UserPreference.getEncrpSettingString(getActivity(), UserPreference.user_mobileno);
         if (views == null) {
@@ -208,7 +213,7 @@ public class CultureFragment extends BaseFragment {
                     }
                     // The toast shows only when the page came back empty and the server marks it
                     // as the last page.
-                    if ((cultureListEntity.getContent() == null || cultureListEntity.getContent().size() == 0) && bLastPage) {
+                    if ((cultureListEntity.getContent() == null || cultureListEntity.getContent().size() == 0) && bLastPage && isAdded()) {
                         BaseToast.makeShortToast(TraverApplication.getInstance(), getResources().getString(R.string.no_mor_data));
                     }
                 }
@@ -275,7 +280,7 @@ public class CultureFragment extends BaseFragment {
             mIntroduce.setText(mCultureList.get(i).getIntroduce());
             // RefreshView reads this tag as the card's height contribution, so it must stay an
             // Integer.
-            view1.setTag(high);
+            view1.setTag(mImageView.getLayoutParams().height);
             mViewList.add(view1);
         }
     }
@@ -287,7 +292,7 @@ public class CultureFragment extends BaseFragment {
             final int num = i;
             View view = mViewList.get(i);
             // Each card goes to the shorter column, and a tie goes to the left. Column height is
-            // tracked as the source image height taken from the path, plus 70 per card.
+            // tracked as the displayed image height, plus 70 per card.
             if (mlHeight <= mrHeight) {
                 // A view that already has a parent ends the whole loop, so no later card in this
                 // call is placed.
@@ -348,7 +353,8 @@ public class CultureFragment extends BaseFragment {
                         DetailWebViewActivity.actionStartActivity(mContext,
                                 mCultureList.get(num).getId(),
                                 mCultureList.get(num).getName(),
-                                mCultureList.get(num).getUrl(), "culture",mCultureList.get(num).getTitleImage(),"文化之旅","",0);
+                                mCultureList.get(num).getUrl(), "culture",mCultureList.get(num).getTitleImage(),"文化之旅",
+                                mCultureList.get(num).getIntroduce(),0);
                     }
                 });
             }
