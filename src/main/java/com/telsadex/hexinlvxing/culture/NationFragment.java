@@ -90,7 +90,7 @@ public class NationFragment extends BaseFragment {
 	private boolean mRefresh = false; 
 
 	public NationFragment() {
-
+		mSpecialtieAction = SpecialtieAction.getInstance();
 	}
 	private boolean mFirstEnter = true;
 
@@ -109,6 +109,9 @@ public class NationFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		WebtrendsConfigurator.ConfigureDC(getActivity());
 		mobileno = UserPreference.getEncrpSettingString(mContext,
 				UserPreference.user_mobileno);
@@ -245,7 +248,7 @@ public class NationFragment extends BaseFragment {
 							
 							// The "no more data" toast is shown only when the page came back empty
 							// and the server marks it as the last page.
-							if(nationListEntity.getContent().size() == 0 && bLastPage)
+							if(nationListEntity.getContent().size() == 0 && bLastPage && isAdded())
 					    	{
 					    		BaseToast.makeShortToast(TraverApplication.getInstance(), getResources().getString(R.string.no_mor_data));
 					    	}
@@ -315,9 +318,9 @@ public class NationFragment extends BaseFragment {
 			mIntroduce = (TextView) view1.findViewById(R.id.tv_introduce);
 			mIntroduce.setText(mCultureList.get(i).getIntroduce());
 
-			// The tag holds the unscaled height from the path. RefreshView reads it back as an
+			// The tag holds the displayed image height. RefreshView reads it back as an
 			// Integer to balance the columns.
-			view1.setTag(high);
+			view1.setTag(mImageView.getLayoutParams().height);
 			mViewList.add(view1);
 
 		}
@@ -325,7 +328,7 @@ public class NationFragment extends BaseFragment {
 
 	/**
 	 * Lays the cards out as two columns: each view from index s goes to the shorter column, and
-	 * ties go left. Column heights add the raw image height from the tag plus 70. The loop returns
+	 * ties go left. Column heights add the displayed image height from the tag plus 70. The loop returns
 	 * at the first view that already has a parent, so none of the later views are placed.
 	 */
 	private void RefreshView(List<View> mViewList, int s) {
@@ -393,7 +396,7 @@ public class NationFragment extends BaseFragment {
 						wt.Send(getString(R.string.culture_travel),
 								mCultureList.get(num).getName());
 
-						DetailWebViewActivity.actionStartActivity(mContext,mCultureList.get(num).getId(),mCultureList.get(num).getName(),mCultureList.get(num).getUrl(),"culture",mCultureList.get(num).getTitleImage(),"文化之旅","",0);		
+						DetailWebViewActivity.actionStartActivity(mContext,mCultureList.get(num).getId(),mCultureList.get(num).getName(),mCultureList.get(num).getUrl(),"culture",mCultureList.get(num).getTitleImage(),"文化之旅",mCultureList.get(num).getIntroduce(),0);		
 					}
 				});
 			}
