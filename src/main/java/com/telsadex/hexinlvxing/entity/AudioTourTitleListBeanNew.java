@@ -1,5 +1,6 @@
 package com.telsadex.hexinlvxing.entity;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -22,7 +23,7 @@ public class AudioTourTitleListBeanNew extends ImModel {
 	public String toString() {
 		return "AudioTourTitleListBean [areaParams="
 				+ areaParams + ", starParams=" + starParams + ", typeParams="
-				+ typeParams + ", audioTourTitleList=" + audioTourTitleList
+				+ typeParams + ", audioTourTitleList=" + Arrays.toString(audioTourTitleList)
 				+ "]";
 	}
 	
