@@ -147,7 +147,7 @@ public class FoodActivity extends BaseActivity implements XListView.IXListViewLi
 								BaseToast.makeShortToast(mContext, mContext.getResources().getString(R.string.no_data));
 							}
 						} else {
-							curPage = 2;
+							curPage = 1;
 							if (foodListEntity.getContent() != null) {
 								// mFoodList is cleared before it is filled so it mirrors the list
 								// the adapter now shows.
@@ -171,6 +171,8 @@ public class FoodActivity extends BaseActivity implements XListView.IXListViewLi
 					@Override
 					public void onFailure(int statusCode, String message) {
 						// On failure the list and curPage are left unchanged.
+						xListViewNoRefresh.stopLoadMore();
+						xListViewNoRefresh.stopRefresh();
 						BaseToast.makeShortToast(TraverApplication.getInstance(), getResources().getString(R.string.check_user_network));
 					}
 				});
@@ -319,9 +321,11 @@ public class FoodActivity extends BaseActivity implements XListView.IXListViewLi
 		if (!cityId.equals(strid)) {
 			cityId = strid;
 			curPage=1;
-			// The old rows are dropped before the request. The adapter's list is replaced when the
-			// response arrives.
+			// The old rows are dropped from both lists before the request. The adapter's list is
+			// replaced when the response arrives.
 			mFoodList.clear();
+			adapter.setItemList(new ArrayList<FoodEntity>());
+			adapter.notifyDataSetChanged();
 			xListViewNoRefresh.setSelection(0);
 			requestFoodData(false, true);
 		}
