@@ -128,8 +128,8 @@ public class FoodsActivity extends BaseActivity implements View.OnClickListener,
 		food_ll_base = (LinearLayout) findViewById(R.id.food_ll_base);
 		ll_food = (LinearLayout) findViewById(R.id.ll_foods);
 		refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.food_refresh_scrollview);
-		// Pull gestures are off in this mode, so pulling does not page until the mode is changed.
-		refreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
+		// Pulling from either end is enabled: the header refreshes and the footer loads the next page.
+		refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		mTitle = (TextView) findViewById(R.id.mTvTitle);
 		mTitle.setText(getResources().getString(R.string.foods_travel));
 		Theme.setTextSize(mTitle, Theme.size40);
