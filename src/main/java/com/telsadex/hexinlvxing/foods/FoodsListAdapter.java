@@ -110,6 +110,9 @@ public class FoodsListAdapter extends BaseAdapter {
 		viewHolder.mFoodPic.setTag(strFoodPicUrl);
 		if (strFoodPicUrl != null){	
 			ImageLoader.getInstance().displayImage("http://www.travel-images.example" + strFoodPicUrl, viewHolder.mFoodPic, new ImageLoaderOption().getOption(R.drawable.loading02));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.mFoodPic);
+			viewHolder.mFoodPic.setImageResource(R.drawable.loading02);
 		}
 		List<Tag> mTags = new ArrayList<Tag>();
 		String reLabel = foodData.getLabel();
@@ -148,6 +151,8 @@ public class FoodsListAdapter extends BaseAdapter {
 				}
 				viewHolder.mTagListView.setTags(mTags);
 			}				
+		} else {
+			viewHolder.mTagListView.setVisibility(View.GONE);
 		}
 		// Animates only when binding a larger position than the last one bound, so scrolling back
 		// up does not animate. Position 0 resets the mark. Example: binding 3 after 2 animates,
