@@ -56,6 +56,9 @@ public class Collection_Attractions extends BaseFragment implements AdapterView.
 	private String userId = "";
 	private LinearLayout error_msg_layout;
 
+	public Collection_Attractions() {
+	}
+
 	public Collection_Attractions(Context mContext) {
 		this.mContext = mContext;
 		userAction = UserAction.getInstance();
@@ -65,6 +68,11 @@ public class Collection_Attractions extends BaseFragment implements AdapterView.
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+			userAction = UserAction.getInstance();
+			userId = UserPreference.getEncrpSettingString(mContext, UserPreference.user_id);
+		}
 		mCollection_Attractions = inflater.inflate(R.layout.fragment_collection, container, false);
 		initViews();
 		return mCollection_Attractions;
@@ -135,13 +143,17 @@ public class Collection_Attractions extends BaseFragment implements AdapterView.
 					public void onSuccess(Object obj) {
 						contents.remove(position);
 						localAttrAdapter.notifyDataSetChanged();
-						BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_t));
+						if (isAdded()) {
+							BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_t));
+						}
 						stopProgressDialog();
 					}
 
 					@Override
 					public void onFailure(int statusCode, String message) {
-						BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_f));
+						if (isAdded()) {
+							BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_f));
+						}
 						stopProgressDialog();
 					}
 
@@ -188,6 +200,7 @@ public class Collection_Attractions extends BaseFragment implements AdapterView.
 					}
 					if (contents != null)
 						contents.clear();
+					localAttrAdapter.notifyDataSetChanged();
 				}
 				// stopLoad runs on every outcome, so the refresh header and progress dialog never
 				// stay up.
