@@ -47,6 +47,9 @@ public class Collection_Culture extends BaseFragment implements AdapterView.OnIt
 	private String userId = "";
 	private LinearLayout error_msg_layout;
 
+	public Collection_Culture() {
+	}
+
 	public Collection_Culture(Context mContext) {
 		this.mContext = mContext;
 		userAction = UserAction.getInstance();
@@ -58,6 +61,12 @@ public class Collection_Culture extends BaseFragment implements AdapterView.OnIt
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+			userAction = UserAction.getInstance();
+			localAttrAdapter = new CollectionAttractionAdapter(mContext, contents);
+			userId = UserPreference.getEncrpSettingString(mContext, UserPreference.user_id);
+		}
 		mCollection_Attractions = inflater.inflate(R.layout.fragment_collection, container, false);
 		initViews();
 		return mCollection_Attractions;
@@ -155,6 +164,7 @@ public class Collection_Culture extends BaseFragment implements AdapterView.OnIt
 					}
 					if (contents != null)
 						contents.clear();
+					localAttrAdapter.notifyDataSetChanged();
 				}
 				// Runs on every outcome so the refresh header and progress dialog never stay up.
 				stopLoad();
@@ -200,13 +210,17 @@ public class Collection_Culture extends BaseFragment implements AdapterView.OnIt
 					public void onSuccess(Object obj) {
 						contents.remove(position);
 						localAttrAdapter.notifyDataSetChanged();
-						BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_t));
+						if (isAdded()) {
+							BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_t));
+						}
 						stopProgressDialog();
 					}
 
 					@Override
 					public void onFailure(int statusCode, String message) {
-						BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_f));
+						if (isAdded()) {
+							BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_f));
+						}
 						stopProgressDialog();
 					}
 
