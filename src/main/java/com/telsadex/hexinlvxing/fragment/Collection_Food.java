@@ -49,9 +49,12 @@ public class Collection_Food extends BaseFragment implements AdapterView.OnItemC
 	private String userId = "";
 
 	/**
-	 * The user id is read once here, so a login change after construction is not seen by this
-	 * instance.
+	 * The user id is read once, at construction or on first view creation, so a later login
+	 * change is not seen by this instance.
 	 */
+	public Collection_Food() {
+	}
+
 	public Collection_Food(Context mContext) {
 		this.mContext = mContext;
 		userAction = UserAction.getInstance();
@@ -61,6 +64,12 @@ public class Collection_Food extends BaseFragment implements AdapterView.OnItemC
 
 	public View
 			onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+			userAction = UserAction.getInstance();
+			localAttrAdapter = new CollectionAttractionAdapter(mContext, contents);
+			userId = UserPreference.getEncrpSettingString(mContext, UserPreference.user_id);
+		}
 		mCollection_Attractions = inflater.inflate(R.layout.fragment_collection, container, false);
 		initViews();
 		return mCollection_Attractions;
@@ -214,15 +223,19 @@ public class Collection_Food extends BaseFragment implements AdapterView.OnItemC
 			public void onSuccess(Object obj) {
 				contents.remove(position);
 				localAttrAdapter.notifyDataSetChanged();
-				BaseToast.makeShortToast(mContext,
-						getResources().getString(R.string.person_collection_delecte_t));
+				if (isAdded()) {
+					BaseToast.makeShortToast(mContext,
+							getResources().getString(R.string.person_collection_delecte_t));
+				}
 				stopProgressDialog();
 			}
 
 			@Override
 			public void onFailure(int statusCode, String message) {
-				BaseToast.makeShortToast(mContext,
-						getResources().getString(R.string.person_collection_delecte_f));
+				if (isAdded()) {
+					BaseToast.makeShortToast(mContext,
+							getResources().getString(R.string.person_collection_delecte_f));
+				}
 				stopProgressDialog();
 			}
 		});
