@@ -58,7 +58,16 @@ public class Collection_Journey extends BaseFragment implements AdapterView.OnIt
 		userId = UserPreference.getEncrpSettingString(mContext, UserPreference.user_id);
 	}
 
+	public Collection_Journey() {
+	}
+
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+			userAction = UserAction.getInstance();
+			localAttrAdapter = new CollectionAttractionAdapter(mContext, contents);
+			userId = UserPreference.getEncrpSettingString(mContext, UserPreference.user_id);
+		}
 		mCollection_Attractions = inflater.inflate(R.layout.fragment_collection, container, false);
 		initViews();
 		return mCollection_Attractions;
@@ -208,15 +217,19 @@ public class Collection_Journey extends BaseFragment implements AdapterView.OnIt
 			public void onSuccess(Object obj) {
 				contents.remove(position);
 				localAttrAdapter.notifyDataSetChanged();
-				BaseToast.makeShortToast(mContext,
-						getResources().getString(R.string.person_collection_delecte_t));
+				if (isAdded()) {
+					BaseToast.makeShortToast(mContext,
+							getResources().getString(R.string.person_collection_delecte_t));
+				}
 				stopProgressDialog();
 			}
 
 			@Override
 			public void onFailure(int statusCode, String message) {
-				BaseToast.makeShortToast(mContext,
-						getResources().getString(R.string.person_collection_delecte_f));
+				if (isAdded()) {
+					BaseToast.makeShortToast(mContext,
+							getResources().getString(R.string.person_collection_delecte_f));
+				}
 				stopProgressDialog();
 			}
 		});
