@@ -1,5 +1,6 @@
 package com.telsadex.hexinlvxing.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -50,9 +51,22 @@ public class Collection_Shop extends BaseFragment implements AdapterView.OnItemC
     private LinearLayout error_msg_layout;//网络错误展示
 
     /**
-     * userId is read once here, so a different user signing in later is not picked up by this
-     * instance.
+     * userId is read once, when the instance gets its context, so a different user signing in
+     * later is not picked up by this instance.
      */
+    public Collection_Shop() {
+        userAction = UserAction.getInstance();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (mContext == null) {
+            mContext = activity;
+            userId = UserPreference.getEncrpSettingString(activity, UserPreference.user_id);
+        }
+    }
+
     public Collection_Shop(Context context) {
         mContext = context;
         userAction = UserAction.getInstance();
@@ -133,13 +147,17 @@ public class Collection_Shop extends BaseFragment implements AdapterView.OnItemC
                 //更新界面
                 contents.remove(position);
                 localAttrAdapter.notifyDataSetChanged();
-                BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_t));
+                if (Collection_Shop.this.isAdded()) {
+                    BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_t));
+                }
                 stopProgressDialog();
             }
 
             @Override
             public void onFailure(int statusCode, String message) {
-                BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_f));
+                if (Collection_Shop.this.isAdded()) {
+                    BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_f));
+                }
                 stopProgressDialog();
             }
         });
@@ -189,6 +207,7 @@ public class Collection_Shop extends BaseFragment implements AdapterView.OnItemC
                     }
                     if (contents != null) {
                         contents.clear();
+                        localAttrAdapter.notifyDataSetChanged();
                     }
 
                 }
