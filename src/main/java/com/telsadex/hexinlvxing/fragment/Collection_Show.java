@@ -47,8 +47,11 @@ public class Collection_Show extends BaseFragment implements AdapterView.OnItemC
     private LinearLayout error_msg_layout;//网络错误展示
 
     /**
-     * userId is read once at construction and is not refreshed later.
+     * userId is read once, at construction or on first view creation, and is not refreshed later.
      */
+    public Collection_Show() {
+    }
+
     public Collection_Show(Context context) {
         mContext = context;
         userAction = UserAction.getInstance();
@@ -62,6 +65,12 @@ public class Collection_Show extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+            userAction = UserAction.getInstance();
+            localAttrAdapter = new CollectionAttractionAdapter(mContext, contents);
+            userId = UserPreference.getEncrpSettingString(mContext, UserPreference.user_id);
+        }
         mCollection_Attractions = inflater.inflate(R.layout.fragment_collection, container, false);
         initViews();
         return mCollection_Attractions;
@@ -160,6 +169,7 @@ public class Collection_Show extends BaseFragment implements AdapterView.OnItemC
                 } else {
                     if (contents != null)
                         contents.clear();
+                    localAttrAdapter.notifyDataSetChanged();
                 }
                 stopLoad();
             }
@@ -202,13 +212,17 @@ public class Collection_Show extends BaseFragment implements AdapterView.OnItemC
                 //更新界面
                 contents.remove(position);
                 localAttrAdapter.notifyDataSetChanged();
-                BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_t));
+                if (Collection_Show.this.isAdded()) {
+                    BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_t));
+                }
                 stopProgressDialog();
             }
 
             @Override
             public void onFailure(int statusCode, String message) {
-                BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_f));
+                if (Collection_Show.this.isAdded()) {
+                    BaseToast.makeShortToast(mContext, getResources().getString(R.string.person_collection_delecte_f));
+                }
                 stopProgressDialog();
             }
         });
