@@ -41,8 +41,8 @@ public class LocalAttractionOrderByScore extends Fragment implements AdapterView
 	public String switchedCityId;
 	private WtgAction wtgAction;
 	/**
-	 * Next page to request: 1 before any load, reset to 1 by a refresh, advanced only by a
-	 * successful non-null page.
+	 * Next page for load-more: 1 before any load, set to 2 by a successful refresh, advanced only
+	 * by a successful non-null page. A refresh always requests page 1.
 	 */
 	private int curPage = 1;
 	private int pageSize = 5;
@@ -81,7 +81,7 @@ public class LocalAttractionOrderByScore extends Fragment implements AdapterView
 		longitude =UserPreference.getSettingString(getActivity(),UserPreference.loc_Longitude);
 		xListView = (XListView)mLocalAttrView.findViewById(R.id.mXListView);
 		// Pulling stays off until the first successful response turns it on; a failed response
-		// leaves it off.
+		// turns on only pull-refresh.
 		xListView.setPullLoadEnable(false);
 	    xListView.setPullRefreshEnable(false);
 		xListView.setXListViewListener(this);
@@ -91,7 +91,6 @@ public class LocalAttractionOrderByScore extends Fragment implements AdapterView
 	
 	@Override
 	public void onRefresh() {
-		curPage = 1;
 		requestData(false, true);
 	}
 	
@@ -101,7 +100,7 @@ public class LocalAttractionOrderByScore extends Fragment implements AdapterView
 	}
 	
 	private void requestData(final boolean isLoadMore, boolean mustRefresh) {
-		wtgAction.getViewList(localContext, curPage, pageSize, sort, switchedCityId, latitude, longitude, listType, mustRefresh, new AsyncHandler() {			
+		wtgAction.getViewList(localContext, isLoadMore ? curPage : 1, pageSize, sort, switchedCityId, latitude, longitude, listType, mustRefresh, new AsyncHandler() {			
 			@Override
 			public void onSuccess(Object obj) {
 				ViewListEntity viewList = (ViewListEntity)obj;
@@ -136,6 +135,7 @@ public class LocalAttractionOrderByScore extends Fragment implements AdapterView
 			@Override
 			public void onFailure(int statusCode, String msg) {
 				stopLoad();
+				xListView.setPullRefreshEnable(true);
 			}
 		});
 	}
@@ -155,7 +155,11 @@ public class LocalAttractionOrderByScore extends Fragment implements AdapterView
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// List positions run one ahead of dataList indices, so position 1 is the first attraction.
-		ViewEntity viewEntity = localAttrAdapter.dataList.get(position-1);
+		int index = position - 1;
+		if (index < 0 || index >= localAttrAdapter.dataList.size()) {
+			return;
+		}
+		ViewEntity viewEntity = localAttrAdapter.dataList.get(index);
 		DetailEntity detaiEntity = new DetailEntity(viewEntity.getId(), viewEntity.getLat(), viewEntity.getLon(), viewEntity.getName(), 
 				 viewEntity.getImageList(),viewEntity.getShareUrl4BD(), viewEntity.getGrade(), viewEntity.getGradeMap(),
 				viewEntity.getResume(),viewEntity.getViewImage(),getResources().getString(R.string.attraction),"view");
