@@ -170,6 +170,9 @@ public class LocalAttractionOrderbyDistance extends BaseFragment implements Adap
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// List positions run one ahead of dataList indices, so position 1 is the first attraction.
+		if (position < 1 || position > localAttrAdapter.dataList.size()) {
+			return;
+		}
 		ViewEntity viewEntity = localAttrAdapter.dataList.get(position-1);
 		DetailEntity detaiEntity = new DetailEntity(viewEntity.getId(), viewEntity.getLat(), viewEntity.getLon(), viewEntity.getName(), 
 				 viewEntity.getImageList(),viewEntity.getShareUrl4BD(), viewEntity.getGrade(), viewEntity.getGradeMap(),
