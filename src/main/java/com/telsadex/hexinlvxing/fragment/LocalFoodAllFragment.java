@@ -31,8 +31,8 @@ public class LocalFoodAllFragment extends BaseFragment implements AdapterView.On
 	private LocalFoodAdapter localFoodAdapter;
 	private FoodAction foodAction;
 	/**
-	 * Next page to request: 1 before any load, reset to 1 by a refresh, advanced only by a
-	 * successful non-null page.
+	 * Next page for load-more: 1 before any load, set to 2 by a successful refresh, advanced only
+	 * by a successful non-null page. A refresh always requests page 1.
 	 */
 	private int curPage = 1;
 	private int pageSize = 5;
@@ -58,8 +58,8 @@ public class LocalFoodAllFragment extends BaseFragment implements AdapterView.On
 	
 	private void initViews() {
 		xListView = (XListView)contentView.findViewById(R.id.mXListView);
-		// Pulling stays off until the first successful response turns it on; a failure leaves it
-		// off.
+		// Pulling stays off until the first successful response turns it on; a failure turns on
+		// only pull-refresh.
 		xListView.setPullLoadEnable(false);
 	    xListView.setPullRefreshEnable(false);
 		xListView.setXListViewListener(this);
@@ -87,7 +87,6 @@ public class LocalFoodAllFragment extends BaseFragment implements AdapterView.On
 	
 	@Override
 	public void onRefresh() {
-		curPage = 1;
 		requestData(false, true);
 	}
 	
@@ -98,7 +97,7 @@ public class LocalFoodAllFragment extends BaseFragment implements AdapterView.On
 
 	
 	private void requestData(final boolean isLoadMore, boolean mustRefresh) {
-		foodAction.getRestaurantList(mContext, curPage, pageSize, null, switchedCityId, isRecommend, null, null, listType , mustRefresh, new AsyncHandler() {
+		foodAction.getRestaurantList(mContext, isLoadMore ? curPage : 1, pageSize, null, switchedCityId, isRecommend, null, null, listType , mustRefresh, new AsyncHandler() {
 			@Override
 			public void onSuccess(Object obj) {
 				RestaurantListEntity entity = (RestaurantListEntity) obj;
@@ -137,9 +136,10 @@ public class LocalFoodAllFragment extends BaseFragment implements AdapterView.On
 					BaseToast.makeShortToast(TraverApplication.getInstance(), getResources().getString(R.string.check_user_network));
 				}
 				stopLoad();
-				// Pulling and the list are left as they were; only the indicators and dialog are
-				// stopped.
+				// The list is left as it was; the indicators and dialog are stopped and pull-refresh
+				// is turned on so the user can retry.
 				stopProgressDialog();
+				xListView.setPullRefreshEnable(true);
 			}
 		});
 	}
@@ -147,10 +147,10 @@ public class LocalFoodAllFragment extends BaseFragment implements AdapterView.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// List positions run one ahead of adapter indices; position 0 maps to no restaurant and
-		// the click is ignored.
+		// List positions run one ahead of adapter indices; position 0 and the footer map to no
+		// restaurant and the click is ignored.
 		position -= 1;
-		if (position >= 0) {
+		if (position >= 0 && position < localFoodAdapter.getCount()) {
 			RestaurantEntity localEntity = (RestaurantEntity) localFoodAdapter.getItem(position);
 			webTrendUtils.Send(getResources().getString(R.string.foods), localEntity.getRestName());
 			DetailWebViewActivity.actionStartActivity(mContext,localEntity.getReId(),localEntity.getRestName(),localEntity.getShareUrl(),"food",localEntity.getRestImage(),"本地人美食",localEntity.getResume(),1);
