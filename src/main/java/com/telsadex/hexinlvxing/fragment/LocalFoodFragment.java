@@ -438,6 +438,7 @@ public class LocalFoodFragment extends BaseFragment implements AdapterView.OnIte
             error_msg_layout.setVisibility(View.GONE);
             xListView.setVisibility(View.VISIBLE);
             this.startProgressDialog();
+            curPage = 1;
             requestData(false, true,whole,type,taste);
             requestRollData(false,true);
             xListView.onLvRefresh2();
