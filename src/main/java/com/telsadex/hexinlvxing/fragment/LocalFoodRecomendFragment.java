@@ -86,9 +86,8 @@ public class LocalFoodRecomendFragment extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
-		// A refresh always restarts at page 1, and a successful result replaces the adapter's
+		// A refresh always requests page 1, and a successful result replaces the adapter's
 		// items.
-		curPage = 1;
 		requestData(false, true);
 	}
 
@@ -102,7 +101,7 @@ public class LocalFoodRecomendFragment extends BaseFragment implements
 	 * through to FoodAction.
 	 */
 	private void requestData(final boolean isLoadMore, boolean refresh) {
-		foodAction.getRestaurantList(mContext, curPage, pageSize, null,
+		foodAction.getRestaurantList(mContext, isLoadMore ? curPage : 1, pageSize, null,
 				switchedCityId, isRecommend, null, null, nt, refresh,
 				new AsyncHandler() {
 					@Override
@@ -140,7 +139,7 @@ public class LocalFoodRecomendFragment extends BaseFragment implements
 													R.string.no_data));
 						}
 						// Pulling stays disabled from initViews until a request succeeds; a
-						// failure leaves it unchanged.
+						// failure enables only pull-refresh.
 						xListView.setPullLoadEnable(true);
 						stopLoad();
 						stopProgressDialog();
@@ -151,6 +150,7 @@ public class LocalFoodRecomendFragment extends BaseFragment implements
 					public void onFailure(int statusCode, String content) {
 						stopLoad();
 						stopProgressDialog();
+						xListView.setPullRefreshEnable(true);
 					}
 				});
 	}
@@ -158,10 +158,10 @@ public class LocalFoodRecomendFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The list's position runs one ahead of the adapter index, so position 0 has no adapter
-		// item and a click on it is ignored.
+		// The list's position runs one ahead of the adapter index, so position 0 and the footer
+		// have no adapter item and a click on them is ignored.
 		int p = position - 1;
-		if (p >= 0) {
+		if (p >= 0 && p < localFoodAdapter.getCount()) {
 			RestaurantEntity entity = (RestaurantEntity) localFoodAdapter
 					.getItem(p);
 			wt.Send(getResources().getString(R.string.foods),
