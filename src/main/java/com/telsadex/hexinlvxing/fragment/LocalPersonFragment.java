@@ -176,9 +176,12 @@ public class LocalPersonFragment extends BaseFragment implements View.OnClickLis
 		cityId = UserPreference.getSettingString(mContext, UserPreference.loc_cityId);
 		wt.Create(getActivity());
 		View view=inflater.inflate(R.layout.fragment_local_person, container,false);
-		// The request below uses this id; it is read from the same loc_cityId preference as
-		// cityId.
-		switchedCityId = UserPreference.getSettingString(mContext, UserPreference.loc_cityId);
+		// The request below uses this id; it is read from the stored city choice, falling back to
+		// cityId when no choice has been stored.
+		switchedCityId = UserPreference.getSettingString(mContext, UserPreference.switchedCityId);
+		if (TextUtils.isEmpty(switchedCityId)) {
+			switchedCityId = cityId;
+		}
 		// Views are looked up before the request starts, because the callback writes straight into
 		// them.
 		initUI(view);
@@ -952,9 +955,8 @@ public class LocalPersonFragment extends BaseFragment implements View.OnClickLis
 				if (!TextUtils.isEmpty(chooseCity)) {
 					ibt_value_localperson.setText(chooseCity);
 				}
-				// The chosen id is stored under switchedCityId, while onCreateView reads
-				// loc_cityId. A recreated fragment therefore starts from loc_cityId, not from this
-				// choice.
+				// The chosen id is stored under switchedCityId, which onCreateView reads first. A
+				// recreated fragment therefore starts from this choice.
 				UserPreference.setSettingString(mContext, UserPreference.switchedCityId, switchedCityId);
 				// Forces a network fetch so the page reflects the new city rather than any cached
 				// data.
