@@ -376,6 +376,7 @@ public class LocalRestaurantFragment extends BaseFragment implements
 			startProgressDialog();
 			error_msg_layout.setVisibility(View.GONE);
 			xListView.setVisibility(View.VISIBLE);
+			curPage = 1;
 			requestData(false, true, area, distance, type, feature);
 			xListView.onLvRefresh2();
 			break;
