@@ -50,12 +50,12 @@ public class PanoramaTourGuide extends BaseFragment implements View.OnClickListe
 	private PullToRefreshLoadLayout pullToRefreshLayout;
 	private GridView gvPanorama;
 	private PanoramaAdapter panoramaAdapter;
-	private ArrayList<VrListEntity> vrDataList;
+	private ArrayList<VrListEntity> vrDataList = new ArrayList<VrListEntity>();
 
 	private VrAction instance;
 	/**
-	 * Page number of the next request. It is 1 before the first load and after a reset, and set to
-	 * 2 once a fresh page 1 has arrived.
+	 * Page number of the next load-more request. It is 1 before the first load and after a filter
+	 * change, and set to 2 once a fresh page 1 has arrived. A refresh always requests page 1.
 	 */
 	private int curPage = 1;
 	private int pageSize = 12;
@@ -128,7 +128,6 @@ public class PanoramaTourGuide extends BaseFragment implements View.OnClickListe
 		pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLoadLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh(PullToRefreshLoadLayout pullToRefreshLayout) {
-				curPage = 1;
 				requestData(false, true);
 
 			}
@@ -168,9 +167,8 @@ public class PanoramaTourGuide extends BaseFragment implements View.OnClickListe
 					String areaName = (String) parent.getItemAtPosition(position);
 					asArea.setText(areaName);
 					// The menu shows city names, but the filter keeps the raw area id. Row n maps
-					// to areaList[n - 1] because row 0 is "全部". This holds only while every id in
-					// areaList has a name in getCityList, so both lists stay the same length and
-					// order.
+					// to areaList[n - 1] because row 0 is "全部". getCityList also drops unnamed ids
+					// from areaList, so both lists stay the same length and order.
 					curArea = areaList.get(position - 1);
 				}
 				curPage = 1;
@@ -259,9 +257,12 @@ public class PanoramaTourGuide extends BaseFragment implements View.OnClickListe
 	 * mustRefresh is only passed through to getVrList.
 	 */
 	public void requestData(final boolean isLoadMore, final boolean mustRefresh) {
-		instance.getVrList(getActivity(), curPage, pageSize, latitude, longitude, curArea, curStar, curType, mustRefresh, new AsyncHandler() {
+		instance.getVrList(getActivity(), isLoadMore ? curPage : 1, pageSize, latitude, longitude, curArea, curStar, curType, mustRefresh, new AsyncHandler() {
 			@Override
 			public void onSuccess(Object obj) {
+				if (!isAdded() || panoramaAdapter == null) {
+					return;
+				}
 				// 读取缓存内容并输出日志
 				String cacheKey = "VrAction" + "getlist";
 				String getCache = ACache.get(getActivity()).getAsString(cacheKey);
@@ -298,17 +299,19 @@ public class PanoramaTourGuide extends BaseFragment implements View.OnClickListe
 					calcListViewHeight(typeListView);
 				}
 
-				vrDataList = vrEntity.vrDataList;
+				ArrayList<VrListEntity> pageList = vrEntity.vrDataList;
 
-				if (vrDataList != null) {
+				if (pageList != null) {
 					if (isLoadMore) {
 						curPage++;
 					} else {
 						panoramaAdapter.getData().clear();
+						vrDataList = new ArrayList<VrListEntity>();
 						// Page 1 is now shown, so the next load-more asks for page 2.
 						curPage = 2;
 					}
-					panoramaAdapter.setData(vrDataList);
+					vrDataList.addAll(pageList);
+					panoramaAdapter.setData(pageList);
 					panoramaAdapter.notifyDataSetChanged();
 					if (vrEntity.last) {
 						BaseToast.makeShortToast(TraverApplication.getInstance(), getActivity().getResources().getString(R.string.no_mor_data));
@@ -340,8 +343,9 @@ public class PanoramaTourGuide extends BaseFragment implements View.OnClickListe
 
 	/**
 	 * Turns area ids into display names using the parallel resource arrays cityId and cityName,
-	 * matched by index. The output follows the input order. Ids with no match are dropped: 5 ids
-	 * with one unknown give 4 names. Null or empty input returns null, so no "全部" row is added.
+	 * matched by index. The output follows the input order. Ids with no match are dropped from both
+	 * the output and the input list: 5 ids with one unknown give 4 names. Null or empty input
+	 * returns null, so no "全部" row is added.
 	 */
 	private ArrayList<String> getCityList(ArrayList<String> cityList) {
 		List<CityEntity> listCity = new ArrayList<CityEntity>();
@@ -357,10 +361,17 @@ public class PanoramaTourGuide extends BaseFragment implements View.OnClickListe
 		ArrayList<String> list = new ArrayList<String>();
 		if (cityList != null && cityList.size() > 0) {
 			for (int i = 0; i < cityList.size(); i++) {
+				boolean found = false;
 				for (int j = 0; j < listCity.size(); j++) {
 					if (cityList.get(i).equals(listCity.get(j).getCityId())) {
 						list.add(listCity.get(j).getCityName());
+						found = true;
+						break;
 					}
+				}
+				if (!found) {
+					cityList.remove(i);
+					i--;
 				}
 			}
 		} else {
