@@ -96,11 +96,12 @@ public class ShowOrByDistance extends BaseFragment implements AdapterView.OnItem
 		 error_msg_layout.setOnClickListener(new View.OnClickListener() {
 			 @Override
 			public void onClick(View arg0) {
-				// Retry is a non-append load, so on success the list is replaced and curPage
-				// becomes 2.
+				// Retry is a non-append load from page 1, so on success the list is replaced and
+				// curPage becomes 2.
 				error_msg_layout.setVisibility(View.GONE);
 				 xListView.setVisibility(View.VISIBLE);
 				startProgressDialog();
+				curPage = 1;
 				requestData(false, true);
 				xListView.onLvRefresh2();
 			 }
