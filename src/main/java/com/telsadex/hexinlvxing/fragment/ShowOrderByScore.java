@@ -85,6 +85,7 @@ public class ShowOrderByScore extends BaseFragment implements AdapterView.OnItem
 				error_msg_layout.setVisibility(View.GONE);
 				 xListView.setVisibility(View.VISIBLE);
 				startProgressDialog();
+				curPage = 1;
 				requestData(false, true);
 				xListView.onLvRefresh2();
 			 }
