@@ -93,6 +93,7 @@ public class ShowRecommendFragment extends BaseFragment implements AdapterView.O
 				error_msg_layout.setVisibility(View.GONE);
 				 xListView.setVisibility(View.VISIBLE);
 				startProgressDialog();
+				curPage = 1;
 				requestData(false, true);
 				xListView.onLvRefresh2();
 			 }
