@@ -625,11 +625,11 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener
 				/* 验证手机号中是否有空格，有则清除 */
 				if(mobileno.contains(" "))
 				{
-				// Only one of the two clean-ups runs, because the dash check is an else-if.
+				// Both clean-ups run, because the dash check is a separate if.
 				mobileno = mobileno.replace(" ", "");	
 				}
 				/* 验证手机号中是否有“-”，有则清除 */
-				else if(mobileno.contains("-")) 
+				if(mobileno.contains("-")) 
 				{
 				mobileno = mobileno.replace("-", "");
 				}
