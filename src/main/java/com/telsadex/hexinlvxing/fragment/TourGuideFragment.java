@@ -290,6 +290,8 @@ public class TourGuideFragment extends BaseFragment implements OnClickListener {
 
 					@Override
 					public void onSuccess(Object obj) {
+						if (getActivity() == null)
+							return;
 						String audioResult = ACache.get(getActivity()).getAsString("AudioTourActiongetTitleList");
 						Log.d("audioResult", "-->" + audioResult);
 						audiotourTitleData = (AudioTourTitleListBean) obj;
@@ -409,7 +411,8 @@ public class TourGuideFragment extends BaseFragment implements OnClickListener {
 	 * 根据城市编码列表获取城市名称列表
 	 */
 	private ArrayList<String> getCityList(ArrayList<String> areaList) {
-		// Keeps areaList order, drops codes with no match in R.array.cityId, and keeps duplicates.
+		// Keeps areaList order, shows the code itself for codes with no match in R.array.cityId,
+		// and keeps duplicates.
 		// An empty areaList gives null, not an empty list.
 		ArrayList<String> cityStringList = null;
 		List<CityEntity> citys = new ArrayList<CityEntity>();
@@ -426,11 +429,16 @@ public class TourGuideFragment extends BaseFragment implements OnClickListener {
 		cityStringList = new ArrayList<String>();
 		if (areaList.size() > 0) {
 			for (int i = 0; i < areaList.size(); i++) {
+				boolean found = false;
 				for (int j = 0; j < citys.size(); j++) {
 					if (areaList.get(i).equals(citys.get(j).getCityId())) {
 						cityStringList.add(citys.get(j).getCityName());
+						found = true;
+						break;
 					}
 				}
+				if (!found)
+					cityStringList.add(areaList.get(i));
 			}
 		} else
 			cityStringList = null;
