@@ -125,6 +125,9 @@ public class TourListenFragment extends BaseFragment implements
     int time = 0;
     List<String[]> list = new ArrayList<String[]>();
 
+    public TourListenFragment() {
+    }
+
     public TourListenFragment(Context context) {
         this.context = context;
     }
@@ -156,6 +159,9 @@ public class TourListenFragment extends BaseFragment implements
         }
 
         musicAction = MusicAction.getInstance();
+        if (context == null) {
+            context = getActivity();
+        }
         aManager = (AudioManager) getActivity().getSystemService(
                 Context.AUDIO_SERVICE);// 要使用系统的一些音频服务就必须要使用getSystemService()函数来获取。
         // 例如：电话服务，音视频服务等等
@@ -355,7 +361,7 @@ public class TourListenFragment extends BaseFragment implements
     private String nationName;
     MusicListEntity musicListEntity;
     ArrayList<ArrayList<MusicEntity>> musicList;
-    static TimelineAdapterMusic timelineAdapter;
+    TimelineAdapterMusic timelineAdapter;
 
 
     public void requestDataFromServer(final boolean isLoadMore, final boolean isRefresh) {
@@ -392,6 +398,8 @@ public class TourListenFragment extends BaseFragment implements
                         MusicListEntity musicListEntity = entity.entities;
 
                         Log.d("listen", "" + musicListEntity);
+
+                        musicList = null;
 
                         if (musicListEntity != null) {
                             // Only the first map in the content is read. Each entry becomes one
@@ -437,9 +445,9 @@ public class TourListenFragment extends BaseFragment implements
                         lvNationMusic.setPullLoadEnable(true);
                         lvNationMusic.setPullRefreshEnable(true);
                         stopProgressDialog();
-                        // The list contents have just been replaced, so any playing track is
+                        // When the list contents have just been replaced, any playing track is
                         // stopped.
-                        if (isStartPlaying) {
+                        if (isStartPlaying && !isLoadMore) {
                             stopVideo();
                         }
                         timelineAdapter.notifyDataSetChanged();
@@ -726,13 +734,13 @@ public class TourListenFragment extends BaseFragment implements
     private ProgressBar pb;
     /**
      * Polls the player once per second through handler2. It reschedules itself only while the
-     * player exists and is playing, so pausing or stopping ends the loop, and every play or resume
+     * player exists and music_state is 1, so pausing or stopping ends the loop, and every play or resume
      * posts it again. It also restarts the wave animation on each tick, so a track started from
      * the mobile-data dialog gets its animation once playback is under way.
      */
     Runnable updateThread = new Runnable() {
         public void run() {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && music_state == 1) {
                 if (mediaPlayer.getDuration() != -1) {
                     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
                     animationDrawable.start();
@@ -741,11 +749,13 @@ public class TourListenFragment extends BaseFragment implements
                             / mediaPlayer.getDuration());
 
                     // 设置播放时间
-                    playtime.setText(formatter.format(mediaPlayer
-                            .getCurrentPosition()));
+                    playtime.setText(String.format("%02d:%02d",
+                            mediaPlayer.getCurrentPosition() / 60000,
+                            mediaPlayer.getCurrentPosition() / 1000 % 60));
                     // 设置播放总时长
-                    totaltime.setText(formatter.format(mediaPlayer
-                            .getDuration()));
+                    totaltime.setText(String.format("%02d:%02d",
+                            mediaPlayer.getDuration() / 60000,
+                            mediaPlayer.getDuration() / 1000 % 60));
 
                     if (timelineAdapter != null) {
                         Log.d("runnable", "-->" + Thread.currentThread().getName());
@@ -767,8 +777,7 @@ public class TourListenFragment extends BaseFragment implements
                                     + mediaPlayer.getDuration());
 
                     // 完毕后是停止动画和播放按钮图标换成播放的样子
-                    if (mediaPlayer.getCurrentPosition() * 100
-                            / mediaPlayer.getDuration() == 99) {
+                    if (!mediaPlayer.isPlaying()) {
 
                         RelativeLayout contentel = (RelativeLayout) llMusicItem.getChildAt(0);
                         LinearLayout bottomel = (LinearLayout) llMusicItem.getChildAt(1);
@@ -791,7 +800,7 @@ public class TourListenFragment extends BaseFragment implements
                         // player instead of toggling pause.
                         currenturl = "";
                         currentV = null;
-
+                        return;
                     }
                     handler2.postDelayed(updateThread, 1000);// 每秒更新一次进度条，显示数字时间
                 }
@@ -807,10 +816,37 @@ public class TourListenFragment extends BaseFragment implements
      */
     private void stopVideo() {// 播放完毕或者中断播放时停止并释放播放器
         music_state = 0;
+        // A tick still queued for this player must not poll the next one while it prepares.
+        handler2.removeCallbacks(updateThread);
         mediaPlayer.stop();
         mediaPlayer.release();
         mediaPlayer = null;
         isStartPlaying = false;
+    }
+
+    /**
+     * Called from the data source thread when player could not be set up. On the main thread, if
+     * player is still the current one, it is released and the item returns to its stopped look.
+     */
+    private void postDataSourceFailure(final MediaPlayer player) {
+        handler2.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mediaPlayer != player) {
+                    return;
+                }
+                music_state = 0;
+                player.release();
+                mediaPlayer = null;
+                isStartPlaying = false;
+                Button btn = (Button) ((RelativeLayout) llMusicItem.getChildAt(0)).getChildAt(3);
+                btn.setBackgroundResource(R.drawable.play);
+                animationDrawable.stop();
+                animationDrawable.selectDrawable(0);
+                currenturl = "";
+                currentV = null;
+            }
+        });
     }
 
     /**
@@ -874,23 +910,28 @@ public class TourListenFragment extends BaseFragment implements
 
             // setDataSource and prepareAsync run off the calling thread. isStartPlaying is set
             // straight after, before preparation has finished.
+            final MediaPlayer player = mediaPlayer;
             new Thread() {
                 @Override
                 public void run() {
                     try {
                         System.out.println("设置数据源");
-                        mediaPlayer.setDataSource(murl);
+                        player.setDataSource(murl);
                         // 异步准备，准备好后回调 onPrepared
-                        mediaPlayer.prepareAsync();
-                        System.out.println("视频播放长度 : " + mediaPlayer.getDuration());
+                        player.prepareAsync();
+                        System.out.println("视频播放长度 : " + player.getDuration());
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        postDataSourceFailure(player);
                     } catch (SecurityException e) {
                         e.printStackTrace();
+                        postDataSourceFailure(player);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        postDataSourceFailure(player);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        postDataSourceFailure(player);
                     }
                 }
             }.start();
