@@ -59,7 +59,7 @@ public class TravelNationMusicFragment extends BaseFragment implements
 
 	/**
 	 * These are static so the static setHero can reach them without an instance; they hold
-	 * whatever the most recent onCreateView loaded.
+	 * whatever the most recent onCreateView loaded, until its onDestroyView clears ibt_value.
 	 */
 	String[] nation = null;
 	private static String[] city = null;
@@ -97,16 +97,26 @@ public class TravelNationMusicFragment extends BaseFragment implements
 		rgTop.check(R.id.rb_tourGuide);
 		vpContainer = (ViewPager) contentView.findViewById(R.id.vp_container);
 		vpContainer.setCurrentItem(0);
-		adapter = new MyPagerAdapter(getFragmentManager());
+		adapter = new MyPagerAdapter(getChildFragmentManager());
 
 		vpContainer.setAdapter(adapter);
 		ibt_value = (TextView) contentView.findViewById(R.id.ibt_value);
 
+		cityList.clear();
 		for (int i = 0; i < city.length; i++) {
 			cityList.add(city[i]);
 		}
 		initListeners();
 		return contentView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (contentView != null
+				&& ibt_value == contentView.findViewById(R.id.ibt_value)) {
+			ibt_value = null;
+		}
+		super.onDestroyView();
 	}
 
 	private void initListeners() {
@@ -165,10 +175,10 @@ public class TravelNationMusicFragment extends BaseFragment implements
 
 	/**
 	 * Out-of-range positions, including any call before cityList is filled, are ignored. ibt_value
-	 * must already be set by onCreateView.
+	 * is set by onCreateView; calls while no view exists are ignored.
 	 */
 	public static void setHero(int pos) {
-		if (pos < 0 || pos >= cityList.size())
+		if (ibt_value == null || pos < 0 || pos >= cityList.size())
 			return;
 		String value = cityList.get(pos);
 		ibt_value.setText(value);
