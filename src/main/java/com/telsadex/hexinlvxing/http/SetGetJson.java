@@ -446,6 +446,7 @@ public class SetGetJson
                             audioInfo.setMp3Url(audio.getString("mp3Url"));
                             aduioInfos.add(audioInfo);
                         }
+                        smallSpotsBean.audioList = aduioInfos;
                         smallSpotsList.add(smallSpotsBean);
                     }
                 }
