@@ -72,15 +72,18 @@ public class TravelBitmapParser extends BitmapBaseParser {
             if (TextUtils.isEmpty(aErrReason) && null != aBitmap) {
                 ByteArrayInputStream bais = new ByteArrayInputStream(aBitmap);
                 FileOutputStream fos = new FileOutputStream(bitmapFile);
-                byte[] bys = new byte[512];
-                int count;
-                // The bytes are copied in 512-byte chunks until read returns -1.
-                while ((count = bais.read(bys, 0, bys.length)) > 0) {
-                    fos.write(bys, 0, count);
+                try {
+                    byte[] bys = new byte[512];
+                    int count;
+                    // The bytes are copied in 512-byte chunks until read returns -1.
+                    while ((count = bais.read(bys, 0, bys.length)) > 0) {
+                        fos.write(bys, 0, count);
+                    }
+                    bais.close();
+                    fos.flush();
+                } finally {
+                    fos.close();
                 }
-                bais.close();
-                fos.flush();
-                fos.close();
                 if (null != mBitmapParaseListener) {
                     mBitmapParaseListener.onLoadBitmapComplete(aUrl,
                             bitmapFile);
