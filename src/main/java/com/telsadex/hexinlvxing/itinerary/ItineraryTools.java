@@ -65,7 +65,8 @@ public class ItineraryTools {
         Drawable ico = context.getResources().getDrawable(R.drawable.trip_line_point);
         int padding = DensityUtil.dip2px(context, 10);
         InsetDrawable insetDrawable = new InsetDrawable(ico, padding, 0, padding, 0);
-        ImageSpan imageSpan = new ImageSpan(ico);
+        insetDrawable.setBounds(0, 0, insetDrawable.getIntrinsicWidth(), insetDrawable.getIntrinsicHeight());
+        ImageSpan imageSpan = new ImageSpan(insetDrawable);
         SpannableString spanString = new SpannableString("ico");
         // The end index 3 is the length of "ico"; changing the placeholder text means changing
         // this index too.
