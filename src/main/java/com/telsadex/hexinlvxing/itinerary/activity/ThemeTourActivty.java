@@ -411,6 +411,7 @@ public class ThemeTourActivty extends FrameActivity implements
 					banner.setCachePath(ImageDownloader.Scheme.FILE
 							.wrap(filePath));
 					mImagePaths.add(banner);
+					mTotalDownloadImgs.incrementAndGet();
 				} else {
 					ThemeTourDownloadEntity downImgEntity = new ThemeTourDownloadEntity(
 							"http://api.travel.example" + banner.titleImage,
@@ -443,6 +444,7 @@ public class ThemeTourActivty extends FrameActivity implements
 	@Override
 	protected void onDestroy() {
 		mViewPager.removeOnPageChangeListener(mPagerChangedListener);
+		mHandler.removeCallbacksAndMessages(null);
 		if (mCheckTotalFileThread != null
 				&& !mCheckTotalFileThread.isInterrupted()) {
 			flag = false;
