@@ -18,6 +18,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -792,12 +793,12 @@ import elmero.widget.slidingmenu.SlidingMenu;
             } catch (IOException e) {
                 errCode = -301;
                 errString = e.getMessage();
-                errStack = e.getStackTrace().toString();
+                errStack = Log.getStackTraceString(e);
                 e.printStackTrace();
             } catch (Exception e) {
                 errCode = -302;
                 errString = e.getMessage();
-                errStack = e.getStackTrace().toString();
+                errStack = Log.getStackTraceString(e);
                 e.printStackTrace();
             }
             setError(errCode, errString, errStack);
@@ -938,14 +939,19 @@ import elmero.widget.slidingmenu.SlidingMenu;
                 launchUtil.launchBrowser("", "hexin://searchviewdetail", extras, true);
             } else if ("yntour00007".equals(pageid) && !TextUtils.isEmpty(height)) {
                 // Scroll the outer view so the requested web page offset becomes visible
-                float h = Float.valueOf(height);
-                h = h * TripDetailActivity.this.getResources().getDisplayMetrics().density;
-                if (mClipHeight == 0) {
-                    int top = mWebView.getTop();
-                    mClipHeight = -top;
-                }
-                h -= mClipHeight;
-                mScrollView.smoothScrollTo(mScrollView.getScrollX(), (int) h);
+                float parsed = Float.valueOf(height);
+                final float scaled = parsed * TripDetailActivity.this.getResources().getDisplayMetrics().density;
+                TripDetailActivity.this.runOnUiThread(new Runnable() {
+                    @Override public void run() {
+                        float h = scaled;
+                        if (mClipHeight == 0) {
+                            int top = mWebView.getTop();
+                            mClipHeight = -top;
+                        }
+                        h -= mClipHeight;
+                        mScrollView.smoothScrollTo(mScrollView.getScrollX(), (int) h);
+                    }
+                });
             } else if ("yntour00006".equals(pageid) && !TextUtils.isEmpty(foodid)) {
                 Bundle extras = new Bundle();
                 extras.putString("foodId", foodid);
