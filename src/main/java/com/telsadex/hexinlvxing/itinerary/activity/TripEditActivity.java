@@ -241,13 +241,14 @@ public class TripEditActivity extends FrameActivity implements View.OnClickListe
     }
 
     /**
-     * True when a non-empty edited name differs from mItinerary.name, or a non-empty edited date
-     * differs from mItinerary.tripDate. The comparison is against those two fields, not the custom
-     * ones.
+     * True when a non-empty edited name or date differs from the value first shown on screen: the
+     * custom value when set, otherwise mItinerary.name or mItinerary.tripDate.
      */
     private boolean commitCheck() {
-        return (!TextUtils.isEmpty(mEditInfo.name) && !mItinerary.name.equals(mEditInfo.name))
-                || (!TextUtils.isEmpty(mEditInfo.date) && !mEditInfo.date.equals(mItinerary.tripDate));
+        return (!TextUtils.isEmpty(mEditInfo.name) && !TextUtils.equals(mEditInfo.name,
+                TextUtils.isEmpty(mItinerary.customName) ? mItinerary.name : mItinerary.customName))
+                || (!TextUtils.isEmpty(mEditInfo.date) && !TextUtils.equals(mEditInfo.date,
+                TextUtils.isEmpty(mItinerary.customTripDate) ? mItinerary.tripDate : mItinerary.customTripDate));
     }
 
     class EditInfo {
