@@ -15,6 +15,7 @@ import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,6 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
@@ -362,8 +364,8 @@ public class TripOverViewActivity extends FrameActivity implements View.OnClickL
 
 				int totalCount = mItinerary.itineraryDayList.length > 5 ? 5 : mItinerary.itineraryDayList.length;
 
-				LinearLayout.LayoutParams addViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				for (int i = 0; i < totalCount; i++) {
+					LinearLayout.LayoutParams addViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					ItineraryDayInfo dayInfo = mItinerary.itineraryDayList[i];
 					View dayView = getLayoutInflater().inflate(R.layout.item_trip_overview_list, null);
 					int marginTop;
@@ -493,7 +495,9 @@ public class TripOverViewActivity extends FrameActivity implements View.OnClickL
 				// Passing 0 for both specs means MeasureSpec.UNSPECIFIED. The view reports its own
 				// wanted size, not the laid-out size, and that size becomes the blur target.
 				mTripOverBg.measure(0, 0);
-				mTripBgTask.execute(new TripBgBlurTask(bitmap,mTripOverBg.getMeasuredWidth(),mTripOverBg.getMeasuredHeight()));
+				if (!((ExecutorService) mTripBgTask).isShutdown()) {
+					mTripBgTask.execute(new TripBgBlurTask(bitmap,mTripOverBg.getMeasuredWidth(),mTripOverBg.getMeasuredHeight()));
+				}
 			}break;
 			}
 		}
@@ -555,13 +559,13 @@ public class TripOverViewActivity extends FrameActivity implements View.OnClickL
 				// Codes: -301 for read failures, -302 for any other exception.
 				errno=-301;
 				errString=e.getMessage();
-				errorStackTrace=e.getStackTrace().toString();
+				errorStackTrace=Log.getStackTraceString(e);
 				e.printStackTrace();
 				result=false;
 			}catch (Exception e) {
 				errno=-302;
 				errString=e.getMessage();
-				errorStackTrace=e.getStackTrace().toString();
+				errorStackTrace=Log.getStackTraceString(e);
 				e.printStackTrace();
 				result=false;
 			}
@@ -579,6 +583,7 @@ public class TripOverViewActivity extends FrameActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		hideLoadingIndicator();
+		((ExecutorService) mTripBgTask).shutdown();
 		super.onDestroy();
 	}
 	
