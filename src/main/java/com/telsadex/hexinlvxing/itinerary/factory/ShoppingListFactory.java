@@ -288,7 +288,8 @@ public class ShoppingListFactory extends AbstractJsonListDataFactory implements
 	}
 
 	/**
-	 * A fresh answer replaces the page shown from the cache, whose key holds no request parameter.
+	 * A fresh answer replaces the page shown from the cache, whose key holds the route, the filters
+	 * and the page number.
 	 */
 	@Override
 	public boolean canReplaceCache() {
@@ -328,8 +329,9 @@ public class ShoppingListFactory extends AbstractJsonListDataFactory implements
 				itemDatas.add(new ShoppingItemData(shopInfoEntity));
 			}
 		}
-		// An empty page shows a single no-match row instead of a blank list.
-		if (itemDatas.size()==0) {
+		// An empty first page shows a single no-match row instead of a blank list; an empty later
+		// page adds no row.
+		if (itemDatas.size()==0 && mPageInfo.curPage <= 1) {
 			itemDatas.add(new NoMatchPackageListItemData(mCallerActivity));
 		}
 
@@ -361,6 +363,7 @@ public class ShoppingListFactory extends AbstractJsonListDataFactory implements
 			ICacheableEntity {
 		private int cur_page;
 		private AbstractJsonListDataFactory mFactory;
+		private String mFilterKey;
 
 		public ShopCacheableEntity(int cur_page,
 				AbstractJsonListDataFactory factory,
@@ -370,6 +373,7 @@ public class ShoppingListFactory extends AbstractJsonListDataFactory implements
 
 			mFactory = factory;
 			this.cur_page = cur_page;
+			mFilterKey = routeId + "_" + curCityId + "_" + curType + "_";
 		}
 
 		public ShopCacheableEntity(int cur_page,
@@ -380,13 +384,14 @@ public class ShoppingListFactory extends AbstractJsonListDataFactory implements
 
 			mFactory = factory;
 			this.cur_page = cur_page;
+			mFilterKey = routeId + "_" + curCityId + "_" + curType + "_";
 		}
 
 		@Override
 		public String getCacheKey() {
-			// The key is the factory class name followed by the page number, for example
-			// ...ShoppingListFactory2 for page 2. No filter value is part of it.
-			return mFactory.getClass().getName() + cur_page;
+			// The key is the factory class name followed by the route, the city and type filters
+			// taken when the request was built, and the page number.
+			return mFactory.getClass().getName() + mFilterKey + cur_page;
 		}
 	}
 
