@@ -105,9 +105,8 @@ public class ThemeTourListFactory extends AbstractJsonListDataFactory implements
 				lists.add(new ThemeTourListData(t));
 			}
 		}
-		// An empty page gets one placeholder row, so the returned list is never empty. This
-		// applies to every page, not only the first.
-		if(lists.size() == 0){
+		// An empty first page gets one placeholder row; an empty later page adds no row.
+		if(lists.size() == 0 && mPageInfo.curPage <= 1){
 			lists.add(new NoMatchPackageListItemData(mCallerActivity));
 		}
 		
@@ -129,8 +128,7 @@ public class ThemeTourListFactory extends AbstractJsonListDataFactory implements
 
 	
 	/**
-	 * Entries are cached per factory class and page number, e.g. the class name followed by "2".
-	 * Trip type and trip id are not part of the key.
+	 * Entries are cached per factory class, trip type, trip id and page number.
 	 */
 	class MyCacheableEntity extends UrlEncodedFormEntity implements
 			ICacheableEntity {
@@ -157,12 +155,13 @@ public class ThemeTourListFactory extends AbstractJsonListDataFactory implements
 
 		@Override
 		public String getCacheKey() {
-			return mFactory.getClass().getName() + cur_page;
+			String tripId = mRequestTripId != null ? mRequestTripId[0] + "=" + mRequestTripId[1] : "";
+			return mFactory.getClass().getName() + "_" + mRequestTripType + "_" + tripId + "_" + cur_page;
 		}
 	}
     
 	/**
-	 * A fresh answer replaces the page shown from the cache, whose key holds no request parameter.
+	 * A fresh answer replaces the page shown from the cache.
 	 */
 	@Override
 	public boolean canReplaceCache() {
