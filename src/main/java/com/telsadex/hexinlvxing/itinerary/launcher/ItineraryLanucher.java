@@ -68,6 +68,7 @@ public class ItineraryLanucher extends AbsLauncher{
 			}
 			// With a request code, mContext must be an Activity or the cast throws.
 			if(requestCode != NO_FORRESULT){
+				intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
 				((Activity) mContext).startActivityForResult(intent, requestCode);
 			} else {
 				mContext.startActivity(intent);
