@@ -117,12 +117,12 @@ public class FadingScrollLayout extends LinearLayout {
         int nowY = getScrollY();
         if (Math.abs(nowY) <= (mHeight / 2)) {
             mScroller.startScroll(getScrollX(), nowY,//start
-                    getScrollX(), Math.abs(nowY),
+                    getScrollX(), -nowY,
                     300);
 
         } else {
             mScroller.startScroll(getScrollX(), nowY,//start
-                    getScrollX(), -mHeight,
+                    getScrollX(), -mHeight - nowY,
                     300);
 
         }
