@@ -284,7 +284,7 @@ public class LocalAttactionPageDataFactory extends AbstractJsonListDataFactory i
             Intent intent = mCallerActivity.getIntent();
             Bundle bundle = intent.getExtras();
             // routeId is optional and is only added when the starting intent supplied it.
-            String routeId = bundle.getString("routeId");
+            String routeId = bundle != null ? bundle.getString("routeId") : null;
             if (routeId != null) {
                 mparams.add(new BasicNameValuePair("routeId", routeId));
             }
@@ -330,9 +330,11 @@ public class LocalAttactionPageDataFactory extends AbstractJsonListDataFactory i
                 areaPopupWindow.dismiss();
                 areaAdapter.setCurrentItem(position);
                 cur_page = 0;
-                mPageInfo.curPage = cur_page;
-                mPageInfo.totalPage = Integer.MAX_VALUE;
-                mPageInfo.totalRows = Integer.MAX_VALUE;
+                if (mPageInfo != null) {
+                    mPageInfo.curPage = cur_page;
+                    mPageInfo.totalPage = Integer.MAX_VALUE;
+                    mPageInfo.totalRows = Integer.MAX_VALUE;
+                }
                 // Position 0 is the "全部" entry that initData inserts, so choosing it clears the
                 // saved city and restores the default label.
                 if (position == 0) {//选择全部
@@ -368,9 +370,11 @@ public class LocalAttactionPageDataFactory extends AbstractJsonListDataFactory i
                 aLevelPopupWindow.dismiss();
                 aLevelAdapter.setCurrentItem(position);
                 cur_page = 0;
-                mPageInfo.curPage = cur_page;
-                mPageInfo.totalPage = Integer.MAX_VALUE;
-                mPageInfo.totalRows = Integer.MAX_VALUE;
+                if (mPageInfo != null) {
+                    mPageInfo.curPage = cur_page;
+                    mPageInfo.totalPage = Integer.MAX_VALUE;
+                    mPageInfo.totalRows = Integer.MAX_VALUE;
+                }
                 // Position 0 is "全部". Any other entry is sent as "level" exactly as displayed.
                 if (position == 0) {
                     curLevel = null;
@@ -401,9 +405,11 @@ public class LocalAttactionPageDataFactory extends AbstractJsonListDataFactory i
                 gradePopupWindow.dismiss();
                 gradeAdapter.setCurrentItem(position);
                 cur_page = 0;
-                mPageInfo.curPage = cur_page;
-                mPageInfo.totalPage = Integer.MAX_VALUE;
-                mPageInfo.totalRows = Integer.MAX_VALUE;
+                if (mPageInfo != null) {
+                    mPageInfo.curPage = cur_page;
+                    mPageInfo.totalPage = Integer.MAX_VALUE;
+                    mPageInfo.totalRows = Integer.MAX_VALUE;
+                }
                 // Position 0 is "全部". Any other entry is sent as "grade" exactly as displayed.
                 if (position == 0) {
                     curGrade = null;
@@ -494,9 +500,8 @@ public class LocalAttactionPageDataFactory extends AbstractJsonListDataFactory i
             }
         }
 
-        // An empty result becomes a single "no match" row, so the list always has at least one
-        // item.
-        if (datalist.size() == 0) {
+        // An empty first page becomes a single "no match" row; an empty later page adds no row.
+        if (datalist.size() == 0 && cur_page <= 1) {
             datalist.add(new NoMatchPackageListItemData(mCallerActivity));
         }
 
