@@ -98,19 +98,25 @@ public class LocalAttactionListItemData extends AbstractListItemData  implements
         Theme.setViewSize(ivAttract,Theme.pix(240), Theme.pix(240)); 
         String imageUrl = entity.viewLogo;
         // Putting the literals first means a null logo cannot throw here. The text "null" also
-        // counts as no image. When skipped, the image view keeps its previous picture.
+        // counts as no image. When skipped, the image view shows the layout's placeholder.
         if(!"null".equals(imageUrl) && !"".equals(imageUrl) && imageUrl!= null){
         	ivAttract.setTag(imageUrl);
         	ImageLoader.getInstance().displayImage("http://www.travelguide.example" + imageUrl, ivAttract, new ImageLoaderOption().getOption(R.drawable.loading04));
+        }else{
+        	ImageLoader.getInstance().cancelDisplayTask(ivAttract);
+        	ivAttract.setTag(null);
+        	ivAttract.setImageResource(R.drawable.loading04);
         }
         String attractionName = entity.name;
         tvAttrTitle.setText(attractionName);
         String attrIntroduce = entity.resume;
         tvAttrDesc.setText(attrIntroduce);
         String level = entity.level;
-		// level must be non-null. When it is empty, the star text is left as it was.
+		// level must be non-null. When it is empty, the star text is cleared.
 		if(level.length() > 0){
 			tvAttrStar.setText(level);
+		}else{
+			tvAttrStar.setText("");
 		}
 		int audioTourStatus = entity.audioTourStatus;
         int vrStatus = entity.vrStatus;
@@ -127,9 +133,11 @@ public class LocalAttactionListItemData extends AbstractListItemData  implements
 		}
         float grade = entity.grade;
     	Log.d("gradegrade", grade +"");
-    	// Zero or negative grades leave the rating bar at its previous value.
+    	// Zero or negative grades set the rating bar to zero.
     	if(grade > 0){
     		rbAttrRating.setRating(grade);
+    	}else{
+    		rbAttrRating.setRating(0);
     	}
     	// Integer.toString never returns an empty string, so this text is always set. A count of 0
     	// gives "已有0人评价".
