@@ -108,11 +108,14 @@ public class LocalFoodBannerListNewOptionItem extends AbstractListItemData imple
         }
 
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        // The size changes only if the view already carries layout params.
+        // Existing layout params are resized; otherwise new ones of the computed size are set.
         if (layoutParams != null) {
             layoutParams.width = width;
             layoutParams.height = height;
             view.setLayoutParams(layoutParams);
+        }
+        else {
+            view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         }
     }
         
