@@ -46,6 +46,8 @@ public class LocalFoodRollItem extends AbstractListItemData implements View.OnCl
 	LinearLayout layout;
 	ConvenientBanner convenientBanner;
 	String mobileNo;
+	LocalFoodRollEntity mLoadedEntity;
+	boolean mLoadStarted;
  
 	public LocalFoodRollItem(Activity a,
 			IViewDrawableLoader imgLoader,String mobileNo) {
@@ -74,12 +76,32 @@ public class LocalFoodRollItem extends AbstractListItemData implements View.OnCl
 		layout = (LinearLayout) convertView.findViewById(R.id.local_ll);
 		final View rollView=LayoutInflater.from(mActivity).inflate(R.layout.foodroll_layout, null);
 		convenientBanner = (ConvenientBanner) rollView.findViewById(R.id.convenientBanner);
-		// Each bind swaps in a freshly inflated banner and starts a new network load. Clearing
-		// first keeps repeated binds from stacking banners inside the container.
+		// Each bind swaps in a freshly inflated banner; the network load starts only once and
+		// later binds reuse its data. Clearing first keeps repeated binds from stacking banners
+		// inside the container.
 		layout.removeAllViews();
 		layout.addView(rollView);
 		
-		startLoader();
+		if (mLoadedEntity != null) {
+			showBanner(mLoadedEntity);
+		} else if (!mLoadStarted) {
+			mLoadStarted = true;
+			startLoader();
+		}
+	}
+
+	private void showBanner(LocalFoodRollEntity entity) {
+		convenientBanner.setPages(new CBViewHolderCreator<FoodRollNetworkImageholderView>() {
+			@Override
+			public FoodRollNetworkImageholderView createHolder() {
+				return new FoodRollNetworkImageholderView();
+			}
+		}, entity.getEntities().getContent())
+		.setPageIndicator(new int[]{R.drawable.icon_point, R.drawable.icon_point_pre})
+		//设置翻页的效果，不需要翻页效果可用不设
+		.setPageTransformer(ConvenientBanner.Transformer.DefaultTransformer);
+		// Pages advance every 2000 ms.
+		convenientBanner.startTurning(2000);
 	}
 
 	/**
@@ -150,19 +172,8 @@ public class LocalFoodRollItem extends AbstractListItemData implements View.OnCl
 					String s = JsonObjectWriter.writeObjectAsString(localFoodRollEntity);
 					
 					Log.d("sizesizesize", s);
-					convenientBanner.setPages(new CBViewHolderCreator<FoodRollNetworkImageholderView>() {
-						@Override
-						public FoodRollNetworkImageholderView createHolder() {
-							return new FoodRollNetworkImageholderView();
-						}
-					}, localFoodRollEntity.getEntities().getContent())
-					
-					.setPageIndicator(new int[]{R.drawable.icon_point, R.drawable.icon_point_pre})
-					//设置翻页的效果，不需要翻页效果可用不设
-					.setPageTransformer(ConvenientBanner.Transformer.DefaultTransformer);
-					
-					// Pages advance every 2000 ms.
-					convenientBanner.startTurning(2000);
+					showBanner(localFoodRollEntity);
+					mLoadedEntity = localFoodRollEntity;
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
