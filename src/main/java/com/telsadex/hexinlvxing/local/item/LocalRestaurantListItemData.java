@@ -97,6 +97,8 @@ public class LocalRestaurantListItemData extends  AbstractListItemData implement
         mCiPassengerImg.setTag(userImgUrl);
         if (userImgUrl != null)
            ImageLoader.getInstance().displayImage("http://www.travel-images.example" + userImgUrl, mCiPassengerImg, new ImageLoaderOption().getOption(R.drawable.loading02));
+        else
+           ImageLoader.getInstance().displayImage(null, mCiPassengerImg, new ImageLoaderOption().getOption(R.drawable.loading02));
 
         // 设置用户名称
         userName = entity.getUserName();
@@ -143,17 +145,23 @@ public class LocalRestaurantListItemData extends  AbstractListItemData implement
         if (!"null".equals(createTime) && !"".equals(createTime)
                 && createTime != null) {
             mTvPubTime.setText(createTime);
+        } else {
+            mTvPubTime.setText("");
         }
         // 设置餐厅图片
         reImgUrl = entity.getRestImage();
         mIvLocalFoodImg.setTag(reImgUrl);
         if (reImgUrl != null)
             ImageLoader.getInstance().displayImage("http://www.travel-images.example" + reImgUrl, mIvLocalFoodImg, new ImageLoaderOption().getOption(R.drawable.loading02));
+        else
+            ImageLoader.getInstance().displayImage(null, mIvLocalFoodImg, new ImageLoaderOption().getOption(R.drawable.loading02));
             
         // 设置美食名字
         reName = entity.getRestName();
-        if (!"null".equals(reName) && (!"".equals(reName) || reName == null)) {
+        if (!"null".equals(reName) && !"".equals(reName) && reName != null) {
             mTvFoodName.setText(reName);
+        } else {
+            mTvFoodName.setText("");
         }
         // 设置餐厅地址
         reAddress = entity.getLocation();
@@ -187,6 +195,9 @@ public class LocalRestaurantListItemData extends  AbstractListItemData implement
                 mTags.add(mTag);
             }
             mTagList.setTags(mTags);
+        } else {
+            mTagList.setTags(mTags);
+            mTagList.setVisibility(View.GONE);
         }
         
         // The click opens details for the entity held by this item, not by position.
