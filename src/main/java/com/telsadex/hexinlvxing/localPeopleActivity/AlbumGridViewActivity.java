@@ -67,7 +67,7 @@ public class AlbumGridViewActivity extends BaseActivity implements
 		if(!imageList.isEmpty()){
 			// 图片地址是一个用逗号隔开的字符串
 			if(imageList.startsWith(",")){
-				imageList.replace(",", "");
+				imageList = imageList.substring(1);
 			}
 			String[] imgUrl = imageList.split(",");
 			if(imgUrl.length > 1){
