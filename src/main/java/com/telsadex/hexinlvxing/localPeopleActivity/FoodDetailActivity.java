@@ -35,6 +35,7 @@ import com.telsadex.hexinlvxing.userActivity.PersonLoginActivity;
 import com.telsadex.hexinlvxing.utils.BaseToast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -139,7 +140,12 @@ public class FoodDetailActivity extends BaseActivity implements
 				                URL url;   
 				                try {   
 				                	url = new URL("http://www.travelhub.example" + source);
-				                	drawable = Drawable.createFromStream(url.openStream(), null);   
+				                	InputStream is = url.openStream();
+				                	try {
+				                		drawable = Drawable.createFromStream(is, null);
+				                	} finally {
+				                		is.close();
+				                	}
 				                	if(drawable!=null) { 
 				                		WindowManager wm = ((Activity)mContext).getWindowManager();   
 				                		DisplayMetrics metrics = new DisplayMetrics();   
@@ -236,6 +242,7 @@ public class FoodDetailActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		userId = UserPreference.getEncrpSettingString(mContext, UserPreference.user_id);
 		switch (v.getId()) {
 		case R.id.wanteat:
 			if (UserPreference.getIsLogin(mContext)) {
