@@ -82,6 +82,7 @@ public class FoodGuideActivity extends BaseActivity implements
 				xListView.setVisibility(View.VISIBLE);
 				startProgressDialog();
 				// Tapping the error view retries as a replacing request, not an append.
+				curPage = 1;
 				requestData(false, true);
 				xListView.onLvRefresh2();
 			}
