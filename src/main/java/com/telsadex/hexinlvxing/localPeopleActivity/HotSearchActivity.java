@@ -53,6 +53,7 @@ public class HotSearchActivity extends BaseActivity implements
 	private HotSearchAction hotSearchAction;
 	private HotSearchListEntity hotSearchEntity;
 	private SearchAutoAdapter mSearchAutoAdapter;
+	private TextWatcher mSearchWatcher;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +119,8 @@ public class HotSearchActivity extends BaseActivity implements
 					goToSearch(range);
 				}
 			});
-			mSearchKeyword.addTextChangedListener(new TextWatcher() {
+			mSearchKeyword.removeTextChangedListener(mSearchWatcher);
+			mSearchWatcher = new TextWatcher() {
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
 					mSearchAutoAdapter.performFiltering(s);
@@ -130,7 +132,8 @@ public class HotSearchActivity extends BaseActivity implements
 
 				public void afterTextChanged(Editable s) {
 				}
-			});
+			};
+			mSearchKeyword.addTextChangedListener(mSearchWatcher);
 		} else if (range == 2) {
 			SharedPreferences sp = getSharedPreferences(
 					RECOMMEND_SEARCH_HISTORY, MODE_PRIVATE);
@@ -163,7 +166,8 @@ public class HotSearchActivity extends BaseActivity implements
 					goToSearch(range);
 				}
 			});
-			mSearchKeyword.addTextChangedListener(new TextWatcher() {
+			mSearchKeyword.removeTextChangedListener(mSearchWatcher);
+			mSearchWatcher = new TextWatcher() {
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
 					mSearchAutoAdapter.performFiltering(s);
@@ -175,7 +179,8 @@ public class HotSearchActivity extends BaseActivity implements
 
 				public void afterTextChanged(Editable s) {
 				}
-			});
+			};
+			mSearchKeyword.addTextChangedListener(mSearchWatcher);
 		}
 	}
 
@@ -269,7 +274,7 @@ public class HotSearchActivity extends BaseActivity implements
 				editor.commit();
 				mSearchAutoAdapter.initSearchHistory(range);
 				mAutoListView.setAdapter(mSearchAutoAdapter);
-				onCreate(null);
+				mAutoListView.setVisibility(View.GONE);
 			} else {
 				mSearchAutoAdapter.initSearchHistory(range);
 			}
@@ -283,7 +288,7 @@ public class HotSearchActivity extends BaseActivity implements
 				editor.commit();
 				mSearchAutoAdapter.initSearchHistory(range);
 				mAutoListView.setAdapter(mSearchAutoAdapter);
-				onCreate(null);
+				mAutoListView.setVisibility(View.GONE);
 			} else {
 				mSearchAutoAdapter.initSearchHistory(range);
 			}
