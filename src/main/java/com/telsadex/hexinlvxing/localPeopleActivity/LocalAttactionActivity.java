@@ -399,6 +399,7 @@ public class LocalAttactionActivity extends BaseFragmentActivity implements
 			startProgressDialog();
 			error_msg_layout.setVisibility(View.GONE);
 			lvScenery.setVisibility(View.VISIBLE);
+			curPage = 1;
 			requestData(false,true);
 			lvScenery.onLvRefresh2();
 			break;
