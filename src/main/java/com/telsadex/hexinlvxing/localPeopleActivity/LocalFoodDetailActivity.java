@@ -35,6 +35,7 @@ import com.telsadex.hexinlvxing.userActivity.PersonLoginActivity;
 import com.telsadex.hexinlvxing.utils.BaseToast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -138,10 +139,10 @@ public class LocalFoodDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		thread = null;
 		if(thread!=null){
 		thread.interrupt();
 		}
+		thread = null;
 	}
 
 	/**
@@ -188,8 +189,13 @@ public class LocalFoodDetailActivity extends BaseActivity implements
 						try {
 
 							url = new URL("http://www.travelsite.example" + source);
-							drawable = Drawable.createFromStream(
-									url.openStream(), null); // 获取网路图片
+							InputStream is = url.openStream();
+							try {
+								drawable = Drawable.createFromStream(
+										is, null); // 获取网路图片
+							} finally {
+								is.close();
+							}
 							if (drawable != null) {
 								// 获取手机屏幕宽度，单位像素
 								WindowManager wm = ((Activity) mContext)
@@ -303,6 +309,8 @@ public class LocalFoodDetailActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		userId = UserPreference.getEncrpSettingString(mContext,
+				UserPreference.user_id);
 		switch (v.getId()) {
 		case R.id.wanteat:
 			if (UserPreference.getIsLogin(mContext)) {
