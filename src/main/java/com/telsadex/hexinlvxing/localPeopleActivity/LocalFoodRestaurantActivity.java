@@ -89,6 +89,14 @@ public class LocalFoodRestaurantActivity extends
 		initListeners();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (ibt_value == findViewById(R.id.ibt_value)) {
+			ibt_value = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initListeners() {
 
 		rgTop.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -132,11 +140,12 @@ public class LocalFoodRestaurantActivity extends
 	}
 
 	/**
-	 * Static, so it writes through the static ibt_value, which was set by the last initView. Any
-	 * position outside cityList is ignored, including every position while the list is empty.
+	 * Static, so it writes through the static ibt_value, which was set by the last initView and is
+	 * cleared when that activity is destroyed. Any position outside cityList is ignored, including
+	 * every position while the list is empty.
 	 */
 	public static void setHero(int pos) {
-		if(pos < 0 || pos >= cityList.size())
+		if(pos < 0 || pos >= cityList.size() || ibt_value == null)
 			return;
 		
 		String value = cityList.get(pos);
