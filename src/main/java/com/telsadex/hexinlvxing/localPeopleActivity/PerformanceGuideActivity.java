@@ -85,7 +85,7 @@ public class PerformanceGuideActivity extends BaseActivity  implements AdapterVi
 				error_msg_layout.setVisibility(View.GONE);
 				xListView.setVisibility(View.VISIBLE);
 				startProgressDialog();
-				requestData(false , true);
+				requestData(curPage > 1 , true);
 				xListView.onLvRefresh2();
 			}
 		});
