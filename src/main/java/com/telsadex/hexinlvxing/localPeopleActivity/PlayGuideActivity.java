@@ -84,7 +84,7 @@ public class PlayGuideActivity extends BaseActivity implements AdapterView.OnIte
 				error_msg_layout.setVisibility(View.GONE);
 				xListView.setVisibility(View.VISIBLE);
 				startProgressDialog();
-				requestData(false , true);
+				requestData(curPage > 1 , true);
 				xListView.onLvRefresh2();
 			}
 		});
