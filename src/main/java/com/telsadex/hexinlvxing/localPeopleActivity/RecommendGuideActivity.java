@@ -236,6 +236,7 @@ public class RecommendGuideActivity extends BaseActivity implements AdapterView.
 					 allData = reCommendEntity.getSpecialrecommList();//获取全部数据
 					
 					Log.d("alldatasize", allData.size()+"");
+					isLastPage = allData.size() <= pageSize;
 					// More than one page: only the first pageSize items are shown, and curPage
 					// becomes 2.
 					if(allData.size() > pageSize){
