@@ -173,8 +173,9 @@ public class TravelLogActivity extends BaseFragmentActivity implements View.OnCl
                 xListView.setVisibility(View.VISIBLE);
                 startProgressDialog();
 
-                // Retrying from the error view always reloads from the current curPage without
+                // Retrying from the error view always reloads from page 1 without
                 // load-more, forcing a refresh.
+                curPage = 1;
                 requestData(false, true);
                 xListView.onLvRefresh2();
 
