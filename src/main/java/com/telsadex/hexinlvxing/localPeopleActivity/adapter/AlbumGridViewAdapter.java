@@ -40,8 +40,8 @@ public class AlbumGridViewAdapter extends BaseAdapter {
         width =  dm.widthPixels;
         height = dm.heightPixels;
         // Integer truncation of height over width. Example: 1920 / 1080 = 1.77 gives 1, so items
-        // are 540 by about 349 px. When height is less than width, rate is 0 and the height is 0.
-        int rate = (int)( height / width);
+        // are 540 by about 349 px. When height is less than width, rate is kept at 1.
+        int rate = Math.max(1, (int)( height / width));
         lp = new LinearLayout.LayoutParams ((int)(width / 2), (int)(height /5.5 * rate));
     }
 
