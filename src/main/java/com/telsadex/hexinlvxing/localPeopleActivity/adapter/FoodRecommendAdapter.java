@@ -95,6 +95,10 @@ public class FoodRecommendAdapter extends BaseAdapter {
             viewHolder.restImage.setTag(imageUrl);
             ImageLoader.getInstance().displayImage("http://res.example" + imageUrl, viewHolder.restImage,
                     new ImageLoaderOption().getOption(R.drawable.loading04));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.restImage);
+            viewHolder.restImage.setTag(null);
+            viewHolder.restImage.setImageResource(R.drawable.loading04);
         }
 
         String attractionName = dataList.get(position).getRestName();
