@@ -73,8 +73,7 @@ public class FragmentTravelLogAdapter extends BaseAdapter {
     }
 
     /**
-     * Matches by id, and the last match wins. With no match, ids stays -1 and set throws
-     * IndexOutOfBoundsException.
+     * Matches by id, and the last match wins. With no match, nothing is changed.
      */
     public void updateItemData(TravelNoteEntity travelNote_Data) {
         Message msg = Message.obtain();
@@ -83,6 +82,10 @@ public class FragmentTravelLogAdapter extends BaseAdapter {
             if (dataList.get(i).getId().equals(travelNote_Data.getId())) {
                 ids = i;
             }
+        }
+        if (ids == -1) {
+            msg.recycle();
+            return;
         }
         msg.arg1 = ids;
         dataList.set(ids, travelNote_Data);
