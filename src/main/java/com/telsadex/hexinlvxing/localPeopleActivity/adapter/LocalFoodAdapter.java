@@ -121,6 +121,9 @@ public class LocalFoodAdapter extends BaseAdapter{
 					"http://www.anewscenery.com" + userImgUrl,
 					viewHolder.mCiPassengerImg,
 					new ImageLoaderOption().getOption(R.drawable.loading02));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.mCiPassengerImg);
+			viewHolder.mCiPassengerImg.setImageResource(R.drawable.user);
 		}
 
 		//本地用户昵称
@@ -166,6 +169,8 @@ public class LocalFoodAdapter extends BaseAdapter{
 		String createTime = dataList.get(position).getCreateTime();
 		if (!"null".equals(createTime) && !"".equals(createTime) && createTime != null) {
 			viewHolder.mTvPubTime.setText(createTime);
+		} else {
+			viewHolder.mTvPubTime.setText("");
 		}
 		
 		//美食图片
@@ -176,11 +181,15 @@ public class LocalFoodAdapter extends BaseAdapter{
 					"http://www.anewscenery.com" + reImgUrl,
 					viewHolder.mIvLocalFoodImg,
 					new ImageLoaderOption().getOption(R.drawable.loading02));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.mIvLocalFoodImg);
+			viewHolder.mIvLocalFoodImg.setImageResource(R.drawable.loading02);
 		}
 		
 		//餐馆名字
 		String reName = dataList.get(position).getRestName();
 		if ("null".equals(reName) || ("".equals(reName) && reName != null)) {
+			viewHolder.mTvFoodName.setText("");
 		} else {
 			viewHolder.mTvFoodName.setText(reName);
 		}
@@ -198,9 +207,9 @@ public class LocalFoodAdapter extends BaseAdapter{
 		 * 标签
 		 */
 		List<Tag> mTags = new ArrayList<Tag>();
-		// getReLabel() must not be null here. Only a non-empty value other than "null" fills the
+		// A null getReLabel() becomes "null". Only a non-empty value other than "null" fills the
 		// tag list.
-		String reLabel = dataList.get(position).getReLabel().toString();
+		String reLabel = String.valueOf(dataList.get(position).getReLabel());
 		if (reLabel.length() > 0 && !"null".equals(reLabel)) {
 			viewHolder.mTagList.setVisibility(View.VISIBLE);
 			viewHolder.mTagList.setMinimumHeight(0);
@@ -234,7 +243,9 @@ public class LocalFoodAdapter extends BaseAdapter{
 				}
 				viewHolder.mTagList.setTags(mTags);
 			}
-		}	
+		} else {
+			viewHolder.mTagList.setVisibility(View.GONE);
+		}
 	// Records the last position drawn.
 	if (position == 0) {
     	currentitem = 0;
