@@ -102,6 +102,10 @@ public class LocalFoodRecommendAdapter extends BaseAdapter {
 				"http://www.anewscenery.com" + imageUrl,
 				viewHolder.restImage,
 				new ImageLoaderOption().getOption(R.drawable.loading04));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.restImage);
+			viewHolder.restImage.setTag(null);
+			viewHolder.restImage.setImageResource(R.drawable.loading04);
 		}
 
 		String attractionName = dataList.get(position).getRestName();
