@@ -93,9 +93,11 @@ public class LocalRecommendAdapter extends BaseAdapter {
 		}
 		
 		String title = specialRecommEntity.getName();
-		// A null title leaves the text view as it was.
+		// A null title clears the text view.
 		if (title != null) {
 			viewHolder.recommendTitle.setText(title);
+		} else {
+			viewHolder.recommendTitle.setText("");
 		}
 
 	   if (position == 0) {
