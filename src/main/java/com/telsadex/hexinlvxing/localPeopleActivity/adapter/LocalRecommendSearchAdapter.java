@@ -101,6 +101,8 @@ public class LocalRecommendSearchAdapter extends BaseAdapter {
         String recommendTitle = data.getName();
         if (recommendTitle != null) {
             viewHolder.recommendTitle.setText(recommendTitle);
+        } else {
+            viewHolder.recommendTitle.setText("");
         }
         return convertView;
     }
