@@ -154,6 +154,8 @@ public class LocalRestaurantInfoAdapter extends BaseAdapter {
         if (!"null".equals(createTime) && !"".equals(createTime)
                 && createTime != null) {
             viewHolder.mTvPubTime.setText(createTime);
+        } else {
+            viewHolder.mTvPubTime.setText("");
         }
 
         /** 美食图片 **/
@@ -168,8 +170,10 @@ public class LocalRestaurantInfoAdapter extends BaseAdapter {
         /** 本地美食 **/
         String reName = dataList.get(position).getRestName();
         if (!"null".equals(reName) && (!"".equals(reName)
-                || reName == null)) {
+                && reName != null)) {
             viewHolder.mTvFoodName.setText(reName);
+        } else {
+            viewHolder.mTvFoodName.setText("");
         }
 
 
@@ -211,6 +215,8 @@ public class LocalRestaurantInfoAdapter extends BaseAdapter {
 
             viewHolder.mTagList.setTags(mTags);
 
+        } else {
+            viewHolder.mTagList.setVisibility(View.GONE);
         }
 
 
