@@ -102,12 +102,15 @@ public class LocalSceneryAdapter extends BaseAdapter{
 
         // 景点图片
         String imageUrl = dataList.get(position).viewLogo;
-        // Null, empty and the literal "null" skip loading. The tag is set only when a load starts.
+        // Null, empty and the literal "null" skip loading and clear the image. The tag is set only when a load starts.
         if (imageUrl != null && !"null".equals(imageUrl) && !"".equals(imageUrl)) {
             holder.ivAttract.setTag(imageUrl);
 
             ImageLoader.getInstance().displayImage("http://www.travel-images.example" + imageUrl,
                     holder.ivAttract, new ImageLoaderOption().getOption(R.drawable.loading04));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivAttract);
+            holder.ivAttract.setImageDrawable(null);
         }
 
         // 景点名称
@@ -120,9 +123,11 @@ public class LocalSceneryAdapter extends BaseAdapter{
 
         // 景点等级（5A/4A）
         String level = dataList.get(position).level;
-        // level must be non-null here. An empty level is not written.
+        // level must be non-null here. An empty level clears the label.
         if (level.length() > 0) {
             holder.tvAttrStar.setText(level);
+        } else {
+            holder.tvAttrStar.setText("");
         }
 
         // 是否有音频
@@ -149,9 +154,11 @@ public class LocalSceneryAdapter extends BaseAdapter{
         // 等级分数（5分制）
         float grade = dataList.get(position).grade;
         Log.d("gradegrade", grade + "");
-        // Only a positive grade is written. The bar takes values on a 5-point scale.
+        // A positive grade is written, any other grade clears the bar. The bar takes values on a 5-point scale.
         if (grade > 0)
             holder.rbAttrRating.setRating(grade);
+        else
+            holder.rbAttrRating.setRating(0);
 
         // 评论条数
         String commentCount = Integer.toString(dataList.get(position).commentCount);
