@@ -887,7 +887,7 @@ public class LocalSearchAdapter extends BaseAdapter {
 		// Full-width commas, enumeration commas and spaces all become ASCII commas before the
 		// split. For example, "a、b c" gives three tags. An empty segment between two separators
 		// becomes a placeholder tag instead of a blank one.
-		String reLabel = data.getReLabel().toString();
+		String reLabel = data.getReLabel() == null ? null : data.getReLabel().toString();
 		if (reLabel != null) {
 			if (reLabel.length() > 0 && !"null".equals(reLabel)) {
 				myViewHolder.mTagList.setVisibility(View.VISIBLE);
