@@ -61,6 +61,7 @@ public class NeoTravelMainFactory extends PrimaryTabCreateFactory {
 	private SlideMenu slideMenu;
 	private SlideMenuHelper mSlideMenuHelper;
 	private BroadcastReceiver mTravelMainReceiver;
+	private BroadcastReceiver mDownloadReceiver;
 	private String ApKURL;
 	private DownloadManager downloadManager;
 	private String cityId;
@@ -218,8 +219,8 @@ public class NeoTravelMainFactory extends PrimaryTabCreateFactory {
 										.enqueue(request);
 								IntentFilter intentFilter = new IntentFilter(
 										DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-								// A new receiver is registered on every click and is not
-								// unregistered in this class.
+								// A new receiver is registered on every click; the latest one is
+								// unregistered in onActivityDestroy.
 								BroadcastReceiver receiver = new BroadcastReceiver() {
 									@Override
 									public void onReceive(Context context,
@@ -250,6 +251,7 @@ public class NeoTravelMainFactory extends PrimaryTabCreateFactory {
 								};
 								mCallerActivity
 										.registerReceiver(receiver, intentFilter);
+								mDownloadReceiver = receiver;
 							}
 						} else {
 							Toast.makeText(mCallerActivity, "", Toast.LENGTH_SHORT)
@@ -334,6 +336,7 @@ public class NeoTravelMainFactory extends PrimaryTabCreateFactory {
 								};
 								mCallerActivity
 										.registerReceiver(receiver, intentFilter);
+								mDownloadReceiver = receiver;
 							}
 						} else {
 							BaseToast.makeShortToast(mCallerActivity,
@@ -511,7 +514,7 @@ public class NeoTravelMainFactory extends PrimaryTabCreateFactory {
 					mSlideMenu.toggle();
 				}
 				// The -1 default, used when the extra is absent, leaves the current tab unchanged.
-				if (tabChangeNum > 0) {
+				if (tabChangeNum >= 0) {
 					mCallerActivity.getTabHost().setCurrentTab(tabChangeNum);
 				}
 
@@ -524,6 +527,8 @@ public class NeoTravelMainFactory extends PrimaryTabCreateFactory {
 	public void onActivityDestroy() {
 		// Unregisters before super so the receiver stops before the base teardown.
 		mCallerActivity.unregisterReceiver(mTravelMainReceiver);
+		if (mDownloadReceiver != null)
+			mCallerActivity.unregisterReceiver(mDownloadReceiver);
 		super.onActivityDestroy();
 	}
 
