@@ -91,7 +91,7 @@ public class PhotoWallActivity extends FrameActivity implements ViewPager.OnPage
 		Theme.translateTitlePad((ViewGroup)(getTitleBar().getTitleBar().getParent()));
 		mImageloadingListener = new WallLoadImageListener();
 		setContentView(R.layout.activity_photo_wall);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		//获取ViewPager
 		mViewPager = (PhotoWallViewPager) findViewById(R.id.photoWallPager);
 		//获取图片名字View
