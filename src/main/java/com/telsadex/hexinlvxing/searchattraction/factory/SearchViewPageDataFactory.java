@@ -305,7 +305,7 @@ public class SearchViewPageDataFactory extends AbstractJsonListDataFactory imple
     private void shareButton() {
         Intent intent = new Intent(mCallerActivity, WXEntryActivity.class);
         Bundle bundle = new Bundle();
-        ShareInfo shareInfo = new ShareInfo("http://www.scenic-guide.example/api" + url,
+        ShareInfo shareInfo = new ShareInfo("http://www.scenic-guide.example/api" + (url != null ? url : ""),
                 name != null ? name : mCallerActivity.getResources().getString(R.string.app_name));
         shareInfo.summary = description != null ? description
                 : mCallerActivity.getResources().getString(R.string.app_name);
