@@ -145,6 +145,8 @@ public class FoodDetailItemData extends AbstractListItemData implements
 
 	@Override
 	public void onClick(View v) {
+		userId = UserPreference.getEncrpSettingString(mActivity,
+				UserPreference.user_id);
 		switch (v.getId()) {
 		// Each branch changes the icon, counter and state before the request goes out, so the
 		// screen does not wait for the network. Leaving state "2" moves one count from have-eaten
@@ -249,7 +251,7 @@ public class FoodDetailItemData extends AbstractListItemData implements
 		View view = LayoutInflater.from(mActivity).inflate(
 				R.layout.search_food_detail_item, group, false);
 		updateView(view, position, group);
-		// userId is re-read on every getView, and onClick reuses the value stored here.
+		// userId is re-read on every getView, and again in onClick.
 		userId = UserPreference.getEncrpSettingString(mActivity,
 				UserPreference.user_id);
 		foodAction.GetEatCount(mActivity, mFoodInfoEntity.getId(), userId,
@@ -284,8 +286,13 @@ public class FoodDetailItemData extends AbstractListItemData implements
 							// The img src is treated as a path on this host.
 							URL url = new URL("http://www.travel-service.example"
 									+ source);
-							drawable = Drawable.createFromStream(
-									url.openStream(), null); // 获取网路图片
+							InputStream is = url.openStream();
+							try {
+								drawable = Drawable.createFromStream(
+										is, null); // 获取网路图片
+							} finally {
+								is.close();
+							}
 							
 							// Each image fills the screen width at a 4:3 width-to-height ratio,
 							// with integer division first. For example, width 1081 gives 1081 / 4
