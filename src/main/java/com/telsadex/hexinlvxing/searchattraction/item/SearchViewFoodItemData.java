@@ -44,6 +44,9 @@ public class SearchViewFoodItemData extends AbstractListItemData implements View
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.mIvFood1:
+			if(mFoodInfoEntityList==null || mFoodInfoEntityList.isEmpty()){
+				break;
+			}
 			Bundle bundle = new Bundle();
 			Intent intent = new Intent(mActivity,LocalFoodDetailActivity.class);
 			// The first image opens the detail page for entry 0. "plateName" passes the food
