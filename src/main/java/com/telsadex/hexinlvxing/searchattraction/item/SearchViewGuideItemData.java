@@ -38,7 +38,7 @@ public class SearchViewGuideItemData extends AbstractListItemData implements Vie
 		switch (v.getId()) {
 		case R.id.mTvGuideHere:
 			// Example: "geo:25.0,102.7?q=Name". The title goes in as the query label.
-			String uri = "geo:" + lat+","+lon + "?q=" +title;
+			String uri = "geo:" + lat+","+lon + "?q=" +Uri.encode(title);
 			Uri gmmIntentUri = Uri.parse(uri);
 			Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 			// resolveActivity returns null when no app handles the intent. In that case
