@@ -106,7 +106,7 @@ public class SearchViewHotViewItemData extends AbstractListItemData implements V
     @Override
     public void updateView(View view, int position, ViewGroup parent) {
          // These arrays have three slots and the loop below indexes them by list position, so the
-         // list must hold at most three entries.
+         // loop stops after three entries.
          RoundRectImageView[] mIvView = new RoundRectImageView[3] ;
         TextView[] mTvView=new TextView[3];
         TextView[] mTvScore=new TextView[3];
@@ -204,8 +204,8 @@ public class SearchViewHotViewItemData extends AbstractListItemData implements V
        
       //公共的景点名，景点评分，距离用for循环取
        if (mViewInfoEntityList!=null) {
-           // Fills one slot per entry. Slots past the list size are hidden further down.
-           for (int i = 0; i < mViewInfoEntityList.size(); i++)
+           // Fills one slot per entry, up to three. Slots past the list size are hidden further down.
+           for (int i = 0; i < mViewInfoEntityList.size() && i < mIvView.length; i++)
            {
                mTvView[i].setText(mViewInfoEntityList.get(i).name);
                // The "0.0" pattern always gives one decimal, for example 4 becomes "4.0" and 4.56
