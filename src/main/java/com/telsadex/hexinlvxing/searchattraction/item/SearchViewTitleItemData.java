@@ -98,9 +98,9 @@ public class SearchViewTitleItemData extends AbstractListItemData implements Vie
         
         LinearLayout mLlWatchMore=(LinearLayout)view.findViewById(R.id.mLlWatchMore);
         mLlWatchMore.setOnClickListener(this);
-        // setFlags replaces the paint's whole flag set with this one flag rather than adding to
-        // it.
-        mTvTitle.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG );//文字加粗
+        // setFlags replaces the paint's whole flag set, so the current flags are kept and this
+        // one is added to them.
+        mTvTitle.getPaint().setFlags(mTvTitle.getPaint().getFlags() | Paint.FAKE_BOLD_TEXT_FLAG );//文字加粗
         
         // For an mType outside 1 to 4 no branch runs, and the title and the watch-more control
         // keep their inflated layout state.
