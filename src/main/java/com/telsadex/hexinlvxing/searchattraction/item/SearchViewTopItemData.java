@@ -61,12 +61,13 @@ public class SearchViewTopItemData extends AbstractListItemData implements View.
 		case R.id.mIvBg:
 			if(!TextUtils.isEmpty(mViewInfoEntity.getImageList())){
 				imageUrls = new ArrayList<String>();
-				if (mViewInfoEntity.getImageList().startsWith(",")){
-					mViewInfoEntity.getImageList().replace(",", "");
+				String imageList = mViewInfoEntity.getImageList();
+				if (imageList.startsWith(",")){
+					imageList = imageList.substring(1);
 				}
 				// For example, "/a.jpg,/b.jpg" gives two entries, while a single "/a.jpg" gives a
 				// one-element array that is added to the ArrayList.
-				String[] imgUrl = mViewInfoEntity.getImageList().split(",");//如果是只包含一个url，就不需要分割
+				String[] imgUrl = imageList.split(",");//如果是只包含一个url，就不需要分割
 				if (imgUrl.length > 1) {
 					// Arrays.asList returns a fixed-size list backed by the array, so nothing may
 					// be added to it afterwards.
@@ -97,10 +98,11 @@ public class SearchViewTopItemData extends AbstractListItemData implements View.
 		case R.id.mLlAlbum:
 			if(!TextUtils.isEmpty(mViewInfoEntity.getImageList())){
 				imageUrls = new ArrayList<String>();
-				if (mViewInfoEntity.getImageList().startsWith(",")){
-					mViewInfoEntity.getImageList().replace(",", "");
+				String imageList = mViewInfoEntity.getImageList();
+				if (imageList.startsWith(",")){
+					imageList = imageList.substring(1);
 				}
-				String[] imgUrl = mViewInfoEntity.getImageList().split(",");//如果是只包含一个url，就不需要分割
+				String[] imgUrl = imageList.split(",");//如果是只包含一个url，就不需要分割
 				if (imgUrl.length > 1) {
 					imageUrls = Arrays.asList(imgUrl);
 				} else {
@@ -165,7 +167,7 @@ public class SearchViewTopItemData extends AbstractListItemData implements View.
 		Theme.setTextSize(mTvViewData2, Theme.pix(18));
 		Theme.setTextSize(mTvViewData3, Theme.pix(18));
 		Theme.setTextSize(mTvViewData4, Theme.pix(18));
-		mTvViewData3.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+		mTvViewData3.getPaint().setFlags(mTvViewData3.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 		
 		// The visitor row is hidden when either the view data or its visitor count is missing.
 		if (mViewInfoEntity.getViewData() != null) {
