@@ -47,7 +47,7 @@ public class SearchCityGonglueTitleItemData extends AbstractListItemData
 
 	@Override
 	public void onClick(View arg0) {
-		switch (R.id.mTvTitle) {
+		switch (arg0.getId()) {
 		case R.id.mTvTitle:
 			// A null entity makes the click do nothing.
 			if (mOneStrateyInfoEntity != null) {
