@@ -17,7 +17,7 @@ public class ShareInfo implements Serializable {
 	public String title;
 	public String summary;
 	public String imageUri;
-	public Bitmap bm;
+	public transient Bitmap bm;
 	public String appName;
 	public byte[] mBigBmpBytes; /*大图的PNG字节*/
 
