@@ -75,6 +75,7 @@ public class WelcomeActivity extends BaseActivity {
     private LocationClient mLocationClient;    // 定位服务
     public BDLocationListener myListener = new MyLocationListener(); //声明Listener
     private Boolean isTokenCompleted=false;
+    private boolean isLocated = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,6 +158,16 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Without a fix yet the client keeps running; the first fix then stops it (MyLocationListener).
+        if (isLocated) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     //定位配置
@@ -574,7 +585,11 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             UserPreference.setSettingString(mContext, UserPreference.loc_address, addres);
-
+            isLocated = true;
+            if (isFinishing()) {
+                mLocationClient.unRegisterLocationListener(this);
+                mLocationClient.stop();
+            }
         }
 
     }
