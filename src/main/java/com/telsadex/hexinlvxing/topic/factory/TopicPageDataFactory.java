@@ -139,6 +139,17 @@ public class TopicPageDataFactory extends AbstractMemListDataFactory
     }
     
     @Override
+    public void onActivityDestroy()
+    {
+        // Stops preference callbacks from reaching the destroyed activity.
+        if (mPreferences != null)
+        {
+            mPreferences.unregisterOnSharedPreferenceChangeListener(mOnSharedPreferenceChangeListener);
+        }
+        super.onActivityDestroy();
+    }
+    
+    @Override
     public void onActivityResume()
     {
         
