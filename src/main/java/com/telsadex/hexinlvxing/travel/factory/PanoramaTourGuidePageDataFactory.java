@@ -193,9 +193,10 @@ public class PanoramaTourGuidePageDataFactory extends
 
 		@Override
 		public String getCacheKey() {
-			// The key holds only the factory class name and the page number, for example the class
-			// name followed by "2" for page 2. The area, star and type values are not part of it.
-			return mFactory.getClass().getName() + cur_page;
+			// The key holds the factory class name, the page number and the area, star and type
+			// values, so each filter combination has its own cached pages.
+			return mFactory.getClass().getName() + cur_page + "_" + curArea + "_" + curStar
+					+ "_" + curType;
 		}
 	}
 
@@ -620,7 +621,7 @@ public class PanoramaTourGuidePageDataFactory extends
 	 */
 	private ArrayList<String> getCityList(List<String> cityIdList) {
 		// Returns null when the id list is null or empty. Otherwise it returns names in the order
-		// of the ids, and ids with no matching cityId are skipped.
+		// of the ids, and an id with no matching cityId is listed as the id itself.
 		if (cityIdList!=null) {
 			List<CityEntity> cities = new ArrayList<CityEntity>();
 			// The cityName and cityId arrays are paired by index. cityId must have at least as
@@ -637,11 +638,14 @@ public class PanoramaTourGuidePageDataFactory extends
 
 			if (cityIdList.size() > 0) {
 				for (int i = 0; i < cityIdList.size(); i++) {
+					String name = cityIdList.get(i);
 					for (int j = 0; j < cities.size(); j++) {
 						if (cityIdList.get(i).equals(cities.get(j).getCityId())) {
-							cityList.add(cities.get(j).getCityName());
+							name = cities.get(j).getCityName();
+							break;
 						}
 					}
+					cityList.add(name);
 				}
 				return cityList;
 			} else {
