@@ -206,6 +206,7 @@ public class TourGuidePageDataFactory extends AbstractJsonListDataFactory implem
 	class MyCacheableEntity extends UrlEncodedFormEntity implements ICacheableEntity {
 		private AbstractJsonListDataFactory mFactory;
 		private int cur_page;
+		private String mFilterKey;
 
 		public MyCacheableEntity(int cur_page, AbstractJsonListDataFactory factory,
 				List<? extends NameValuePair> parameters, String charset)
@@ -213,6 +214,7 @@ public class TourGuidePageDataFactory extends AbstractJsonListDataFactory implem
 			super(parameters, charset);
 			this.mFactory = factory;
 			this.cur_page = cur_page;
+			this.mFilterKey = "_" + curArea + "_" + curStar + "_" + curType + "_";
 		}
 
 		public MyCacheableEntity(int cur_page, AbstractJsonListDataFactory factory,
@@ -221,13 +223,14 @@ public class TourGuidePageDataFactory extends AbstractJsonListDataFactory implem
 			super(parameters);
 			this.mFactory = factory;
 			this.cur_page = cur_page;
+			this.mFilterKey = "_" + curArea + "_" + curStar + "_" + curType + "_";
 		}
 
 		@Override
 		public String getCacheKey() {
-			// The key is the factory's class name plus the page number. For example, page 2 gives
-			// "com.telsadex.hexinlvxing.travel.factory.TourGuidePageDataFactory2".
-			return mFactory.getClass().getName() + cur_page;
+			// The key is the factory's class name, the area, star and type filters taken when the
+			// request was built, and the page number.
+			return mFactory.getClass().getName() + mFilterKey + cur_page;
 		}
 
 	}
@@ -391,7 +394,7 @@ public class TourGuidePageDataFactory extends AbstractJsonListDataFactory implem
 		// The filter lists are replaced on every page read, and initData depends on that.
 		starList = audioTourTitleBeanList.starParams;
 		typeList = audioTourTitleBeanList.typeParams;
-		areaList = audioTourTitleBeanList.areaParams;
+		areaList = new ArrayList<String>();
 		cityList = getCityList(audioTourTitleBeanList.areaParams);
 		
 		JsonObjectWriter.writeObjectAsString(audioTourTitleBeanList);
@@ -584,7 +587,8 @@ public class TourGuidePageDataFactory extends AbstractJsonListDataFactory implem
 	/**
 	 * This maps area ids to display names through the parallel resource arrays cityId and
 	 * cityName, matched by index. The output follows the order of the input ids. An id with no
-	 * match is skipped, so the result can be shorter than the input. An empty input returns null.
+	 * match is skipped, so the result can be shorter than the input. Each matched id is added to
+	 * areaList so that areaList stays in step with the result. An empty input returns null.
 	 */
 	private ArrayList<String> getCityList(List<String> list){
 		List<CityEntity> cl= new ArrayList<CityEntity>();
@@ -602,6 +606,7 @@ public class TourGuidePageDataFactory extends AbstractJsonListDataFactory implem
 				for (int j=0; j<cl.size(); j++) {
 					if (list.get(i).equals(cl.get(j).getCityId())) {
 						list2.add(cl.get(j).getCityName());
+						areaList.add(list.get(i));
 					}
 				}
 			}
