@@ -234,6 +234,7 @@ public class TourListenPageDataFactory extends AbstractJsonListDataFactory imple
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					System.out.println("播放完毕了");
+					reSetListen();
 
 				}
 			});
@@ -255,12 +256,16 @@ public class TourListenPageDataFactory extends AbstractJsonListDataFactory imple
 				mediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				releaseFailedPlayer(m);
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				releaseFailedPlayer(m);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				releaseFailedPlayer(m);
 			} catch (IOException e) {
 				e.printStackTrace();
+				releaseFailedPlayer(m);
 			}
 
 		} else {
@@ -268,6 +273,14 @@ public class TourListenPageDataFactory extends AbstractJsonListDataFactory imple
 			handler2.post(updateThread);
 		}
 
+	}
+
+	private void releaseFailedPlayer(MusicEntityNew m) {
+		m.isPlaying = false;
+		mediaPlayer.release();
+		mediaPlayer = null;
+		((ListBrowserActivity) (this.mCallerActivity))
+				.notifyDataChanged(curPlayItem);
 	}
 
 	Runnable updateThread = new Runnable() {
@@ -286,8 +299,9 @@ public class TourListenPageDataFactory extends AbstractJsonListDataFactory imple
 				// and the next play builds a new one.
 				mMusicNew.curPb = (mediaPlayer.getCurrentPosition() * 100 / mediaPlayer
 						.getDuration());
-				mMusicNew.curTime = formatter.format(mediaPlayer
-						.getCurrentPosition());
+				mMusicNew.curTime = String.format("%02d:%02d",
+						mediaPlayer.getCurrentPosition() / 60000,
+						mediaPlayer.getCurrentPosition() / 1000 % 60);
 				if ((mediaPlayer.getCurrentPosition() * 100 / mediaPlayer
 						.getDuration()) == 99) {
 					mMusicNew.isPlaying = false;
@@ -598,9 +612,9 @@ public class TourListenPageDataFactory extends AbstractJsonListDataFactory imple
 			}
 		}
 
-		// An empty page still yields one row, a no-match placeholder, so the list never comes back
-		// empty.
-		if (datalist.size() == 0) {
+		// An empty first page still yields one row, a no-match placeholder, so the list never comes
+		// back empty; an empty later page adds no row.
+		if (datalist.size() == 0 && cur_page <= 1) {
 			datalist.add(new NoMatchPackageListItemData(mCallerActivity));
 		}
 		return datalist;
@@ -851,6 +865,8 @@ public class TourListenPageDataFactory extends AbstractJsonListDataFactory imple
 	
 		private AbstractJsonListDataFactory mFactory;
 		private int cur_page;
+		private String area = curCityId;
+		private String nation = curNation;
 
 		public MyCacheableEntity(int cur_page, AbstractJsonListDataFactory factory,
 				List<? extends NameValuePair> parameters, String charset)
@@ -870,9 +886,10 @@ public class TourListenPageDataFactory extends AbstractJsonListDataFactory imple
 
 		@Override
 		public String getCacheKey() {
-			// The key is the factory class name plus the page number only; for page 3 it ends in
-			// "3" whatever area or nation filter was sent.
+			// The key is the factory class name plus the page number and the area and nation
+			// filters that were sent.
 			return new StringBuilder(mFactory.getClass().getName()).append(cur_page)
+					 .append('|').append(area).append('|').append(nation)
 					 .toString();
 				}
 	}
