@@ -1,6 +1,7 @@
 package com.telsadex.adapter;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ public class TimelineAdapterMusic extends BaseAdapter {
 	 private LayoutInflater inflater;
 	 View.OnClickListener cliker;
 	 MusicGridViewAdapter gridViewAdapter;
+	 private SparseArray<MusicGridViewAdapter> gridViewAdapters = new SparseArray<MusicGridViewAdapter>();
 	 ViewHolder viewHolder = null;
 	 public TimelineAdapterMusic(
 			Context context,ArrayList<ArrayList<NationMusic_Data>> arraylist,View.OnClickListener cliker) {
@@ -79,6 +81,7 @@ public class TimelineAdapterMusic extends BaseAdapter {
 	  // A new grid adapter is built on every bind, so this field holds the adapter of the row
 	  // bound most recently.
 	  gridViewAdapter=new MusicGridViewAdapter(context,data,cliker,position);
+	  gridViewAdapters.put(position, gridViewAdapter);
 	  viewHolder.gridview.setDivider(context.getResources().getDrawable(R.color.background_line));
 	  viewHolder.gridview.setDividerHeight(20);
 	  viewHolder.gridview.setAdapter(gridViewAdapter);
@@ -89,11 +92,14 @@ public class TimelineAdapterMusic extends BaseAdapter {
 	 }
 	 
 	 /**
-	  * This targets only the grid adapter of the row bound most recently.
+	  * Every bound grid gets the update: each compares pos1 with its own row number.
 	  */
 	 public void update(int pos1,int pos2,String ftime,String endtime,int pb) {
-		 gridViewAdapter.update(pos1,pos2,ftime,endtime,pb);
-		 gridViewAdapter.notifyDataSetChanged();
+		 for (int i = 0; i < gridViewAdapters.size(); i++) {
+			 MusicGridViewAdapter target = gridViewAdapters.valueAt(i);
+			 target.update(pos1,pos2,ftime,endtime,pb);
+			 target.notifyDataSetChanged();
+		 }
 	 }
 	 
 	 public LinearLayout getCurlayout() {
