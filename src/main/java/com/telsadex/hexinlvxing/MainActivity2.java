@@ -328,6 +328,7 @@ public class MainActivity2 extends FragmentActivity{
 		public void onReceive(Context context, Intent intent){               
 			long reference = intent.getLongExtra(       DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			if (myDownloadReference == reference) { // 下载完成               
+				MainActivity2.this.unregisterReceiver(this);
 				Uri downloadFileUri = downloadManager.getUriForDownloadedFile(reference);
 				AutoInstall.setUrl(downloadFileUri);
 				AutoInstall.install(MainActivity2.this);

@@ -503,6 +503,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 								// -1 when the extra is missing.
 								long downloadCompleteReference = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,
 										-1);
+								if (myDownloadReference == downloadCompleteReference) {
+									MainActivity.this.unregisterReceiver(this);
+								}
 								if (myDownloadReference == downloadCompleteReference
 										&& hasOwnSignature(downloadCompleteReference)) {
 									Uri downloadFileUri = downloadManager
@@ -567,6 +570,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							public void onReceive(Context context, Intent intent) {
 								long downloadCompleteReference = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,
 										-1);
+								if (myDownloadReference == downloadCompleteReference) {
+									MainActivity.this.unregisterReceiver(this);
+								}
 								if (myDownloadReference == downloadCompleteReference
 										&& hasOwnSignature(downloadCompleteReference)) {
 									Uri downloadFileUri = downloadManager

@@ -180,6 +180,7 @@ public class PersonAboutActvity extends BaseActivity {
 			            public void onReceive(Context context, Intent intent) {  
 			                long refernece = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);  
 			                if(myDownloadReference == refernece){   
+			                	PersonAboutActvity.this.unregisterReceiver(this);
 			                	Uri downloadFileUri = downloadManager.getUriForDownloadedFile(refernece);
 			                	AutoInstall.setUrl(downloadFileUri);  
 		                    	if (!isFinishing() && hasSameSignature(refernece)) {
@@ -229,6 +230,7 @@ public class PersonAboutActvity extends BaseActivity {
 						public void onReceive(Context context, Intent intent) {  
 							long refernece = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);  
 							if(myDownloadReference == refernece){   
+								PersonAboutActvity.this.unregisterReceiver(this);
 								Uri downloadFileUri = downloadManager.getUriForDownloadedFile(refernece);
 								AutoInstall.setUrl(downloadFileUri);  
 								if (!isFinishing() && hasSameSignature(refernece)) {

@@ -207,6 +207,7 @@ public class Center_Set_About extends Activity implements OnClickListener {
 						public void onReceive(Context context, Intent intent) {
 							long reference = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 							if (myDownloadReference == reference) {									
+								Center_Set_About.this.unregisterReceiver(this);
 								Uri downloadFileUri = downloadManager.getUriForDownloadedFile(reference);
 								AutoInstall.setUrl(downloadFileUri);
 								AutoInstall.install(Center_Set_About.this);
