@@ -125,11 +125,14 @@ public class DestinationDataFactory extends AbstractJsonListDataFactory {
 		}
 
 		private AbstractJsonListDataFactory mFactory;
+		// 构建请求时所发送的城市ID
+		private String mCity = !TextUtils.isEmpty(cityId) ? cityId : UserPreference
+				.getSettingString(mCallerActivity, UserPreference.switchedCityId);
 
-		//直接返回数据工厂类的名字，这样可以返回相同的名字，这样数据就被缓存了;
+		//返回数据工厂类的名字加上所请求的城市ID，每个城市的数据分别缓存;
 		@Override
 		public String getCacheKey() {
-			return mFactory.getClass().getName();
+			return mFactory.getClass().getName() + mCity;
 		}
 
 	}
