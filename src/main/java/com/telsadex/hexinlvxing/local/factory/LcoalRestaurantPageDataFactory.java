@@ -412,9 +412,9 @@ public class LcoalRestaurantPageDataFactory extends AbstractJsonListDataFactory 
                 datalist.add(new LocalRestaurantListItemData(mCallerActivity, ab, mImgLoader, mobileNo));
             }
         }
-        // An empty or missing entity list still returns one row, the no-match item, so the list
-        // never shows up blank.
-        if (datalist.size() == 0) {
+        // An empty or missing entity list on the first page still returns one row, the no-match
+        // item, so the list never shows up blank; an empty later page adds no row.
+        if (datalist.size() == 0 && cur_page <= 1) {
             datalist.add(new NoMatchPackageListItemData(mCallerActivity));
         }
         return datalist;

@@ -431,8 +431,9 @@ public class LocalFoodPageDataFactory extends AbstractJsonListDataFactory
 				datalist.add(item);
 			}
 		}
-		// An empty page, with no banner and no entries, shows a single no-match row instead.
-		if (datalist.size() == 0) {
+		// An empty first page, with no banner and no entries, shows a single no-match row instead;
+		// an empty later page adds no row.
+		if (datalist.size() == 0 && cur_page <= 1) {
 			datalist.add(new NoMatchPackageListItemData(mCallerActivity));
 		}
 		
