@@ -419,11 +419,14 @@ public class TravelNationMusic_GuideFragment extends BaseFragment implements
 				// Percent played, e.g. 30000 ms of 120000 ms gives 30000*100/120000 = 25.
 				pb.setProgress(mediaPlayer.getCurrentPosition() * 100
 						/ mediaPlayer.getDuration());
-				// Millisecond counts are shown through a date pattern, e.g. 95000 ms reads
-				// "01:35". Minutes wrap back to 00 after an hour.
-				playtime.setText(formatter.format(mediaPlayer
-						.getCurrentPosition()));
-				totaltime.setText(formatter.format(mediaPlayer.getDuration()));
+				// Millisecond counts are shown as minutes and seconds, e.g. 95000 ms reads
+				// "01:35". Minutes go past 59 after an hour.
+				playtime.setText(String.format("%02d:%02d",
+						mediaPlayer.getCurrentPosition() / 60000,
+						mediaPlayer.getCurrentPosition() / 1000 % 60));
+				totaltime.setText(String.format("%02d:%02d",
+						mediaPlayer.getDuration() / 60000,
+						mediaPlayer.getDuration() / 1000 % 60));
 				// The tags on the time views must hold integer strings, or Integer.valueOf throws
 				// here.
 				timelineAdapter.update(
@@ -503,14 +506,15 @@ public class TravelNationMusic_GuideFragment extends BaseFragment implements
 
 			// setDataSource and prepareAsync run off the UI thread. Playback and progress updates
 			// begin only in onPrepared.
+			final MediaPlayer player = mediaPlayer;
 			new Thread() {
 				public void run() {
 					try {
 						System.out.println("设置数据源");
-						mediaPlayer.setDataSource(dataSource);
-						mediaPlayer.prepareAsync();
+						player.setDataSource(dataSource);
+						player.prepareAsync();
 						System.out.println("视频播放长度 : "
-								+ mediaPlayer.getDuration());
+								+ player.getDuration());
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {

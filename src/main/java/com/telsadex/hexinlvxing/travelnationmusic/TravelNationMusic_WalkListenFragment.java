@@ -407,15 +407,16 @@ public class TravelNationMusic_WalkListenFragment extends BaseFragment implement
 
             // setDataSource on a network URL may block, so it runs off the UI thread. Playback
             // actually begins in onPrepared, not here.
+            final MediaPlayer player = mediaPlayer;
             new Thread() {
                 public void run() {
                     try {
                         System.out.println("设置数据源");
-                        mediaPlayer.setDataSource(dataSource);
+                        player.setDataSource(dataSource);
                         // 异步状态准备
-                        mediaPlayer.prepareAsync();
+                        player.prepareAsync();
 
-                        System.out.println("视频播放长度 : " + mediaPlayer.getDuration());
+                        System.out.println("视频播放长度 : " + player.getDuration());
 
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -473,10 +474,12 @@ public class TravelNationMusic_WalkListenFragment extends BaseFragment implement
                             / mediaPlayer.getDuration());
                     // Millisecond positions are formatted as minutes and seconds. For example,
                     // 90000 becomes "01:30".
-                    playtime.setText(formatter.format(mediaPlayer
-                            .getCurrentPosition()));
-                    totaltime
-                            .setText(formatter.format(mediaPlayer.getDuration()));
+                    playtime.setText(String.format("%02d:%02d",
+                            mediaPlayer.getCurrentPosition() / 60000,
+                            mediaPlayer.getCurrentPosition() / 1000 % 60));
+                    totaltime.setText(String.format("%02d:%02d",
+                            mediaPlayer.getDuration() / 60000,
+                            mediaPlayer.getDuration() / 1000 % 60));
                     // The tags on the time views must hold integers, because they are parsed here
                     // to tell the adapter which row and column to update.
                     timelineAdapter.update(Integer.valueOf(String
