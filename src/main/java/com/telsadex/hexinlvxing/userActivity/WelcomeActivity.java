@@ -56,6 +56,7 @@ public class WelcomeActivity extends BaseActivity {
 	private int pagesize = 10;
 	private LocationClient mLocationClient;
 	public BDLocationListener myListener = new MyLocationListener();
+	private boolean isLocated = false;
 	private final int SPLASH_DISPLAY_LENGHT = 3000; // 延迟三秒
 
 	@Override
@@ -110,6 +111,16 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Without a fix yet the client keeps running; the first fix then stops it (MyLocationListener).
+		if (isLocated) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void initLocation() {
@@ -193,6 +204,11 @@ public class WelcomeActivity extends BaseActivity {
 			UserPreference.setSettingString(mContext, UserPreference.loc_address, addres);
 			UserPreference.setSettingString(mContext, UserPreference.loc_city, city);
 			UserPreference.setSettingString(mContext, UserPreference.loc_cityId, cityId);
+			isLocated = true;
+			if (isFinishing()) {
+				mLocationClient.unRegisterLocationListener(this);
+				mLocationClient.stop();
+			}
 		}
 	}
 
