@@ -40,6 +40,7 @@ import com.telsadex.hexinlvxing.utils.WebTrendUtils;
 import com.telsadex.install.Users;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
@@ -235,8 +236,8 @@ public class FoodActivity_Detailspage extends Activity implements View.OnClickLi
 				bundle.putString("resume", info);
 				bundle.putString("image",restImageList.get(position));
 				bundle.putString("type", "food");
-				bundle.putString("lon", restLatList.get(position));
-				bundle.putString("lat", restLonList.get(position));
+				bundle.putString("lon", restLonList.get(position));
+				bundle.putString("lat", restLatList.get(position));
 				bundle.putString("plateName", "美食之旅");
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -300,7 +301,12 @@ public class FoodActivity_Detailspage extends Activity implements View.OnClickLi
 			try {
 				url = new URL(source);
 				// The image is fetched synchronously on the calling thread.
-				drawable = Drawable.createFromStream(url.openStream(), ""); // 获取网路图片
+				InputStream is = url.openStream();
+				try {
+					drawable = Drawable.createFromStream(is, ""); // 获取网路图片
+				} finally {
+					is.close();
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
