@@ -43,6 +43,7 @@ import static com.telsadex.hexinlvxing.userActivity.PersonCenterTest.clickAndFol
 import static com.telsadex.hexinlvxing.userActivity.PersonCenterTest.context;
 import static com.telsadex.hexinlvxing.userActivity.PersonCenterTest.header;
 import static com.telsadex.hexinlvxing.userActivity.PersonCenterTest.headerTitle;
+import static com.telsadex.hexinlvxing.userActivity.PersonCenterTest.idle;
 import static com.telsadex.hexinlvxing.userActivity.PersonCenterTest.layout;
 import static com.telsadex.hexinlvxing.userActivity.PersonCenterTest.logIn;
 import static com.telsadex.hexinlvxing.userActivity.PersonCenterTest.openMenu;
@@ -122,6 +123,9 @@ public class PersonMenuTest {
         showsNames(collections, "[]");
         assertEquals(3, BackendServer.state().collectionsOf(user.id, null).size());
         assertEquals(0, BackendServer.state().collectionsOf(user.id, "shop").size());
+        // Turning the device rebuilds the screen with the four tabs the fragment manager kept.
+        collections.recreate();
+        idle();
     }
 
     @Test
