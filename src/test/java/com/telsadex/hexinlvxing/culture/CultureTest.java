@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -36,7 +37,8 @@ public class CultureTest {
 
     @Test
     public void tabsListNationsCulturesAndArtsAndACardOpensItsPage() throws Exception {
-        Activity culture = Robolectric.buildActivity(CultureActivity.class).setup().get();
+        ActivityController<CultureActivity> controller = Robolectric.buildActivity(CultureActivity.class).setup();
+        Activity culture = controller.get();
         ViewPager pager = (ViewPager) culture.findViewById(R.id.mScreenPager);
         waitForText(culture, "彝族");
         waitForText(culture, "东巴文化");
@@ -57,5 +59,9 @@ public class CultureTest {
         assertEquals(2, pager.getCurrentItem());
         click(culture, "云南映象");
         assertEquals("/h5/cart/at1.html", nextStarted().getStringExtra("shareUrl"));
+
+        // Turning the device rebuilds the screen; the tabs come back with their cards.
+        controller.recreate();
+        waitForText(controller.get(), "彝族");
     }
 }
