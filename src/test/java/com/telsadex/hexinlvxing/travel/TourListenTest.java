@@ -36,6 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import elmero.uiframe.activity.ListBrowserActivity;
@@ -225,5 +226,18 @@ public class TourListenTest {
         tapRow(page, 0);
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(players.get(0)).getState());
+    }
+
+    @Test
+    public void aTrackThatEndsFreesItsRowSoATapPlaysItAgain() throws Exception {
+        AppTestSupport.collectPlayers(5000, players);
+        useWifi();
+        ListBrowserActivity page = openListenList();
+        tapRow(page, 0);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+
+        tapRow(page, 0);
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
     }
 }
