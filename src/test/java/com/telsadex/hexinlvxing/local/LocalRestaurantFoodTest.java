@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
@@ -126,6 +127,16 @@ public class LocalRestaurantFoodTest {
         Activity detail = startNext();
         assertTrue(detail instanceof LocalFoodDetailActivity);
         waitForText(detail, "喜洲粑粑");
+
+        // Signed in while the page is open: the tap counts for that user.
+        final Store.User user = logIn("13800000002");
+        detail.findViewById(R.id.wanteat).performClick();
+        waitFor("want mark at the stand-in", () -> {
+            synchronized (BackendServer.state()) {
+                return Integer.valueOf(1).equals(BackendServer.state().eatMarks
+                        .getOrDefault("5a0200000000000000000006", Collections.emptyMap()).get(user.id));
+            }
+        });
     }
 
     @Test
