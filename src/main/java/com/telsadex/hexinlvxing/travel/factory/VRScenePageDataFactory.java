@@ -1,6 +1,5 @@
 package com.telsadex.hexinlvxing.travel.factory;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -51,7 +50,6 @@ public class VRScenePageDataFactory extends AbstractJsonListDataFactory {
 
     }
 
-    @SuppressLint("WorldReadableFiles")
     private void downList_InitData(int downType) {
         // Defaults to the current expiry time. It is replaced below only when offline and a saved
         // value exists.
@@ -59,7 +57,7 @@ public class VRScenePageDataFactory extends AbstractJsonListDataFactory {
         int nCount = 10;
         // 获取Preferences
         SharedPreferences preferences = mCallerActivity.getSharedPreferences(KeyTime,
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         // When offline with a saved time, reuse it so the request matches the last online one.
         // Otherwise (online, or nothing saved yet) store the current time for later offline use.
         if (preferences.contains(KeyTime) && !Utils.isNetworkConnected(this.mCallerActivity)) {
