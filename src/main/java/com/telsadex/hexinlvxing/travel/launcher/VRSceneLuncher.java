@@ -28,7 +28,7 @@ public class VRSceneLuncher extends AbsLauncher {
                 VRScenePageDataFactory.class.getName(),null);
         IntentUtil.setTitleBarClass(intent, NoTitleBar.class);
         IntentUtil.setLayoutID(intent, R.layout.launcher_pullrefresh_gridview_vr_scene_layout);
-        return null;
+        return intent;
     }
 
 }
