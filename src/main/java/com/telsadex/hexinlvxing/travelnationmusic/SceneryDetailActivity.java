@@ -53,6 +53,7 @@ public class SceneryDetailActivity extends BaseActivity {
     /** The audio path now loaded in mediaPlayer, as the server gave it; null when none. */
     private String playingPath;
     private boolean prepared = false;
+    private boolean paused = false;
     private Handler progressHandler = new Handler();
 
     @Override
@@ -186,7 +187,9 @@ public class SceneryDetailActivity extends BaseActivity {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 prepared = true;
-                mp.start();
+                if (!paused) {
+                    mp.start();
+                }
                 showPlayState();
             }
         });
@@ -278,8 +281,15 @@ public class SceneryDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        paused = false;
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         if (mediaPlayer != null && prepared && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             showPlayState();

@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -158,7 +159,8 @@ public class TourGuideTest {
         child(page, "石林").performClick();
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(SceneryDetailActivity.class.getName(), intent.getComponent().getClassName());
-        final SceneryDetailActivity detail = Robolectric.buildActivity(SceneryDetailActivity.class, intent).setup().get();
+        ActivityController<SceneryDetailActivity> controller = Robolectric.buildActivity(SceneryDetailActivity.class, intent).setup();
+        final SceneryDetailActivity detail = controller.get();
         final ListView spots = (ListView) detail.findViewById(R.id.lv_scenery_spots);
         waitFor("the spots", new Callable<Boolean>() {
             @Override
@@ -187,7 +189,12 @@ public class TourGuideTest {
         // Play: the tour's mp3 from the stand-in.
         ImageView play = (ImageView) detail.findViewById(R.id.btn_scenery_play);
         play.performClick();
+        // Leaving before the recording is prepared keeps it silent until play is tapped again.
+        controller.pause();
         ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(players.get(0)).getState());
+        controller.resume();
+        play.performClick();
         assertEquals(1, players.size());
         assertEquals(DataSource.toDataSource("http://audio.example/audio/tour/ao1.mp3"), shadowOf(players.get(0)).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
