@@ -177,6 +177,9 @@ public class TourGuideTest {
             spotNames.add(((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());
         }
         assertEquals(3, spotNames.size());
+        // The row of the last spot, which has no distance to a next one, shows it again when reused.
+        View last = spots.getAdapter().getView(2, null, spots);
+        assertEquals(View.VISIBLE, spots.getAdapter().getView(0, last, spots).findViewById(R.id.tv_distance).getVisibility());
         assertEquals(tour.getAsJsonArray("samllSpotsList").get(0).getAsJsonObject().get("name").getAsString(),
                 spotNames.get(0));
         waitFor("the tour's picture", new Callable<Boolean>() {

@@ -140,6 +140,10 @@ public class GuideListAdapter extends BaseAdapter {
             viewHolder.tvDistance.setVisibility(View.GONE);
             viewHolder.view1.setVisibility(View.GONE);
             viewHolder.view2.setVisibility(View.GONE);
+        } else {
+            viewHolder.tvDistance.setVisibility(View.VISIBLE);
+            viewHolder.view1.setVisibility(View.VISIBLE);
+            viewHolder.view2.setVisibility(View.VISIBLE);
         }
         viewHolder.d_title.setText(smallSpots.name);
         viewHolder.tvTips.setText("看点："+smallSpots.kandian);
