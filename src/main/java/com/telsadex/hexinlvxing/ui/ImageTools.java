@@ -6,7 +6,6 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.ref.WeakReference;
 
 public final class ImageTools {
 
@@ -25,11 +24,13 @@ public final class ImageTools {
 			FileOutputStream fileOutputStream = null;
 			try {
 				fileOutputStream = new FileOutputStream(photoFile);
-				if (photoBitmap != null) {
-					if (photoBitmap.compress(Bitmap.CompressFormat.JPEG, 50,
-							fileOutputStream)) {
-						fileOutputStream.flush();
-					}
+				if (photoBitmap != null
+						&& photoBitmap.compress(Bitmap.CompressFormat.JPEG, 50,
+								fileOutputStream)) {
+					fileOutputStream.flush();
+				} else {
+					photoFile.delete();
+					photoFile = null;
 				}
 			} catch (Exception e) {
 				photoFile.delete();
@@ -61,11 +62,13 @@ public final class ImageTools {
 			FileOutputStream fileOutputStream = null;
 			try {
 				fileOutputStream = new FileOutputStream(imageFile);
-				if (photoBitmap != null) {
-					if (photoBitmap.compress(Bitmap.CompressFormat.JPEG, 50,
-							fileOutputStream)) {
-						fileOutputStream.flush();
-					}
+				if (photoBitmap != null
+						&& photoBitmap.compress(Bitmap.CompressFormat.JPEG, 50,
+								fileOutputStream)) {
+					fileOutputStream.flush();
+				} else {
+					imageFile.delete();
+					imageFile = null;
 				}
 			} catch (Exception e) {
 				imageFile.delete();
@@ -126,10 +129,9 @@ public final class ImageTools {
 			opts.inJustDecodeBounds = false;
 			float scale = Math.max(scaleWidth, scaleHeight);
 			opts.inSampleSize = (int) scale;
-			WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
-					BitmapFactory.decodeFile(path, opts));
-			bitmap = Bitmap.createBitmap(weak.get(), 0, 0,
-					weak.get().getWidth(), weak.get().getHeight(), null, true);
+			Bitmap decoded = BitmapFactory.decodeFile(path, opts);
+			bitmap = Bitmap.createBitmap(decoded, 0, 0,
+					decoded.getWidth(), decoded.getHeight(), null, true);
 			if (bitmap == null) {
 				bitmap = null;
 			}
