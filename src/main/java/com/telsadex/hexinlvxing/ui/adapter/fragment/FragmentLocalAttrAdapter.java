@@ -93,6 +93,9 @@ public class FragmentLocalAttrAdapter extends BaseAdapter {
         if (!"null".equals(imageUrl) && !"".equals(imageUrl) && imageUrl != null) {
             viewHolder.mIvAttrImg.setTag(imageUrl);
             ImageLoader.getInstance().displayImage("http://www.tourapp.example" + imageUrl, viewHolder.mIvAttrImg, new ImageLoaderOption().getOption(R.drawable.loading04));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.mIvAttrImg);
+            viewHolder.mIvAttrImg.setImageDrawable(null);
         }
 
 
@@ -103,11 +106,15 @@ public class FragmentLocalAttrAdapter extends BaseAdapter {
         String level = dataList.get(position).getLevel().toString(); //景点等级
         if (level.length() > 0) {
             viewHolder.mTvAttrStar.setText(level);
+        } else {
+            viewHolder.mTvAttrStar.setText("");
         }
         float grade = dataList.get(position).getGrade();//评分
         Log.d("gradegrade", grade + "");
         if (grade > 0) {
             viewHolder.mRbAttrRating.setRating(grade);
+        } else {
+            viewHolder.mRbAttrRating.setRating(0);
         }
 
 
