@@ -93,6 +93,9 @@ public class FragmentLocalShowAdapter extends BaseAdapter {
         if (!"null".equals(imageUrl) && !"".equals(imageUrl) && imageUrl != null) {
             viewHolder.mIvAttrImg.setTag(imageUrl);
             ImageLoader.getInstance().displayImage("http://www.tourapp.example" + imageUrl, viewHolder.mIvAttrImg, new ImageLoaderOption().getOption(R.drawable.loading04));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.mIvAttrImg);
+            viewHolder.mIvAttrImg.setImageDrawable(null);
         }
 
 
