@@ -52,9 +52,12 @@ public class FoodRollNetworkImageholderView implements CBPageAdapter.Holder<Food
         // getTitleImage is joined directly onto the host, and no separator is added.
         ImageLoader.getInstance().displayImage("http://www.travel-server.example" + data.getTitleImage(),image_food,options);
         text_foodname.setText(data.getName());
-        // Only the first restaurant is shown. An empty list throws IndexOutOfBoundsException, and
-        // a null list throws NullPointerException.
-        text_foodaddr.setText(((RecoRestaurantEntity) data.getRecoRestaurantList().get(0)).getRestName());
+        // Only the first restaurant is shown. An empty or missing list leaves the address blank.
+        if (data.getRecoRestaurantList() != null && !data.getRecoRestaurantList().isEmpty()) {
+            text_foodaddr.setText(((RecoRestaurantEntity) data.getRecoRestaurantList().get(0)).getRestName());
+        } else {
+            text_foodaddr.setText("");
+        }
         // The listener is replaced on every UpdateUI, so a reused view always opens the food that
         // was bound last.
         image_food.setOnClickListener(new View.OnClickListener() {
