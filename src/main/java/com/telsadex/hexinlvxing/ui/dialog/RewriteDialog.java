@@ -3,6 +3,7 @@ package com.telsadex.hexinlvxing.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -56,6 +57,9 @@ public class RewriteDialog {
             text.setVisibility(View.VISIBLE);
             // message is parsed as HTML, so any tags in it are rendered rather than shown as text.
             text.setText(Html.fromHtml(message));
+            if (messageIsCenter) {
+                text.setGravity(Gravity.CENTER);
+            }
         }
         // A button is made visible only when its text is set; otherwise it keeps the visibility
         // from the layout.
