@@ -45,7 +45,7 @@ public class BesideDrawableButton extends Button
 	}
 	
 	public BesideDrawableButton(Context context, AttributeSet attrs) {
-		this(context, attrs, -1);
+		this(context, attrs, android.R.attr.buttonStyle);
 	}
 	
 	public BesideDrawableButton(Context context, AttributeSet attrs, int defStyle) {
