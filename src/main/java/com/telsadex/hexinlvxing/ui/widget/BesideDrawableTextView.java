@@ -45,7 +45,7 @@ public class BesideDrawableTextView extends TextView
 	}
 	
 	public BesideDrawableTextView(Context context, AttributeSet attrs) {
-		this(context, attrs, -1);
+		this(context, attrs, android.R.attr.textViewStyle);
 	}
 	
 	public BesideDrawableTextView(Context context, AttributeSet attrs, int defStyle) {
