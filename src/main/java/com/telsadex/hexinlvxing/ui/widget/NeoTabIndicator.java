@@ -44,7 +44,11 @@ public class NeoTabIndicator extends LinearLayout {
 			int srcHeight = typedArray.getDimensionPixelOffset(2, 0);
 			int tabSrcId = typedArray.getResourceId(1, 0);
 			typedArray.recycle();
-			setTabContent(tabText, tabSrcId, srcWidth, srcHeight);
+			if (0 != tabSrcId) {
+				setTabContent(tabText, tabSrcId, srcWidth, srcHeight);
+			} else {
+				mTabTextView.setText(tabText);
+			}
 		}
 	}
 	
