@@ -72,8 +72,8 @@ public class SlidingAboveShadow extends RelativeLayout {
 		// (int)(0.5 * 255 * 0.8) = 102.
 		final int alpha = (int) (mFadeDegree * 255 * Math.abs(1 - openPercent));
 		mFadePaint.setColor(Color.argb(alpha, 0, 0, 0));
-		int left = getLeft();
-		int right = getRight();
+		int left = 0;
+		int right = getWidth();
 		canvas.drawRect(left, 0, right, getHeight(), mFadePaint);
 	}
 	
