@@ -68,6 +68,7 @@ public class TravelFirstScrollView extends ScrollView {
     	    if(mScrollChangedListener != null){
     	        mScrollChangedListener.scrollFinish();
     	    }
+    	    scroll = false;
     	}
         return super.onTouchEvent(ev);
     }
