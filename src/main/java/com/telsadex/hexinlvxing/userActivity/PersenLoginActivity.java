@@ -75,6 +75,7 @@ public class PersenLoginActivity extends BaseActivity {
     private AuthnHelper mHelper;
     private String mobileno;
     private TimeCount time;
+    private Timer timer;
     Button btn_SMS;
 
     private TextView ibt_cancel;
@@ -114,13 +115,20 @@ public class PersenLoginActivity extends BaseActivity {
         // feedback.
         mHelper.setDefaultUI(false);
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // Polls every 500 ms, starting after 1 s, to switch the login button between active and
         // inactive. It is scheduled after initView because handler reads person_edt_name,
         // person_edt_password and person_btn_login.
         timer.schedule(task, 1000, 500);
         //WebTrend SDK
         wt.Create(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
     @Override
@@ -198,7 +206,7 @@ public class PersenLoginActivity extends BaseActivity {
                     // listed characters and then nine digits. The match runs on the untrimmed
                     // text, so leading or trailing spaces make it fail even though the trimmed
                     // value is what gets sent.
-                    String regExp1 = "^[1][3,4,5,8][0-9]{9}$";
+                    String regExp1 = "^[1][3458][0-9]{9}$";
                     Pattern p1 = Pattern.compile(regExp1);
                     Matcher m1 = p1.matcher(person_edt_name.getText());
                     if (m1.find()) {
@@ -510,7 +518,7 @@ public class PersenLoginActivity extends BaseActivity {
                     warn.setText("手机号不能为空");
                     return;
                 } else {
-                    String regExp1 = "^[1][3,4,5,8][0-9]{9}$";
+                    String regExp1 = "^[1][3458][0-9]{9}$";
                     Pattern p1 = Pattern.compile(regExp1);
                     Matcher m1 = p1.matcher(Edt_Mobile.getText());
                     if (m1.find()) {
