@@ -469,13 +469,13 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
             // number.
             if (curentNickname == null || "null".equals(curentNickname) || "".equals(curentNickname))
             {
-                // Spaces are removed when present. Dashes are removed only when there are no
-                // spaces, so "138 1234-5678" becomes "1381234-5678".
+                // Spaces and dashes are removed when present, so "138 1234-5678" becomes
+                // "13812345678".
                 if (mobileno.contains(" "))
                 {
                     mobileno = mobileno.replace(" ", "");
                 }
-                else if (mobileno.contains("-"))
+                if (mobileno.contains("-"))
                 {
                     mobileno = mobileno.replace("-", "");
                 }
