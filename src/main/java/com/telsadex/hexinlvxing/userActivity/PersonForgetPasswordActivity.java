@@ -47,6 +47,8 @@ public class PersonForgetPasswordActivity extends BaseActivity {
 
 	private String token;
 
+	private Timer timer;
+
 	private AuthnHelper mHelper;
 	WebTrendUtils wt = new WebTrendUtils();
 	Handler handler1 = new Handler() {
@@ -112,8 +114,15 @@ public class PersonForgetPasswordActivity extends BaseActivity {
 		mHelper.setDefaultUI(false);
 		time = new TimeCount(60000, 1000);
 		initView();
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 1000, 500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
