@@ -85,6 +85,7 @@ public class PersonLoginActivity extends BaseActivity {
     private boolean isHidden = true;//标记是否显示密码
     WebTrendUtils wt = new WebTrendUtils();
     private Boolean isTokenCompleted = false;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +114,7 @@ public class PersonLoginActivity extends BaseActivity {
         initView();
         mHelper = new AuthnHelper(this.getApplicationContext());
         mHelper.setDefaultUI(false);//关闭默认ui,使用自己定制的ui
-        Timer timer = new Timer();
+        timer = new Timer();
         // Polls every 500 ms, after a first delay of 1 s, to enable or disable the login button.
         // It is scheduled after initView because the handler reads person_edt_name and
         // person_edt_password.
@@ -718,6 +719,13 @@ public class PersonLoginActivity extends BaseActivity {
         }
     };
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -762,6 +770,6 @@ public class PersonLoginActivity extends BaseActivity {
     }
 
     //正则表达式
-    public static final String REGEX_CHECK_NO = "^[1][3,4,5,7,8][0-9]{9}$";
+    public static final String REGEX_CHECK_NO = "^[1][34578][0-9]{9}$";
 
 }
