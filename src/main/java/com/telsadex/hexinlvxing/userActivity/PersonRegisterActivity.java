@@ -60,7 +60,8 @@ public class PersonRegisterActivity extends BaseActivity {
 	private TimeCount time;
 	private AuthnHelper mHelper;
 	private String token;
-	private static final String REGEX_CHECK_NO = "^[1][3,4,5,7,8][0-9]{9}$";
+	private Timer timer;
+	private static final String REGEX_CHECK_NO = "^[1][34578][0-9]{9}$";
 	public static final int REGIST_HANDLE = 1;
 	public static final int REGIST_SUCCESS_REQUEST = 0x111;
 	public static final int SMS_HANDLE = 2;
@@ -73,8 +74,16 @@ public class PersonRegisterActivity extends BaseActivity {
 		mHelper.setDefaultUI(false);
 		time = new TimeCount(60 * 1000, 10);
 		initView();
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 1000, 500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
