@@ -119,6 +119,7 @@ public class CollectionAttractionAdapter extends BaseAdapter{
 		Log.d("collectt", items.get(position).getType());
 		// Place-like types show their location. All other types render their description as HTML.
 		if ((items.get(position).getType().equals("view"))||(items.get(position).getType().equals("food"))||(items.get(position).getType().equals("perform"))) {
+			holder.contextTextView2.setText("");
 			String content=grades.get("location").toString();
 			if (!TextUtils.isEmpty(content)) {
 				holder.contextTextView2.setText(content);
@@ -130,6 +131,7 @@ public class CollectionAttractionAdapter extends BaseAdapter{
 		holder.contextTextView3.setText(items.get(position).getCollectionDate());
 		holder.contextTextView4.setText("(收藏于:"+items.get(position).getPlateName()+")");
 		// Grade must parse as a float, or Float.valueOf throws NumberFormatException.
+		holder.contextmRbRating.setRating(0);
 		if(grades.get("grade")!=null)
 		{
 			String grade=grades.get("grade").toString();
