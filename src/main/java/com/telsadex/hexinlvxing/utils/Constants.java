@@ -7,7 +7,7 @@ public class Constants {
 	public static final String USER_INFO_SP = "phoneId";
 	// 头像存储到sd卡的路径
 	public static final String SAVE_HEADIMAGE_PATH = Environment
-			.getExternalStorageDirectory() + "DCIM/GoYunNan/";
+			.getExternalStorageDirectory() + "/DCIM/GoYunNan/";
 
 	public static final String MESSAGE = "message";
 	public static final String IMAGE_LIST = "imageList";
