@@ -149,8 +149,7 @@ public class FileCacheUtils {
 				if ((oldfile != null) && oldfile.exists()) {
 					// Renaming moves the file, so afterwards the image loader's disk cache no
 					// longer holds it.
-					oldfile.renameTo(neofile);
-					return true;
+					return oldfile.renameTo(neofile);
 				}
 			}
 		} catch (IllegalAccessException e) {
