@@ -63,6 +63,7 @@ public class Account_Registration extends Activity implements View.OnClickListen
 	private Dialog progressDialog;
 	private DataDownload dataDownload;
 	private WebTrendUtils wt = new WebTrendUtils();
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,15 @@ public class Account_Registration extends Activity implements View.OnClickListen
 		readUserInfo();
 		inUi();
 		wt.Create(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 
 	private void readUserInfo() {
@@ -113,7 +123,7 @@ public class Account_Registration extends Activity implements View.OnClickListen
 		btn_login.setOnClickListener(this);
 		// The Timer runs on a background thread, so the task only posts a message. The view
 		// changes happen in handler.
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 1000, 500); // 1s后启动任务，每0.5s执行一次
 	}
 
@@ -202,9 +212,9 @@ public class Account_Registration extends Activity implements View.OnClickListen
 			break;
 		case R.id.btn_login:
 			if ((Editor1.getText().toString().trim().equals(""))
-					&& (Editor2.getText().toString().trim().equals(""))
-					&& (pass_Editor1.getText().toString().trim().equals(""))
-					&& (pass_Editor2.getText().toString().trim().equals(""))) {
+					|| (Editor2.getText().toString().trim().equals(""))
+					|| (pass_Editor1.getText().toString().trim().equals(""))
+					|| (pass_Editor2.getText().toString().trim().equals(""))) {
 				Toast.makeText(getApplicationContext(), "请填写正确信息", Toast.LENGTH_LONG).show();
 			} else if (pass_Editor1.getText().toString().trim()
 					.equals(pass_Editor2.getText().toString().trim())) {
