@@ -162,6 +162,7 @@ public class Center_Set_up extends Activity implements OnClickListener {
 				editor.putString("gender", "");
 				editor.putString("address", "");
 				editor.putString("birthday", "");
+				editor.putString("signature", "");
 				editor.commit();
 				finish();
 			}
