@@ -35,10 +35,12 @@ public class Center_Suggest extends Activity implements OnClickListener {
 	private SharedPreferences sp;
 	private DecodeJson dJson;
 	private DataDownload dataDownload;
+	private boolean submitting;
 
 	Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			submitting = false;
 			try {
 				String value = msg.getData().getString("value");
 				String state = dJson.STATE(value);
@@ -78,6 +80,10 @@ public class Center_Suggest extends Activity implements OnClickListener {
 			if (CheckNetConnect.isNetworkConnected(this)) {
 				final String content = editText.getText().toString().trim();
 				if (content.length() > 0 && content != null && !"null".equalsIgnoreCase(content)) {
+					if (submitting) {
+						break;
+					}
+					submitting = true;
 					new Thread(new Runnable() {
 						public void run() {
 							dataDownload = new DataDownload();
