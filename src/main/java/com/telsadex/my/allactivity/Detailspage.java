@@ -372,9 +372,9 @@ public class Detailspage extends Activity implements View.OnClickListener {
                                 Toast.LENGTH_LONG).show();
                         // STATUS 0 means the count has not changed locally yet, so it starts from
                         // the server count kept by what 5. For example, Thumb_NUMBER "12" gives
-                        // 13. Later replies adjust number itself. Thumb_NUMBER must hold a decimal
-                        // integer by now, or Integer.parseInt throws.
-                        if (STATUS == 0) {
+                        // 13. Later replies adjust number itself, as does a reply that comes
+                        // before any server count arrived.
+                        if (STATUS == 0 && Thumb_NUMBER != null) {
                             number = Integer.parseInt(Thumb_NUMBER) + 1;
                         } else {
                             number = number + 1;
@@ -397,7 +397,7 @@ public class Detailspage extends Activity implements View.OnClickListener {
                     String state = DJson.STATE(result);
                     if (state.equals("成功")) {
                         Toast.makeText(getApplicationContext(), "取消点赞", Toast.LENGTH_LONG).show();
-                        if (STATUS == 0) {
+                        if (STATUS == 0 && Thumb_NUMBER != null) {
                             // Same base rule as adding. For example, Thumb_NUMBER "12" with STATUS
                             // 0 gives 11.
                             number = Integer.parseInt(Thumb_NUMBER) - 1;
@@ -459,7 +459,7 @@ public class Detailspage extends Activity implements View.OnClickListener {
 
                 String url = UrlConstants.url
                         + "peopleApi/checkCollectState/";
-                dataDownload = new DataDownload();
+                DataDownload dataDownload = new DataDownload();
                 dataDownload.addKey("pId", userId);
                 dataDownload.addKey("tId", id);
 
@@ -607,7 +607,7 @@ public class Detailspage extends Activity implements View.OnClickListener {
                     url = UrlConstants.url + "wtgApi/checkPraise/";
                 }
 
-                dataDownload = new DataDownload();
+                DataDownload dataDownload = new DataDownload();
                 dataDownload.addKey("pId", userId);
                 dataDownload.addKey("id", id);
 
