@@ -44,6 +44,7 @@ public class Forget_password extends Activity implements View.OnClickListener {
 	String appkey = WelcomeActivity.appkey;
 	String sourceid = "122002";
 	private TimeCount time;
+	private Timer timer;
 
 	private WebTrendUtils wt = new WebTrendUtils();
 
@@ -56,6 +57,15 @@ public class Forget_password extends Activity implements View.OnClickListener {
 		readUserInfo();
 		inUi();
 		wt.Create(Forget_password.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 
 	private void readUserInfo() {
@@ -89,7 +99,7 @@ public class Forget_password extends Activity implements View.OnClickListener {
 		// 监听各按钮单击事件
 		button1.setOnClickListener(this);
 		btn_login.setOnClickListener(this);
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 1000, 500);
 	}
 
