@@ -89,6 +89,7 @@ public class Login_To_Register extends Activity implements OnClickListener {
 	private TextView ibt_title, ibt_cancel;
 	private WebTrendUtils wt = new WebTrendUtils();
 	private TimeCount time;
+	private Timer timer;
 	private MyDialog loginDialog;
 	private AuthnHelper mHelper;
 
@@ -106,6 +107,14 @@ public class Login_To_Register extends Activity implements OnClickListener {
 		readUserInfo();
 		inUI();
 		wt.Create(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeMessages(1);
+		time.cancel();
+		super.onDestroy();
 	}
 
 	// 读取本地保存的用户数据
@@ -153,7 +162,7 @@ public class Login_To_Register extends Activity implements OnClickListener {
 		registered_text.setOnClickListener(this);
 		password_text.setOnClickListener(this);
 		// 定时根据输入内容刷新登录按钮背景
-		Timer timer = new Timer();
+		timer = new Timer();
 		// First run after 1 s, then every 500 ms. The task runs on the Timer thread, so it only
 		// posts a message and the handler changes the button on the main thread.
 		timer.schedule(task, 1000, 500);		
@@ -449,8 +458,6 @@ public class Login_To_Register extends Activity implements OnClickListener {
 						// with getString or getInt, so a missing field throws JSONException and
 						// skips the rest, including the preference write.
 						if (dJson.STATE(result).equals("成功")) {
-							Toast.makeText(getApplicationContext(), "登录成功", 1)
-									.show();
 							JSONObject people = js.getJSONObject("people");
 							id = people.getString("id");
 							mobileno = people.getString("mobileno");
@@ -462,6 +469,8 @@ public class Login_To_Register extends Activity implements OnClickListener {
 							birthday = people.getString("birthday");
 							signature= people.getString("signature");	
 							signState = people.getInt("signState");						
+							Toast.makeText(getApplicationContext(), "登录成功", 1)
+									.show();
 							progressDialog.dismiss();
 
 							Intent intent = new Intent();
@@ -505,6 +514,9 @@ public class Login_To_Register extends Activity implements OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "登录失败", 1)
+								.show();
+						progressDialog.dismiss();
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), R.string.data_error,
