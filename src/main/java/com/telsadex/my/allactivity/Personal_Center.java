@@ -68,6 +68,7 @@ public class Personal_Center extends Activity implements View.OnClickListener {
 	private String address = "";
 	private String gender = "";
 	private String signature = "";
+	private String shownHeadImage = "";
 	int day;
 	/**
 	 * 请登录UI显示
@@ -155,6 +156,7 @@ public class Personal_Center extends Activity implements View.OnClickListener {
 			ImageLoader.getInstance().displayImage(
 					"http://www.image-host.example" + headImage, center_topimage,
 					mOptions);
+			shownHeadImage = headImage;
 		}
 
 		if (nickname.length() > 0 && nickname != null
@@ -432,8 +434,8 @@ public class Personal_Center extends Activity implements View.OnClickListener {
 					JSONObject people;
 					String state = js.getString("state");
 					state = new DecodeJson(Personal_Center.this).STATE(value);
-					// Only this branch stores a new score. All three branches store today's day
-					// and mark the button as signed.
+					// Only this branch stores a new score. The first two branches store today's
+					// day and mark the button as signed.
 					if ("成功".equals(state)) {
 
 						people = js.getJSONObject("people");
@@ -470,18 +472,8 @@ public class Personal_Center extends Activity implements View.OnClickListener {
 
 					} else {
 
-						// A response without "message" throws here, before today is stored.
+						// A response without "message" throws here.
 						String error = js.getString("message");
-
-						Calendar c = Calendar.getInstance();
-						int day = c.get(Calendar.DAY_OF_MONTH);
-
-						SharedPreferences.Editor edit = sp.edit();
-						edit.putInt("day", day);
-						edit.commit();
-
-						signIn.setText("已签到");
-						signIn.setBackgroundResource(R.drawable.sign_in);
 
 						Toast.makeText(Personal_Center.this, error,
 								Toast.LENGTH_LONG).show();
@@ -490,6 +482,8 @@ public class Personal_Center extends Activity implements View.OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Personal_Center.this, "签到失败", Toast.LENGTH_LONG)
+							.show();
 				}
 
 			} else {
@@ -554,8 +548,9 @@ public class Personal_Center extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Redraws from preferences. A stored nickname, signature or head image that differs from the
-	 * field wins, so edits saved elsewhere appear without reloading the fields.
+	 * Redraws from preferences. A stored nickname or signature that differs from the field, or a
+	 * head image that differs from the one shown, wins, so edits saved elsewhere appear without
+	 * reloading the fields.
 	 */
 	public void REFRESH() {
 		sp = getApplicationContext().getSharedPreferences("phoneId",
@@ -613,13 +608,14 @@ public class Personal_Center extends Activity implements View.OnClickListener {
 			String currentHeadImg = sp.getString("headImage", "");
 			if (currentHeadImg.length() > 0
 					&& !"null".equalsIgnoreCase(currentHeadImg)
-					&& !headImage.equals(currentHeadImg)) {
+					&& !shownHeadImage.equals(currentHeadImg)) {
 				ImageLoader.getInstance().displayImage(
 						"http://www.image-host.example" + currentHeadImg,
 						center_topimage, mOptions);
 				// Recording the shown path stops the same avatar from being reloaded on every
 				// resume.
 				headImage = currentHeadImg;
+				shownHeadImage = currentHeadImg;
 			}
 
 			Calendar c = Calendar.getInstance();
