@@ -281,7 +281,7 @@ public class GifDecoder {
         for (int i = 0; i < ih; i++) {
             int line = i;
             if (interlace) {
-                if (iline >= ih) {
+                while (iline >= ih) {
                     pass++;
                     switch (pass) {
                         case 2:
