@@ -131,7 +131,7 @@ public class DataLoader {
                 ? ((ICacheableEntity) body).getCacheKey() : null;
         File cacheFile = cacheKey != null ? getCacheFile(cacheKey) : null;
         try {
-            if (cacheFile != null && cacheFile.isFile()) {
+            if (cacheFile != null && cacheFile.isFile() && !parser.isCancelled()) {
                 deliverCache(url, cacheFile, cacheKey, parser);
             }
             if (parser.isCancelled()) {
