@@ -559,6 +559,11 @@ public class ShareUtil {
 					case TYPE_SHARE2QQ:
 						mTencentQQAPI.shareToQQ(act, it, lis);
 						break;
+					case TYPE_SHARE2QQZONE:
+						// "cflag" 1 asks QQ to open the share in QQ Zone.
+						it.putInt("cflag", 1);
+						mTencentQQAPI.shareToQQ(act, it, lis);
+						break;
 					default:
 						break;
 					}
