@@ -248,7 +248,7 @@ public class HorizFlipView extends RelativeLayout implements
         else
         {
             // Copied so later changes to the caller's list do not alter the stored items.
-            mListItems = new CopyOnWriteArrayList<AbstractListItemData>(items);
+            mListItems = items != null ? new CopyOnWriteArrayList<AbstractListItemData>(items) : null;
             int item_size = items != null ? items.size() : 0;
             int current_item = mViewPager.getCurrentItem();
 
