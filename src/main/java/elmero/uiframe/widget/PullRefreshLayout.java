@@ -123,6 +123,12 @@ public class PullRefreshLayout extends LinearLayout {
 				fling();
 				break;
 			}
+			case MotionEvent.ACTION_CANCEL: {
+				AspLog.i(TAG, "MotionEvent.ACTION_CANCEL");
+				status = Status.NORMAL;
+				returnInitState();
+				break;
+			}
 			case MotionEvent.ACTION_MOVE: {
 				AspLog.i(TAG, "MotionEvent.ACTION_MOVE");
 				int m = y - lastY;
@@ -232,7 +238,7 @@ public class PullRefreshLayout extends LinearLayout {
 			status = Status.DRAGGING;
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)refreshView.getLayoutParams();
 			// Finger movement is damped to 30%: a 100px drag moves the header 30px.
-			lp.topMargin = (int) (lp.topMargin + moveY * 0.3f);
+			lp.topMargin = Math.max((int) (lp.topMargin + moveY * 0.3f), -refreshView.getMeasuredHeight());
 			refreshView.setLayoutParams(lp);
 			refreshView.invalidate();
 			invalidate();
