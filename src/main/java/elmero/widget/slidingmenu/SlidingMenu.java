@@ -268,6 +268,9 @@ public class SlidingMenu extends ViewGroup {
                         && canStartDrag(mDownX, dx)) {
                     mDragging = true;
                     mLastX = ev.getX();
+                    if (mAnimator != null) {
+                        mAnimator.cancel();
+                    }
                     getParent().requestDisallowInterceptTouchEvent(true);
                     return true;
                 }
@@ -294,6 +297,9 @@ public class SlidingMenu extends ViewGroup {
                     if (Math.abs(dx) > mTouchSlop && canStartDrag(mDownX, dx)) {
                         mDragging = true;
                         mLastX = ev.getX();
+                        if (mAnimator != null) {
+                            mAnimator.cancel();
+                        }
                     }
                 }
                 if (mDragging) {
