@@ -61,9 +61,10 @@ public class WmlcInputStream extends InputStream {
 					for (int i = 0; i < parser.getAttributeCount(); i++) {
 						p = parser.getAttributeName(i);
 						String value = parser.getAttributeValue(i);
-						// Attribute values have stray "&" escaped. Text nodes are copied exactly
-						// as the parser returns them.
+						// Attribute values have stray "&", quotes and "<" escaped. Text nodes
+						// have stray "&" and "<" escaped.
 						value = encodeAmpCode(value);
+						value = value.replace("\"", "&quot;").replace("<", "&lt;");
 						linesb.append(" ").append(p).append('=').append('"').append(value).append('"');
 					}
 					linesb.append(">");
@@ -80,7 +81,7 @@ public class WmlcInputStream extends InputStream {
 					break;
 
 				case XmlPullParser.TEXT:
-					String line=  parser.getText();
+					String line=  encodeAmpCode(parser.getText()).replace("<", "&lt;");
 					linesb.append(line);
 						break;
 				}
@@ -134,10 +135,10 @@ public class WmlcInputStream extends InputStream {
 	 *   http://www.baidu.com?key=123&amp;value=456
 	 */
 	public static String encodeAmpCode(String src) {
-		// Null or empty input returns "". split drops trailing empty pieces, so a final "&" is
-		// lost: "a&" yields "a".
+		// Null or empty input returns "". split keeps trailing empty pieces, so a final "&" is
+		// escaped: "a&" yields "a&amp;".
 		if (!TextUtils.isEmpty(src)) {
-			String[] vv = src.split("&");
+			String[] vv = src.split("&", -1);
 			StringBuilder sb = new StringBuilder();
 			int index = 0;
 			boolean isOk = false;
