@@ -62,7 +62,7 @@ public class TravelNationMusic_GuideFragment extends BaseFragment implements
 	private HeadsetPlugReceiver headsetPlugReceiver;
 	/** 一个PopupWindow对象 */
 	private SpinerPopWindow mSpinerPopWindow;
-	static TimelineAdapterMusic timelineAdapter;
+	TimelineAdapterMusic timelineAdapter;
 	private ArrayList<MusicEntity> nationMusiclist = new ArrayList<MusicEntity>();
 	private ArrayList<ArrayList<MusicEntity>> gridnationMusiclist = new ArrayList<ArrayList<MusicEntity>>();
 	AudioManager aManager;
@@ -351,6 +351,7 @@ public class TravelNationMusic_GuideFragment extends BaseFragment implements
 								clickCount++;
 								currentV = clickedView;
 								currenturl = mUrl;
+								animationDrawable.start();
 								dialog.dismiss();
 							}
 						});
@@ -370,6 +371,7 @@ public class TravelNationMusic_GuideFragment extends BaseFragment implements
 						playVideo(mUrl);
 						currentV = clickedView;
 						currenturl = mUrl;
+						animationDrawable.start();
 					}
 
 				}
@@ -443,7 +445,11 @@ public class TravelNationMusic_GuideFragment extends BaseFragment implements
 	private void stopVideo() {
 		// Requires a non-null mediaPlayer. Callers guard with isStartPlaying or a null check, and
 		// afterwards both fields are reset so the next playVideo builds a fresh player.
-		mediaPlayer.stop();
+		try {
+			mediaPlayer.stop();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
 		mediaPlayer.release();
 		mediaPlayer = null;
 		isStartPlaying = false;
@@ -463,7 +469,7 @@ public class TravelNationMusic_GuideFragment extends BaseFragment implements
 		} else {
 			mediaPlayer = new MediaPlayer();
 			// 设置声音效果
-			mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			// 注册播放错误监听事件
 			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
