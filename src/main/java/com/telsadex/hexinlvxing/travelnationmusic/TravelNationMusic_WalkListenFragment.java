@@ -47,7 +47,7 @@ import java.util.List;
 
 public class TravelNationMusic_WalkListenFragment extends BaseFragment implements View.OnClickListener, XListView.IXListViewListener {
     AudioManager aManager;
-    static TimelineAdapterMusic timelineAdapter;
+    TimelineAdapterMusic timelineAdapter;
     private boolean isStartPlaying;
     XListView listView;
     private ProgressBar pb;
@@ -174,6 +174,7 @@ public class TravelNationMusic_WalkListenFragment extends BaseFragment implement
                         stopProgressDialog();
                         if(isStartPlaying){
                             stopVideo();
+                            currenturl = "";
                         }
                         // timelineAdapter is created in onCreateView, so this callback must not
                         // run before the view exists.
@@ -187,6 +188,7 @@ public class TravelNationMusic_WalkListenFragment extends BaseFragment implement
                             Toast.makeText(getActivity(), errorMsg,
                                     300).show();
                         }
+                        stopProgressDialog();
                         stopLoad();
                     }
                 });
@@ -342,7 +344,11 @@ public class TravelNationMusic_WalkListenFragment extends BaseFragment implement
      * 停止播放
      */
     private void stopVideo() {
-        mediaPlayer.stop();
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         mediaPlayer.release();
         mediaPlayer = null;
         isStartPlaying = false;
@@ -361,7 +367,7 @@ public class TravelNationMusic_WalkListenFragment extends BaseFragment implement
         } else {
             mediaPlayer = new MediaPlayer();
             // 设置流媒体播放类型 或文件
-            mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
                 @Override
