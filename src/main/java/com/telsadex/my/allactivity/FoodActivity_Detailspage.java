@@ -442,17 +442,24 @@ public class FoodActivity_Detailspage extends Activity implements View.OnClickLi
 				if(decode.STATE(result).equals("成功")){
 				}else {
 					Toast.makeText(getApplicationContext(), "网络异常，请检查你的网络", Toast.LENGTH_LONG).show();
-					// This resets the labels to the state from the last getEatCount reply, not to
-					// the one just clicked. want_flag is not changed here.
+					// This resets the labels, icons and want_flag to the state from the last
+					// getEatCount reply, not to the one just clicked.
+					want_flag=state4WantHad;
 					if(state4WantHad==0){
 						wanteat_textnum.setText(wantEatCount_number+" 人");
 						want_eattext_num.setText(hadEatCount_number+" 人");
+						wanteat_image.setImageDrawable(getResources().getDrawable(R.drawable.wantstar));
+						eaten_image.setImageDrawable(getResources().getDrawable(R.drawable.eatlove));
 					}else if(state4WantHad==1){
 						wanteat_textnum.setText((wantEatCount_number+1)+" 人");
 						want_eattext_num.setText(hadEatCount_number+" 人");
+						wanteat_image.setImageDrawable(getResources().getDrawable(R.drawable.wantstar1));
+						eaten_image.setImageDrawable(getResources().getDrawable(R.drawable.eatlove));
 					}else if(state4WantHad==2){
 						wanteat_textnum.setText(wantEatCount_number+" 人");
 						want_eattext_num.setText((hadEatCount_number+1)+" 人");
+						wanteat_image.setImageDrawable(getResources().getDrawable(R.drawable.wantstar));
+						eaten_image.setImageDrawable(getResources().getDrawable(R.drawable.eatlove1));
 					}
 				}
 				break;
@@ -494,7 +501,7 @@ public class FoodActivity_Detailspage extends Activity implements View.OnClickLi
 						e.printStackTrace();
 					}
 				} else
-					Toast.makeText(getApplicationContext(), "...", Toast.LENGTH_LONG);
+					Toast.makeText(getApplicationContext(), "...", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -510,7 +517,7 @@ public class FoodActivity_Detailspage extends Activity implements View.OnClickLi
 		  new Thread(new Runnable() { 
               @Override 
               public void run() { 
-            	  dataDownload = new DataDownload();
+            	  DataDownload dataDownload = new DataDownload();
 					dataDownload.addKey("id",id);
 					dataDownload.addKey("pId",userId);
 					final String result = dataDownload.initpost(UrlConstants.url+"foodApi/getEatCount/");
@@ -537,7 +544,7 @@ public class FoodActivity_Detailspage extends Activity implements View.OnClickLi
 		  new Thread(new Runnable() { 
               @Override 
               public void run() { 
-            	  dataDownload = new DataDownload();
+            	  DataDownload dataDownload = new DataDownload();
             		dataDownload.addKey("t", parameter);
 					dataDownload.addKey("id",id);
 					dataDownload.addKey("pId",userId);
