@@ -495,7 +495,11 @@ public class TravelDirectFm extends Fragment implements OnClickListener, Abstrac
      */
     private void stopVideo() {
         music_state = 0;
-        mediaPlayer.stop();
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         mediaPlayer.release();
         mediaPlayer = null;
         isStartPlaying = false;

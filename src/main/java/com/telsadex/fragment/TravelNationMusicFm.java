@@ -455,7 +455,11 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 	 */
 	private void stopVideo() {
 		music_state = 0;
-		mediaPlayer.stop();
+		try {
+			mediaPlayer.stop();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
 		mediaPlayer.release();
 		mediaPlayer = null;
 		isStartPlaying = false;

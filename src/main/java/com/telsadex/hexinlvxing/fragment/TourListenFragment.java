@@ -818,7 +818,11 @@ public class TourListenFragment extends BaseFragment implements
         music_state = 0;
         // A tick still queued for this player must not poll the next one while it prepares.
         handler2.removeCallbacks(updateThread);
-        mediaPlayer.stop();
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         mediaPlayer.release();
         mediaPlayer = null;
         isStartPlaying = false;

@@ -496,7 +496,11 @@ public class TourListenPageDataFactory extends AbstractJsonListDataFactory imple
 	 */
 	private void stopVideo() {
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
