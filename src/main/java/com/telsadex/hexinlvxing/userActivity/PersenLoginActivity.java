@@ -128,6 +128,7 @@ public class PersenLoginActivity extends BaseActivity {
     protected void onDestroy() {
         timer.cancel();
         handler.removeMessages(1);
+        time.cancel();
         super.onDestroy();
     }
 

@@ -122,6 +122,7 @@ public class PersonForgetPasswordActivity extends BaseActivity {
 	protected void onDestroy() {
 		timer.cancel();
 		handler.removeCallbacksAndMessages(null);
+		time.cancel();
 		super.onDestroy();
 	}
 

@@ -722,6 +722,7 @@ public class PersonLoginActivity extends BaseActivity {
     protected void onDestroy() {
         timer.cancel();
         handler.removeMessages(1);
+        time.cancel();
         super.onDestroy();
     }
 

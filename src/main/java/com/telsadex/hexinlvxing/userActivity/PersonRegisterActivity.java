@@ -83,6 +83,7 @@ public class PersonRegisterActivity extends BaseActivity {
 		if (timer != null) {
 			timer.cancel();
 		}
+		time.cancel();
 		super.onDestroy();
 	}
 

@@ -80,6 +80,7 @@ public class Account_Registration extends Activity implements View.OnClickListen
 			timer.cancel();
 		}
 		handler.removeMessages(1);
+		time.cancel();
 		super.onDestroy();
 	}
 

@@ -65,6 +65,7 @@ public class Forget_password extends Activity implements View.OnClickListener {
 			timer.cancel();
 		}
 		handler.removeMessages(1);
+		time.cancel();
 		super.onDestroy();
 	}
 
