@@ -176,7 +176,7 @@ public class PersonForgetPasswordActivity extends BaseActivity {
 				if(Utils.isNetworkAvailable(this)){
 					// 正则判断手机号码格式
 					Pattern p1 = Pattern
-							.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 表达式
+							.compile("^[1][34578][0-9]{9}$"); // 表达式
 					Matcher m1 = p1.matcher(person_forget_edt_account.getText());
 					if (m1.find()) {
 						// 开始计时
