@@ -135,10 +135,11 @@ public class TopicOptionItem extends AbstractListItemData implements OnClickList
 				if (curentNickname != null && !"null".equals(curentNickname) && !"".equals(curentNickname)) {
 					person_toptitle.setText(curentNickname);
 				} else {
-					// Removes spaces, or dashes only when there are no spaces.
+					// Removes spaces and dashes.
 					if (mobileno.contains(" ")) {
 						mobileno = mobileno.replace(" ", "");
-					} else if (mobileno.contains("-")) {
+					}
+					if (mobileno.contains("-")) {
 						mobileno = mobileno.replace("-", "");
 					}
 					String hidePhone = "";
