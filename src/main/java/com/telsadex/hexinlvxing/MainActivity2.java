@@ -73,7 +73,7 @@ public class MainActivity2 extends FragmentActivity{
        super.onCreate(savedInstanceState);
        requestWindowFeature(Window.FEATURE_NO_TITLE);
        setContentView(R.layout.activity_main2);
-       preferences = getSharedPreferences("count", MODE_WORLD_READABLE);
+       preferences = getSharedPreferences("count", MODE_PRIVATE);
        int count = preferences.getInt("count", 0);
        if (count != 0) {
     	   dataDownload = new DataDownload();
