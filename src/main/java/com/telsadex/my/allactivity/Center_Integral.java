@@ -74,7 +74,7 @@ public class Center_Integral extends Activity {
 		ibt_righttitle.setText("积分规则");
 
 		// The whole ibt_rlayout area closes the screen. Tracking goes out only with a network
-		// connection, keyed by the saved nickname, which is "" if none was stored.
+		// connection, with the saved nickname, which is "" if none was stored.
 		ibt_rlayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -82,7 +82,7 @@ public class Center_Integral extends Activity {
 			if (CheckNetConnect.isNetworkConnected(Center_Integral.this)) {
 				SharedPreferences sp = getSharedPreferences("phoneId", 0);
 				String nickname = sp.getString("nickname", "");
-				wt.Send(nickname, getString(R.string.WDJF));
+				wt.Send(getString(R.string.WDJF), nickname);
 			}
 			
 			}

@@ -94,13 +94,13 @@ public class Center_Mycollection extends FragmentActivity {
         ibt_rlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tracking under the saved nickname ("" if none) is sent only with a network
+                // Tracking with the saved nickname ("" if none) is sent only with a network
                 // connection.
                 finish();
                 if (CheckNetConnect.isNetworkConnected(Center_Mycollection.this)) {
                     SharedPreferences sp = getSharedPreferences("phoneId", 0);
                     String nickname = sp.getString("nickname", "");
-                    wt.Send(nickname, getString(R.string.WDSC));
+                    wt.Send(getString(R.string.WDSC), nickname);
                 }
             }
         });
