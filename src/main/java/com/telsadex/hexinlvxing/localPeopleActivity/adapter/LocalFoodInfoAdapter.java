@@ -121,6 +121,9 @@ public class LocalFoodInfoAdapter extends BaseAdapter{
 					"http://www.anewscenery.com" + strFoodPicUrl,
 					viewHolder.mFoodPic,
 					new ImageLoaderOption().getOption(R.drawable.loading02));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.mFoodPic);
+			viewHolder.mFoodPic.setImageDrawable(null);
 		}	
 		
 		/**

@@ -90,6 +90,9 @@ public class LocalRecommendAdapter extends BaseAdapter {
 					"http://www.anewscenery.com" + imageUrl,
 					viewHolder.recommendImage,
 					new ImageLoaderOption().getOption(R.drawable.loading02));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.recommendImage);
+			viewHolder.recommendImage.setImageDrawable(null);
 		}
 		
 		String title = specialRecommEntity.getName();

@@ -95,6 +95,9 @@ public class LocalRecommendSearchAdapter extends BaseAdapter {
         if (recommendImgUrl != null) {
             ImageLoader.getInstance().displayImage("http://www.travel-images.example" + recommendImgUrl,
                     viewHolder.recommendImage, new ImageLoaderOption().getOption(R.drawable.loading02));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.recommendImage);
+            viewHolder.recommendImage.setImageDrawable(null);
         }
 
         /** 标题 **/

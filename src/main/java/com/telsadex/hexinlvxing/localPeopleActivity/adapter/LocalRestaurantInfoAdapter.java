@@ -100,6 +100,9 @@ public class LocalRestaurantInfoAdapter extends BaseAdapter {
         if (userImgUrl != null) {
             ImageLoader.getInstance().displayImage("http://www.travel-images.example" + userImgUrl,
                     viewHolder.mCiPassengerImg, new ImageLoaderOption().getOption(R.drawable.loading02));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.mCiPassengerImg);
+            viewHolder.mCiPassengerImg.setImageDrawable(null);
         }
 
         /** 游客昵称 **/
@@ -164,6 +167,9 @@ public class LocalRestaurantInfoAdapter extends BaseAdapter {
         if (reImgUrl != null) {
             ImageLoader.getInstance().displayImage("http://www.travel-images.example" + reImgUrl,
                     viewHolder.mIvLocalFoodImg, new ImageLoaderOption().getOption(R.drawable.loading02));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.mIvLocalFoodImg);
+            viewHolder.mIvLocalFoodImg.setImageDrawable(null);
         }
 
 
