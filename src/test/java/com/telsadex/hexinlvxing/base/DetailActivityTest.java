@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the older native detail screen (base.DetailActivity) of a show found by search, with its map, collect and album. */
+/** The older native detail screen (base.DetailActivity) of a show found by search, with its map, collect and album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class DetailActivityTest {

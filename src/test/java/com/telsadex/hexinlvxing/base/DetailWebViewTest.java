@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: a restaurant's web detail page (typeId 1) with collect and praise. */
+/** A restaurant's web detail page (typeId 1) with collect and praise. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class DetailWebViewTest {

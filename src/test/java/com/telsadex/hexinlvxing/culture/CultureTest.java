@@ -21,7 +21,7 @@ import static com.telsadex.hexinlvxing.AppTestSupport.nextStarted;
 import static elmero.uiframe.UiTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 
-/** J13 culture: three tabs listing the stand-in's ethnic groups, cultures and arts; a card opens its page. */
+/** Culture: three tabs listing the stand-in's ethnic groups, cultures and arts; a card opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class CultureTest {
 

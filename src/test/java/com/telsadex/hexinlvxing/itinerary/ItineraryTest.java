@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: theme-tour lists, my trips, overview, detail, edit and the shopping list of a route. */
+/** Theme-tour lists, my trips, overview, detail, edit and the shopping list of a route. */
 @RunWith(RobolectricTestRunner.class)
 public class ItineraryTest {
     private static final String DALI = "55d817be673cff223893032b";

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the attraction list of the switched city, opened from hexin://localattaction. */
+/** The attraction list of the switched city, opened from hexin://localattaction. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class LocalAttactionListTest {

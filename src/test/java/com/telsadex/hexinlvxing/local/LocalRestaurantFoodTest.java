@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the restaurant and dish tabs of a city, their filters and what a row opens. */
+/** The restaurant and dish tabs of a city, their filters and what a row opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalRestaurantFoodTest {
 

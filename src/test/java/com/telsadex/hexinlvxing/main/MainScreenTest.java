@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2 main screen and update check, J3 plan-trip home: from the launcher, through the splash and the
+ * Main screen and update check, plan-trip home: from the launcher, through the splash and the
  * routing (the "me" menu: MainSlideMenuTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: a push message delivered to the app's callback becomes a notification that opens its page. */
+/** A push message delivered to the app's callback becomes a notification that opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushCallbackTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the attraction detail page (hexin://searchviewdetail) with its photos, nearby attractions and rating. */
+/** The attraction detail page (hexin://searchviewdetail) with its photos, nearby attractions and rating. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class AttractionDetailTest {

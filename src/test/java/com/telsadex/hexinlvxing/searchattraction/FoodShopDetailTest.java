@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 and J10: a dish's detail with its want-to-eat / have-eaten marks, a restaurant's and a shop's detail. */
+/** A dish's detail with its want-to-eat / have-eaten marks, a restaurant's and a shop's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodShopDetailTest {
     private static final String NOODLES = "5a0200000000000000000001";

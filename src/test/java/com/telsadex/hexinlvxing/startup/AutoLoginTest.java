@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the splash's silent sign-in and tokenValidate log a remembered user in. */
+/** The splash's silent sign-in and tokenValidate log a remembered user in. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 

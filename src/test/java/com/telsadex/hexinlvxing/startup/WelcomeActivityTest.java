@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the splash screen sets up the city and position, then hands over to the main container. */
+/** The splash screen sets up the city and position, then hands over to the main container. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5b: the panorama guide tab (hexin://traverl, second tab): online play, offline download, local play. */
+/** The panorama guide tab (hexin://traverl, second tab): online play, offline download, local play. */
 @RunWith(RobolectricTestRunner.class)
 public class PanoramaTourGuideTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5a: the audio guide tab (hexin://traverl, first tab), its area filter and the scenery detail. */
+/** The audio guide tab (hexin://traverl, first tab), its area filter and the scenery detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TourGuideTest {
     private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5c: walk and listen (hexin://traverl, third tab): music grouped by nation, a tap plays a track. */
+/** Walk and listen (hexin://traverl, third tab): music grouped by nation, a tap plays a track. */
 @RunWith(RobolectricTestRunner.class)
 public class TourListenTest {
     private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18/J19: the "me" menu with log-in, register, log-out and forgotten password. */
+/** The "me" menu with log-in, register, log-out and forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterTest {
 

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: profile, collections and suggestion from the "me" menu of a logged-in user. */
+/** Profile, collections and suggestion from the "me" menu of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonMenuTest {
 

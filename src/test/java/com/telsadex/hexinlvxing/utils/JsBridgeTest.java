@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the pages of the guide and destination web views open native screens through the bridge. */
+/** The pages of the guide and destination web views open native screens through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
     private static final String API = "http://www.travelguide.example/api/";

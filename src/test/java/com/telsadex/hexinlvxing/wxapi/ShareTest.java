@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J17: sharing a page to WeChat through the share window (a photo: PhotoAlbumTest). */
+/** Sharing a page to WeChat through the share window (a photo: PhotoAlbumTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ShareTest {
