@@ -98,7 +98,7 @@ public class LocalAttraction extends Fragment implements View.OnClickListener, A
             new Thread(runnable).start();
         } else {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getActivity(), "亲，请检查您的网络连接", 0).show();
+            Toast.makeText(getActivity(), "亲，请检查您的网络连接", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         }
         return mLocalAttrView;
@@ -199,7 +199,7 @@ public class LocalAttraction extends Fragment implements View.OnClickListener, A
 
                                 isInitData = false;
                             } else {
-                                Toast.makeText(getActivity(), "暂无数据", 0).show();
+                                Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
                             }
                             progressDialog.dismiss();
                             break;
@@ -221,7 +221,7 @@ public class LocalAttraction extends Fragment implements View.OnClickListener, A
                                 // 网络请求的页码加一
                                 curPage++;
                             } else {
-                                Toast.makeText(getActivity(), "没有更多数据了", 0).show();
+                                Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                             }
                             break;
 
@@ -235,7 +235,7 @@ public class LocalAttraction extends Fragment implements View.OnClickListener, A
                     // 下载失败，结束加载状态
                     onLoad();
                     /* 吐丝提示错误信息 */
-                    Toast.makeText(getActivity(), R.string.data_error, 0).show();
+                    Toast.makeText(getActivity(), R.string.data_error, Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                 }
             } else
@@ -260,12 +260,12 @@ public class LocalAttraction extends Fragment implements View.OnClickListener, A
                 new Thread(runnable).start();// 开新线程来执行
                 isLoading = 1;
             } else {
-                Toast.makeText(getActivity(), "亲，正努力加载中...", 0).show();
+                Toast.makeText(getActivity(), "亲，正努力加载中...", Toast.LENGTH_SHORT).show();
             }
 
         } else {
             // 没有网络
-            Toast.makeText(getActivity(), "亲，请检查您的网络连接", 0).show();
+            Toast.makeText(getActivity(), "亲，请检查您的网络连接", Toast.LENGTH_SHORT).show();
         }
 
         // Each pull creates a new daemon timer, which never keeps the process alive.

@@ -528,12 +528,12 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 									e.printStackTrace();
 								}
 							} else {
-								Toast.makeText(getApplicationContext(), "暂无数据", 0)
+								Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
 					} else {
-						Toast.makeText(getApplicationContext(), "暂无数据", 0)
+						Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else if (msg.what == LOAD_MORE) {
@@ -546,7 +546,7 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 						fadapter.notifyDataSetChanged();
 						pageNum++;
 					} else {
-						Toast.makeText(getApplicationContext(), "没有更多数据", 0).show();
+						Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
@@ -554,7 +554,7 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 				onLoad();
 				progressDialog.dismiss();
 				// 1 is Toast.LENGTH_LONG. The bare 0 used in other toasts is LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), R.string.data_error, 1)
+				Toast.makeText(getApplicationContext(), R.string.data_error, Toast.LENGTH_LONG)
 						.show();
 			}
 		}

@@ -259,7 +259,7 @@ public class MainActivity2 extends FragmentActivity{
 						Environment.MEDIA_MOUNTED)) {
 					downloadDialog();
 				} else {
-					Toast.makeText(MainActivity2.this, "SD卡不可用，请插入SD卡", 0)
+					Toast.makeText(MainActivity2.this, "SD卡不可用，请插入SD卡", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -292,7 +292,7 @@ public class MainActivity2 extends FragmentActivity{
 						Environment.MEDIA_MOUNTED)) {
 					downloadDialog();
 				} else {
-					Toast.makeText(MainActivity2.this, "SD卡不可用，请插入SD卡", 0)
+					Toast.makeText(MainActivity2.this, "SD卡不可用，请插入SD卡", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -176,7 +176,7 @@ public class WelcomeActivity extends Activity{
 				}else{
 					// A null value means initpost in DataDownload returned nothing for the
 					// validation call.
-					Toast.makeText(getApplicationContext(), "登录失败", 1).show();
+					Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		};

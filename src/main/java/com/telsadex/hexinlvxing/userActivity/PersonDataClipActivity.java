@@ -41,12 +41,12 @@ public class PersonDataClipActivity extends BaseActivity {
 		path = intent.getStringExtra("path");
 		id = intent.getStringExtra("id");
 		if (TextUtils.isEmpty(path) || (!new File(path).exists())) {
-			Toast.makeText(this, "图片加载失败", 0).show();
+			Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Bitmap bitmap = ImageTools.convertToBitmap(path, 600, 600);// 高清图
 		if (bitmap == null) {
-			Toast.makeText(this, "图片加载失败", 0).show();
+			Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 

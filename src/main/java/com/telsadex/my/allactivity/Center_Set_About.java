@@ -140,7 +140,7 @@ public class Center_Set_About extends Activity implements OnClickListener {
 					}
 				}).start();
 			} else {
-				Toast.makeText(this, "亲，请检查您的网络连接", 0).show();
+				Toast.makeText(this, "亲，请检查您的网络连接", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -159,7 +159,7 @@ public class Center_Set_About extends Activity implements OnClickListener {
 							ApKURL = js.getString("url");
 							showUpdateDialog();
 						} else {
-							Toast.makeText(Center_Set_About.this, "最新版本了", 1).show();
+							Toast.makeText(Center_Set_About.this, "最新版本了", Toast.LENGTH_LONG).show();
 						}
 					}
 				} catch (JSONException e) {
@@ -216,7 +216,7 @@ public class Center_Set_About extends Activity implements OnClickListener {
 					};
 					registerReceiver(receiver, filter);
 				}else{
-					Toast.makeText(Center_Set_About.this, "SD卡不可用，请插入SD卡", 0).show();									
+					Toast.makeText(Center_Set_About.this, "SD卡不可用，请插入SD卡", Toast.LENGTH_SHORT).show();									
 				}
 			}
 		});

@@ -133,13 +133,13 @@ public class Center_Set_up extends Activity implements OnClickListener {
 						UmengUpdateAgent.showUpdateDialog(Center_Set_up.this, updateInfo);
 						break;
 					case 1: // has no update
-						Toast.makeText(Center_Set_up.this, "已经是最新版本了", 0).show();
+						Toast.makeText(Center_Set_up.this, "已经是最新版本了", Toast.LENGTH_SHORT).show();
 						break;
 					case 2: // none wifi
-						Toast.makeText(Center_Set_up.this, "没有wifi连接， 只在wifi下更新", 0).show();
+						Toast.makeText(Center_Set_up.this, "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT).show();
 						break;
 					case 3: // time out
-						Toast.makeText(Center_Set_up.this, "超时", 0).show();
+						Toast.makeText(Center_Set_up.this, "超时", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
@@ -152,7 +152,7 @@ public class Center_Set_up extends Activity implements OnClickListener {
 					public void onGetTokenComplete(JSONObject tokenInfo) {
 					}
 				});
-				Toast.makeText(Center_Set_up.this, "退出成功", 1).show();
+				Toast.makeText(Center_Set_up.this, "退出成功", Toast.LENGTH_LONG).show();
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("id", "");
 				editor.putString("mobileno", "");

@@ -49,13 +49,13 @@ public class Center_Suggest extends Activity implements OnClickListener {
 				String message = json.getString("message");
 				if (state.equals("成功")) {
 					Center_Suggest.this.finish();
-					Toast.makeText(Center_Suggest.this, "提交成功", 1).show();
+					Toast.makeText(Center_Suggest.this, "提交成功", Toast.LENGTH_LONG).show();
 				} else if ("失败".equals(state)) {
-					Toast.makeText(Center_Suggest.this, "网络不佳，提交失败", 0).show();
+					Toast.makeText(Center_Suggest.this, "网络不佳，提交失败", Toast.LENGTH_SHORT).show();
 				} else if ("有敏感信息".equals(state)) {
-					Toast.makeText(Center_Suggest.this, message, 0).show();
+					Toast.makeText(Center_Suggest.this, message, Toast.LENGTH_SHORT).show();
 				} else if ("有非法字符串".equals(state)) {
-					Toast.makeText(Center_Suggest.this, message, 0).show();
+					Toast.makeText(Center_Suggest.this, message, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -104,10 +104,10 @@ public class Center_Suggest extends Activity implements OnClickListener {
 						}
 					}).start();
 				} else {
-					Toast.makeText(this, "内容不能为空", 0).show();
+					Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, "亲，请检查您的网络连接！", 0).show();
+				Toast.makeText(this, "亲，请检查您的网络连接！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -253,7 +253,7 @@ public class Detailspage extends Activity implements View.OnClickListener {
                             + shareUrl);
                 } else {
                     // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(getApplicationContext(), R.string.no_network, 1).show();
+                    Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_LONG).show();
                 }
                 // The event is sent whether or not the share went ahead.
                 wt.Send(name, getString(R.string.FX));
@@ -320,12 +320,12 @@ public class Detailspage extends Activity implements View.OnClickListener {
                 if (result != null) {
                     String state = DJson.STATE(result);
                     if (state.equals("成功")) {
-                        Toast.makeText(Detailspage.this, "收藏成功", 1).show();
+                        Toast.makeText(Detailspage.this, "收藏成功", Toast.LENGTH_LONG).show();
                     } else if (state.equals("收藏过")) {
-                        Toast.makeText(Detailspage.this, "收藏过", 1).show();
+                        Toast.makeText(Detailspage.this, "收藏过", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(),R.string.data_error,1).show();
+                    Toast.makeText(getApplicationContext(),R.string.data_error,Toast.LENGTH_LONG).show();
                 }
             }
             if (msg.what == 1) {
@@ -348,7 +348,7 @@ public class Detailspage extends Activity implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(),R.string.data_error,1).show();
+                    Toast.makeText(getApplicationContext(),R.string.data_error,Toast.LENGTH_LONG).show();
                 }
             }
             if (msg.what == 2) {
@@ -360,7 +360,7 @@ public class Detailspage extends Activity implements View.OnClickListener {
 
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(),R.string.data_error,1).show();
+                    Toast.makeText(getApplicationContext(),R.string.data_error,Toast.LENGTH_LONG).show();
                 }
             }
             if (msg.what == 3) {
@@ -389,7 +389,7 @@ public class Detailspage extends Activity implements View.OnClickListener {
                         }
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(),R.string.data_error,1).show();
+                    Toast.makeText(getApplicationContext(),R.string.data_error,Toast.LENGTH_LONG).show();
                 }
             }
             if (msg.what == 4) {
@@ -415,7 +415,7 @@ public class Detailspage extends Activity implements View.OnClickListener {
                         }
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(),R.string.data_error,1).show();
+                    Toast.makeText(getApplicationContext(),R.string.data_error,Toast.LENGTH_LONG).show();
                 }
             }
             if (msg.what == 5) {
@@ -444,7 +444,7 @@ public class Detailspage extends Activity implements View.OnClickListener {
                     }
 
                 } else {
-                    Toast.makeText(getApplicationContext(),R.string.data_error,1).show();
+                    Toast.makeText(getApplicationContext(),R.string.data_error,Toast.LENGTH_LONG).show();
                 }
             }
         };

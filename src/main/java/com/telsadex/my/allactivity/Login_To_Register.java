@@ -390,17 +390,17 @@ public class Login_To_Register extends Activity implements OnClickListener {
 						new Thread(runnable2).start();
 
 					} else if (code == 103105) {
-						Toast.makeText(getApplicationContext(), "密码输入错误", 1)
+						Toast.makeText(getApplicationContext(), "密码输入错误", Toast.LENGTH_LONG)
 								.show();
 					} else if (code == 103126) {
-						Toast.makeText(getApplicationContext(), "手机号不存在", 1)
+						Toast.makeText(getApplicationContext(), "手机号不存在", Toast.LENGTH_LONG)
 								.show();
 
 					} else if (code == 103125) {
-						Toast.makeText(getApplicationContext(), "手机格式错误", 1)
+						Toast.makeText(getApplicationContext(), "手机格式错误", Toast.LENGTH_LONG)
 								.show();
 					} else if (code == 103265) {
-						Toast.makeText(getApplicationContext(), "用户已存在", 1)
+						Toast.makeText(getApplicationContext(), "用户已存在", Toast.LENGTH_LONG)
 								.show();
 					} else {
 						Toast.makeText(getApplicationContext(), "请输入正确的账号或密码",
@@ -422,23 +422,23 @@ public class Login_To_Register extends Activity implements OnClickListener {
 						new Thread(runnable2).start();
 
 					} else if (code == 103105) {
-						Toast.makeText(getApplicationContext(), "密码输入错误", 1)
+						Toast.makeText(getApplicationContext(), "密码输入错误", Toast.LENGTH_LONG)
 								.show();
 					} else if (code == 103126) {
-						Toast.makeText(getApplicationContext(), "手机号不存在", 1)
+						Toast.makeText(getApplicationContext(), "手机号不存在", Toast.LENGTH_LONG)
 								.show();
 
 					} else if (code == 103125) {
-						Toast.makeText(getApplicationContext(), "手机格式错误", 1)
+						Toast.makeText(getApplicationContext(), "手机格式错误", Toast.LENGTH_LONG)
 								.show();
 					} else if (code == 103108) {
-						Toast.makeText(getApplicationContext(), "短信验证码错误", 1)
+						Toast.makeText(getApplicationContext(), "短信验证码错误", Toast.LENGTH_LONG)
 								.show();
 					} else if (code == 103109) {
-						Toast.makeText(getApplicationContext(), "短信验证码超时", 1)
+						Toast.makeText(getApplicationContext(), "短信验证码超时", Toast.LENGTH_LONG)
 								.show();
 					} else if (code == 103265) {
-						Toast.makeText(getApplicationContext(), "用户已存在", 1)
+						Toast.makeText(getApplicationContext(), "用户已存在", Toast.LENGTH_LONG)
 								.show();
 					} else {
 						Toast.makeText(getApplicationContext(), "网络异常，请稍后",
@@ -469,7 +469,7 @@ public class Login_To_Register extends Activity implements OnClickListener {
 							birthday = people.getString("birthday");
 							signature= people.getString("signature");	
 							signState = people.getInt("signState");						
-							Toast.makeText(getApplicationContext(), "登录成功", 1)
+							Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_LONG)
 									.show();
 							progressDialog.dismiss();
 
@@ -508,13 +508,13 @@ public class Login_To_Register extends Activity implements OnClickListener {
 							// Nothing reaches the "phoneId" preferences until this commit.
 							editor.commit();
 						} else {
-							Toast.makeText(getApplicationContext(), "登录失败", 1)
+							Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_LONG)
 									.show();
 							progressDialog.dismiss();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(getApplicationContext(), "登录失败", 1)
+						Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_LONG)
 								.show();
 						progressDialog.dismiss();
 					}
