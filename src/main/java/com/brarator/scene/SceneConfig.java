@@ -126,7 +126,7 @@ public class SceneConfig {
 
     public static void copyFullSceneAssets(Context context, Map<String,String> sceneInfo)
     {
-        SharedPreferences prefs = context.getSharedPreferences("FullScene360Count",0);
+        SharedPreferences prefs = context.getSharedPreferences("FullScene360Count",Context.MODE_PRIVATE);
 
         int versionCount = prefs.getInt("FullScene360Count", 0);
 

@@ -102,7 +102,7 @@ public class Collection_HostTab1_Fragment extends Fragment implements AdapterVie
 		 mAppList = getActivity().getPackageManager().getInstalledApplications(0);
 
 		// The stored "id" is sent as pId with both the list request and the delete request.
-		sp=getActivity().getSharedPreferences("phoneId", 0);
+		sp=getActivity().getSharedPreferences("phoneId", Context.MODE_PRIVATE);
 		dJson=new DecodeJson(getActivity());
 		str=sp.getString("id", "");
 		mlist =(SwipeMenuListView)view.findViewById(android.R.id.list);

@@ -2,6 +2,7 @@ package com.telsadex.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -133,7 +134,7 @@ public class LocalFood2Fragment extends Fragment implements
 	}
 
 	private void initViews(View view) {
-		sp = getActivity().getSharedPreferences("location", 0);
+		sp = getActivity().getSharedPreferences("location", Context.MODE_PRIVATE);
 		cityId = sp.getString("cityid", "");
 		Latitude = sp.getString("Latitude", "");
 		Longitude = sp.getString(Longitude, Longitude);

@@ -1,6 +1,7 @@
 package com.telsadex.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public class LocalPerformFragment extends Fragment implements View.OnClickListen
 	}
 
 	private void initClass() {
-		sp = getActivity().getSharedPreferences("location", 0);
+		sp = getActivity().getSharedPreferences("location", Context.MODE_PRIVATE);
 		latitude = sp.getString("Latitude", "");
 		// Missing coordinates are sent as empty strings.
 		longitude = sp.getString("Longitude", "");

@@ -102,7 +102,7 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 	}
 	
 	private void initViews() {
-		sp = getSharedPreferences("location", 0);
+		sp = getSharedPreferences("location", MODE_PRIVATE);
 		cityId = sp.getString("cityid", "");
 		Latitude = sp.getString("Latitude", "");
         xListView = (XListView)findViewById(R.id.mXListView);

@@ -95,7 +95,7 @@ public class GridView_EatActivity extends Activity implements AdapterView.OnItem
     }
     
     private void initViews() {
-		sp = getSharedPreferences("location", 0);
+		sp = getSharedPreferences("location", Context.MODE_PRIVATE);
 		cityId = sp.getString("cityid", "");
 		Latitude = sp.getString("Latitude", "");
         xListView = (XListView)findViewById(R.id.mXListView);

@@ -331,7 +331,7 @@ public class UpdateMyAccountActivity extends Activity implements View.OnClickLis
 					
 					// Mode 0 is MODE_PRIVATE. commit() writes synchronously, which here happens on
 					// the worker thread, before the UI is notified.
-					SharedPreferences sp = getSharedPreferences("phoneId", 0);
+					SharedPreferences sp = getSharedPreferences("phoneId", MODE_PRIVATE);
 					String newGender=people.getString("gender");
 					SharedPreferences.Editor edit=sp.edit();
 					edit.putString("gender", newGender);
@@ -379,7 +379,7 @@ public class UpdateMyAccountActivity extends Activity implements View.OnClickLis
 				if ("成功".equals(state)) {
 					JSONObject people = jsonObject.getJSONObject("people");
 					
-					SharedPreferences sp = getSharedPreferences("phoneId", 0);
+					SharedPreferences sp = getSharedPreferences("phoneId", MODE_PRIVATE);
 					String newSignature=people.getString("signature");
 					SharedPreferences.Editor edit=sp.edit();
 					edit.putString("signature", newSignature);
@@ -533,7 +533,7 @@ public class UpdateMyAccountActivity extends Activity implements View.OnClickLis
 					jsonObject = new JSONObject(result.toString());
 					JSONObject people = jsonObject.getJSONObject("people");
 					
-					SharedPreferences sp = getSharedPreferences("phoneId", 0);
+					SharedPreferences sp = getSharedPreferences("phoneId", MODE_PRIVATE);
 					String newAddress=people.getString("address");
 					SharedPreferences.Editor edit=sp.edit();
 					edit.putString("address", newAddress);
@@ -584,7 +584,7 @@ public class UpdateMyAccountActivity extends Activity implements View.OnClickLis
 				if ("成功".equals(state)) {
 					JSONObject people = jsonObject.getJSONObject("people");
 					
-					SharedPreferences sp = getSharedPreferences("phoneId", 0);
+					SharedPreferences sp = getSharedPreferences("phoneId", MODE_PRIVATE);
 					String newNickname=people.getString("nickname");
 					SharedPreferences.Editor edit=sp.edit();
 					edit.putString("nickname", newNickname);

@@ -80,7 +80,7 @@ public class Center_Integral extends Activity {
 			public void onClick(View v) {
 			finish();
 			if (CheckNetConnect.isNetworkConnected(Center_Integral.this)) {
-				SharedPreferences sp = getSharedPreferences("phoneId", 0);
+				SharedPreferences sp = getSharedPreferences("phoneId", MODE_PRIVATE);
 				String nickname = sp.getString("nickname", "");
 				wt.Send(getString(R.string.WDJF), nickname);
 			}

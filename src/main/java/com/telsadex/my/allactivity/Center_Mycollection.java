@@ -98,7 +98,7 @@ public class Center_Mycollection extends FragmentActivity {
                 // connection.
                 finish();
                 if (CheckNetConnect.isNetworkConnected(Center_Mycollection.this)) {
-                    SharedPreferences sp = getSharedPreferences("phoneId", 0);
+                    SharedPreferences sp = getSharedPreferences("phoneId", MODE_PRIVATE);
                     String nickname = sp.getString("nickname", "");
                     wt.Send(getString(R.string.WDSC), nickname);
                 }

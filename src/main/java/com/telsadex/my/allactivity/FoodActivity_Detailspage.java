@@ -99,7 +99,7 @@ public class FoodActivity_Detailspage extends Activity implements View.OnClickLi
 		wt.Create(this);
 		// userId stays "" when no "id" has been stored; the click handlers treat "" or null as
 		// logged out and only show a toast.
-		sp = getApplicationContext().getSharedPreferences("phoneId", 0);
+		sp = getApplicationContext().getSharedPreferences("phoneId", Context.MODE_PRIVATE);
 		userId = sp.getString("id", "");
 		// The extras must be present. info and restNameList must not be null, because they are
 		// used below without checks.

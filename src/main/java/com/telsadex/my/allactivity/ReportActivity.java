@@ -129,7 +129,7 @@ public class ReportActivity extends Activity{
 
 				if(CheckNetConnect.isNetworkConnected(ReportActivity.this)){
 					// An empty nickname is sent if none has been stored.
-					wt.Send(getString(R.string.FWTS),getSharedPreferences("phoneId", 0).getString("nickname", ""));
+					wt.Send(getString(R.string.FWTS),getSharedPreferences("phoneId", MODE_PRIVATE).getString("nickname", ""));
 				}
 
 			}
