@@ -91,7 +91,7 @@ public class DialogHelper{
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener()
         {
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
-                if (keyCode == 4 && arg2.getAction() == 0)
+                if (keyCode == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     dialog.dismiss();
                 }
@@ -166,7 +166,7 @@ public class DialogHelper{
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4 && event.getAction() == 0 && cancelButton != null) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && cancelButton != null) {
                     cancelButton.postDelayed(new Runnable() {
                         @Override
                         public void run() {

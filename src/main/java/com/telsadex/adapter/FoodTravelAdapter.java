@@ -162,9 +162,9 @@ public class FoodTravelAdapter extends BaseAdapter {
 
 						@Override
 						public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-							// 8 is View.GONE. The loading indicator is hidden only on success;
+							// The loading indicator is hidden only on success;
 							// start, failure and cancel keep it visible.
-							holder.fooditem_images_loading.setVisibility(8);
+							holder.fooditem_images_loading.setVisibility(View.GONE);
 						}
 
 						@Override

@@ -97,7 +97,6 @@ public class LocalAttraction extends Fragment implements View.OnClickListener, A
         if (CheckNetConnect.isNetworkConnected(getActivity())) {
             new Thread(runnable).start();
         } else {
-            // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(getActivity(), "亲，请检查您的网络连接", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         }

@@ -1,6 +1,7 @@
 package com.telsadex.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
@@ -474,10 +475,9 @@ public class MainFragment extends Fragment {
 
 	// 读取保存的头像地址并加载头像
 	public void initViews() {
-		// Mode 0 is Context.MODE_PRIVATE. An empty stored "headImage" leaves only the base URL to
-		// load.
+		// An empty stored "headImage" leaves only the base URL to load.
 		sp = getActivity().getSharedPreferences("phoneId",
-				0);
+				Context.MODE_PRIVATE);
 		headImage = sp.getString("headImage", "");
 		ImageLoader.getInstance().displayImage(
 				"http://www.images.example" + headImage,

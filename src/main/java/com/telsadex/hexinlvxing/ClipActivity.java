@@ -73,9 +73,8 @@ public class ClipActivity extends Activity {
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("imageUri", imageUri); // 存储Uri.
 					intent.putExtras(bundle);
-					// -1 is Activity.RESULT_OK. The caller reads the saved Uri from the "imageUri"
-					// extra.
-					setResult(-1, intent);
+					// The caller reads the saved Uri from the "imageUri" extra.
+					setResult(RESULT_OK, intent);
 					ClipActivity.this.finish();
 
 				}

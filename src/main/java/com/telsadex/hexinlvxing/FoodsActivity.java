@@ -141,8 +141,8 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 		title = (TextView) view.findViewById(R.id.title);
 		label = (TextView) view.findViewById(R.id.label);
 		navigate = (ImageView) view.findViewById(R.id.navigate);
-		// 8 is View.GONE. onPageSelected shows it again when the current page has restaurants.
-		navigate.setVisibility(8);
+		// onPageSelected shows it again when the current page has restaurants.
+		navigate.setVisibility(View.GONE);
 		LinearLayout llLayout = (LinearLayout) view.findViewById(R.id.dynamic_num);
 		foodDataList = dJson.DecodeFood();
 		rolleDataList = dJson.DecodeRolle();
@@ -553,7 +553,6 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 				isLoading = 0;
 				onLoad();
 				progressDialog.dismiss();
-				// 1 is Toast.LENGTH_LONG. The bare 0 used in other toasts is LENGTH_SHORT.
 				Toast.makeText(getApplicationContext(), R.string.data_error, Toast.LENGTH_LONG)
 						.show();
 			}
