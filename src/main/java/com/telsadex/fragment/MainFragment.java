@@ -346,11 +346,10 @@ public class MainFragment extends Fragment {
 						JSONObject js = new JSONObject(value);
 						String state = js.getString("state");
 						// On "ok", each "people" field is required: a missing key throws
-						// JSONException, and nothing is saved. The 1 passed to makeText is
-						// Toast.LENGTH_LONG.
+						// JSONException, and nothing is saved.
 						if (state.equals("ok")) {
 							Toast.makeText(getActivity(), "登陆成功",
-									1).show();
+									Toast.LENGTH_LONG).show();
 							JSONObject people = js
 									.getJSONObject("people");
 							id = people.getString("id");

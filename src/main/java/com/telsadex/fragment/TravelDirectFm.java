@@ -657,8 +657,8 @@ public class TravelDirectFm extends Fragment implements OnClickListener, Abstrac
     }
 
     /**
-     * A "state" of 0 sets mode 0 (MODE_NORMAL). A state of 1 turns the speaker off and sets mode 2
-     * (MODE_IN_CALL). A missing extra or any other value is ignored.
+     * A "state" of 0 sets MODE_NORMAL. A state of 1 turns the speaker off and sets
+     * MODE_IN_CALL. A missing extra or any other value is ignored.
      */
     public class HeadsetPlugReceiver extends BroadcastReceiver {
         private static final String TAG = "HeadsetPlugReceiver";
@@ -666,10 +666,10 @@ public class TravelDirectFm extends Fragment implements OnClickListener, Abstrac
         public void onReceive(Context context, Intent intent) {
             if (intent.hasExtra("state")) {
                 if (intent.getIntExtra("state", 0) == 0) {
-                    aManager.setMode(0);
+                    aManager.setMode(AudioManager.MODE_NORMAL);
                 } else if (intent.getIntExtra("state",0) == 1) {
                     aManager.setSpeakerphoneOn(false);
-                    aManager.setMode(2);
+                    aManager.setMode(AudioManager.MODE_IN_CALL);
                 }
             }
         }

@@ -329,7 +329,7 @@ public class UpdateMyAccountActivity extends Activity implements View.OnClickLis
 				{
  					JSONObject people = jsonObject.getJSONObject("people");
 					
-					// Mode 0 is MODE_PRIVATE. commit() writes synchronously, which here happens on
+					// commit() writes synchronously, which here happens on
 					// the worker thread, before the UI is notified.
 					SharedPreferences sp = getSharedPreferences("phoneId", MODE_PRIVATE);
 					String newGender=people.getString("gender");

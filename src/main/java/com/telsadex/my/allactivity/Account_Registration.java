@@ -85,7 +85,7 @@ public class Account_Registration extends Activity implements View.OnClickListen
 	}
 
 	private void readUserInfo() {
-		// Mode 0 is MODE_PRIVATE. The other screens read nickname from the same "phoneId" file.
+		// The other screens read nickname from the same "phoneId" file.
 		sp = getApplicationContext().getSharedPreferences("phoneId", MODE_PRIVATE);
 		// A 60 s countdown that ticks each second. It starts only after getSmsCode returns
 		// resultCode 102000.

@@ -252,7 +252,6 @@ public class Detailspage extends Activity implements View.OnClickListener {
                     us.share(this, UrlConstants.url
                             + shareUrl);
                 } else {
-                    // A duration of 1 equals Toast.LENGTH_LONG.
                     Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_LONG).show();
                 }
                 // The event is sent whether or not the share went ahead.

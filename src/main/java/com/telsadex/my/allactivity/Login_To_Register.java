@@ -404,7 +404,7 @@ public class Login_To_Register extends Activity implements OnClickListener {
 								.show();
 					} else {
 						Toast.makeText(getApplicationContext(), "请输入正确的账号或密码",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				} else if (loginString.equalsIgnoreCase("一键登录")) {
 					if (code == 102000) {
@@ -442,7 +442,7 @@ public class Login_To_Register extends Activity implements OnClickListener {
 								.show();
 					} else {
 						Toast.makeText(getApplicationContext(), "网络异常，请稍后",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				}
 				// Dismissed for every token result, including success; the server check then runs
@@ -520,7 +520,7 @@ public class Login_To_Register extends Activity implements OnClickListener {
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), R.string.data_error,
-							1).show();
+							Toast.LENGTH_LONG).show();
 					progressDialog.dismiss();
 				}
 			}

@@ -387,9 +387,9 @@ public class NeoTravelMainFactory extends PrimaryTabCreateFactory {
 				AspLog.d("NeoTravelMainFactory", "onTabChanged:" + tabId);
 				// 只有第一个tab允许滑出侧滑菜单
 				if ("tab0".equals(tabId)) {
-					slideMenu.setTouchModeAbove(0);
+					slideMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 				} else {
-					slideMenu.setTouchModeAbove(2);
+					slideMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 				}
 			}
 			
@@ -428,11 +428,11 @@ public class NeoTravelMainFactory extends PrimaryTabCreateFactory {
 		slideMenu = SlideMenuHelper.getSlideMenu(mSlideMenuHelper);
 		slideMenu.setAboveCanvasTransformer(null);
 		slideMenu.setBehindCanvasTransformer(null);
-		slideMenu.setTouchModeAbove(0);
-		slideMenu.setTouchModeBehind(1);
+		slideMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+		slideMenu.setTouchModeBehind(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		slideMenu.setFadeEnabled(true);
 		slideMenu.setFadeDegree(1.0f);
-		slideMenu.setMode(0);
+		slideMenu.setMode(SlidingMenu.LEFT);
 		
 		// 侧滑时同步更新主界面上的阴影
 		slideMenu.setAboveCanvasTransformer(new SlidingMenu.CanvasTransformer() {
