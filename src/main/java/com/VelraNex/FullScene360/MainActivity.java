@@ -421,7 +421,7 @@ public class MainActivity extends VrActivity
         TouchPoint Pt0 = new TouchPoint(0,0), Pt1 = new TouchPoint(0,0);
         Pt0.x = ev.getX(0); Pt0.y = ev.getY(0);
         Pt1.x = ev.getX(1); Pt1.y = ev.getY(1);
-        float scvalue = (float)(0.05f);
+        float scvalue = 0.05f;
         
         TouchPoint diff1 = new TouchPoint(Pt1.x-Pt0.x, Pt1.y-Pt0.y);
         

@@ -130,7 +130,7 @@ public class ActivityLocalSearchAdapter extends BaseAdapter {
         int visiblePosition = mLv.getFirstVisiblePosition();
 
         // 只有列表的位置>=第一个可见的位置，并且<=最后一个可见的位置，我们的view才可见（才需要去更新）
-        View sv = (View) mLv.getChildAt(index - visiblePosition);
+        View sv = mLv.getChildAt(index - visiblePosition);
         if (sv == null)
             return;
         TextView mTvScanCounts = (TextView) sv.findViewById(R.id.mTvScanTimes);

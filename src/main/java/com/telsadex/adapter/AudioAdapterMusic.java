@@ -74,7 +74,7 @@ public class AudioAdapterMusic extends BaseAdapter
 			viewHolder = new ViewHolder();
 			viewHolder.nation = (TextView) convertView.findViewById(R.id.nation);
 			viewHolder.gridview = (NoScrollGridView) convertView.findViewById(R.id.listview_item_gridview);
-			viewHolder.view = (View) convertView.findViewById(R.id.view_2);
+			viewHolder.view = convertView.findViewById(R.id.view_2);
 			convertView.setTag(viewHolder);
 		} else
 		{
@@ -85,7 +85,7 @@ public class AudioAdapterMusic extends BaseAdapter
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) viewHolder.view.getLayoutParams();
 		// The spacer height grows by 118 dp per item in the group, then is converted to pixels for
 		// this display. For example, 3 items give 354 dp.
-		linearParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (int) (h * 118) , context.getResources()  
+		linearParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, h * 118 , context.getResources()  
 	                .getDisplayMetrics());
 		viewHolder.view.setLayoutParams(linearParams);
 		// A new child adapter is created on every bind, recycled rows included.

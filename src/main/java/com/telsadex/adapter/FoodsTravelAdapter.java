@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telsadex.Jsondata.Food_Data;
-import com.telsadex.Jsondata.RestaurantList_Data;
 import com.telsadex.hexinlvxing.download.ImageDownload;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.ui.express.Tag;
@@ -356,8 +355,8 @@ public class FoodsTravelAdapter extends BaseAdapter implements ViewPager.OnPageC
 			// Each pass overwrites the title, so the last restaurant's name is the one left
 			// showing.
 			for (int i = 0; i < recommondFoodList.get(position).getRestaurantList().size(); i++) {
-				pagerHolder.title.setText(((RestaurantList_Data) recommondFoodList.get(position).getRestaurantList()
-						.get(i)).getRestName());
+				pagerHolder.title.setText(recommondFoodList.get(position).getRestaurantList()
+						.get(i).getRestName());
 			}
 		} else {
 			pagerHolder.label.setText("loading...");

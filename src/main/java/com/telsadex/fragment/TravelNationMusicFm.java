@@ -843,7 +843,7 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 				timelineAdapter.update(Integer.valueOf(String
 						.valueOf(playtime.getTag())), Integer.valueOf(String
 						.valueOf(totaltime.getTag())),
-						(String) playtime.getText().toString(), (String) totaltime.getText().toString(), (int) pb
+						playtime.getText().toString(), totaltime.getText().toString(), pb
 								.getProgress());
 				handler2.postDelayed(updateThread, 1000);
 

@@ -106,7 +106,7 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 		cityId = sp.getString("cityid", "");
 		Latitude = sp.getString("Latitude", "");
         xListView = (XListView)findViewById(R.id.mXListView);
-        Resources resource = (Resources) getBaseContext().getResources();
+        Resources resource = getBaseContext().getResources();
 		Drawable divider = resource.getDrawable(R.drawable.split_line);
 		xListView.setDivider(divider);
 		xListView.setHeaderDividersEnabled(false);

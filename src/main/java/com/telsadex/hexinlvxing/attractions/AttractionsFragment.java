@@ -202,7 +202,7 @@ public class AttractionsFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// List positions run one ahead of the adapter, so adapter item n is at position n + 1.
-		ViewEntity viewEntity = (ViewEntity) mAttractionsAdapter.getItemList()
+		ViewEntity viewEntity = mAttractionsAdapter.getItemList()
 				.get(position - 1);
 		DetailEntity detaiEntity = new DetailEntity(viewEntity.getId(),
 				viewEntity.getLat(), viewEntity.getLon(), viewEntity.getName(),

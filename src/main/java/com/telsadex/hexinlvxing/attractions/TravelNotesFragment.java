@@ -194,7 +194,7 @@ public class TravelNotesFragment extends BaseFragment implements
 
 		// List positions run one ahead of the adapter's data list, so adapter item n is at
 		// position n + 1.
-		TravelNoteEntity travelNoteEntity = (TravelNoteEntity) mTravelNotesAdapter.getDataList()
+		TravelNoteEntity travelNoteEntity = mTravelNotesAdapter.getDataList()
 				.get(position - 1);
 		DetailWebViewActivity.actionStartActivity(mContext, travelNoteEntity.getId(), travelNoteEntity.getName(),
 				travelNoteEntity.getShareUrl(), "view",

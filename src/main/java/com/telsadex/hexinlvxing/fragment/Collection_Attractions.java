@@ -318,7 +318,7 @@ public class Collection_Attractions extends BaseFragment implements AdapterView.
 						}
 					}
 			}
-				detaiEntity.setGradeMap((Map<Integer, Long>) gradeMap);
+				detaiEntity.setGradeMap(gradeMap);
 				
 				
 				

@@ -503,7 +503,7 @@ public class LocalFoodFragment extends BaseFragment implements AdapterView.OnIte
 
         // The transparent area below the list closes the popup when tapped. Its listener is set
         // each time the popup is shown.
-        wholeTransparentView = (View) wholeRootView.findViewById(R.id.view_occupy);
+        wholeTransparentView = wholeRootView.findViewById(R.id.view_occupy);
     }
 
     private void initTypeListView() {
@@ -529,7 +529,7 @@ public class LocalFoodFragment extends BaseFragment implements AdapterView.OnIte
             }
         });
 
-        typeTransparentView = (View) typeRootView.findViewById(R.id.view_occupy);
+        typeTransparentView = typeRootView.findViewById(R.id.view_occupy);
     }
 
     private void initTasteListView() {
@@ -554,7 +554,7 @@ public class LocalFoodFragment extends BaseFragment implements AdapterView.OnIte
             }
         });
 
-        tasteTransparentView = (View) tasteRootView.findViewById(R.id.view_occupy);
+        tasteTransparentView = tasteRootView.findViewById(R.id.view_occupy);
     }
 
     private void showWholeList() {

@@ -97,7 +97,7 @@ public class TourGuideFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = (View) inflater
+		view = inflater
 				.inflate(R.layout.fragment_tourguide, container, false);
 		llFilter = (LinearLayout) view.findViewById(R.id.rg_guideFilter);
 		// 过滤条控件
@@ -142,7 +142,7 @@ public class TourGuideFragment extends BaseFragment implements OnClickListener {
 									long id) {
 				// The position indexes the adapter's own list, which the success handler clears on
 				// a first-page load and appends to on load-more.
-				AudioTourTitleBean audioTourTitleBean = (AudioTourTitleBean) gridAdapter.audioTourTitleList
+				AudioTourTitleBean audioTourTitleBean = gridAdapter.audioTourTitleList
 						.get(position);
 				String audioTourId = audioTourTitleBean.id;
 				Intent intent = new Intent();

@@ -75,7 +75,7 @@ public class FoodDetailActivity extends BaseActivity implements
 		// Requires a "foodEntity" Serializable extra; its name becomes the page title.
 		Bundle bundle = getIntent().getExtras();
 		foodEntity = (FoodEntity) bundle.getSerializable("foodEntity");
-		plateName = (String) bundle.getString("plateName");
+		plateName = bundle.getString("plateName");
 		addContentView(R.layout.food_detail, 1,
 				foodEntity.getName());
 		foodAction = FoodAction.getInstance();
@@ -358,7 +358,7 @@ public class FoodDetailActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes the adapter's list of RecoRestaurantEntity items. plateName and "food"
 		// go into the detail entity unchanged.
-		RecoRestaurantEntity recoRestaurantEntity = (RecoRestaurantEntity) adapter.getDataList().get(position);
+		RecoRestaurantEntity recoRestaurantEntity = adapter.getDataList().get(position);
 		DetailEntity detaiEntity = new DetailEntity(recoRestaurantEntity.getReId(), recoRestaurantEntity.getLat(), recoRestaurantEntity.getLon(), recoRestaurantEntity.getRestName(), recoRestaurantEntity.getImageList(), recoRestaurantEntity.getShareUrl(), recoRestaurantEntity.getGrade(), recoRestaurantEntity.getGradeMap(), recoRestaurantEntity.getResume(), recoRestaurantEntity.getRestImage(), plateName, "food");
 		DetailActivity.actionStartActivity(mContext, detaiEntity);
 	}

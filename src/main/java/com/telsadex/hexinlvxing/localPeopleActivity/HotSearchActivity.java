@@ -211,7 +211,7 @@ public class HotSearchActivity extends BaseActivity implements
 			for (int i = 0; i < hotSearchEntity.getContent().size(); i++) {
 				final TextView tv = (TextView) inflater.inflate(
 						R.layout.hot_search_label, mLvHotLabel, false);
-				HotSearchEntity hotSearch = (HotSearchEntity) hotSearchEntity.getContent().get(i);
+				HotSearchEntity hotSearch = hotSearchEntity.getContent().get(i);
 				tv.setText(hotSearch.getName());
 				mLvHotLabel.addView(tv);
 				// getChildAt(i) is the label just added only while mLvHotLabel holds no children

@@ -426,7 +426,7 @@ public class LocalFoodDetailActivity extends BaseActivity implements
 		// position indexes the adapter's data list, which initData filled from
 		// getRecoRestaurantList. The entity is tagged "food" and carries the plateName passed in
 		// by the starting intent.
-		RelatedRests relRests = (RelatedRests) adapter.getDataList().get(position);
+		RelatedRests relRests = adapter.getDataList().get(position);
 		DetailEntity detaiEntity=new DetailEntity(relRests.getReId(), relRests.getLat(), relRests.getLon(), relRests.getRestName(), relRests.getImageList(), relRests.getShareUrl(), relRests.getGrade(), relRests.getGradeMap(), relRests.getResume(), relRests.getRestImage(), plateName, "food");
 		DetailActivity.actionStartActivity(mContext, detaiEntity);
 	}

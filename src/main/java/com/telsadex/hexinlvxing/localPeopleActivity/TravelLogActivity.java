@@ -220,7 +220,7 @@ public class TravelLogActivity extends BaseFragmentActivity implements View.OnCl
             // skipped.
             int p = position - 1;
             if (p >= 0) {
-                TravelNoteEntity noteEntity = (TravelNoteEntity) log_Adapter.getDataList().get(p);
+                TravelNoteEntity noteEntity = log_Adapter.getDataList().get(p);
                 wt.Send(getResources().getString(R.string.travel_notes), noteEntity.getName());
                 DetailWebViewActivity.actionStartActivity(this.getApplicationContext(), noteEntity.getId(),
                         noteEntity.getName(), noteEntity.getShareUrl(), "journey", noteEntity.getTitleImage(), "本地人游记",

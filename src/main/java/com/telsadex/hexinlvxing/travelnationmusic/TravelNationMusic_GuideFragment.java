@@ -270,7 +270,7 @@ public class TravelNationMusic_GuideFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		View clickedView = (View) v;
+		View clickedView = v;
 		// Each row's tag is its audio path. A click on the row already playing stops it, while a
 		// click on another row resets the old row first.
 		final String mUrl = (String) clickedView.getTag();

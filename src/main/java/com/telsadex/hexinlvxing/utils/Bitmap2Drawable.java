@@ -6,9 +6,7 @@ import android.graphics.drawable.Drawable;
 
 public class Bitmap2Drawable {
 	public static Drawable bitmap2Drawable(Bitmap bitmap) {
-		BitmapDrawable bd = new BitmapDrawable(null, bitmap);
-		Drawable d = (Drawable) bd;
-		return d;
+		return new BitmapDrawable(null, bitmap);
 	}
 
 }

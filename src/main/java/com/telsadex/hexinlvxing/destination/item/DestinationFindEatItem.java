@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.cache.UserPreference;
 import com.telsadex.hexinlvxing.entity.FoodInfoEntity;
-import com.telsadex.hexinlvxing.entity.RelatedRests;
 import com.telsadex.hexinlvxing.utils.GetDistance;
 import com.telsadex.hexinlvxing.utils.Utils;
 
@@ -67,10 +66,9 @@ public class DestinationFindEatItem extends AbstractListItemData implements OnCl
 		tv_Will_eat_grounds.setText(mActivity.getResources().getString(R.string.Will_eat_grounds) + Html.fromHtml(foodInfoEntity.eatReason));
 		tv_food_name.setText(foodInfoEntity.getName());
 
-		// The recommended-restaurant list must hold at least one entry, and it must be a
-		// RelatedRests. Only the first one is used.
-		String strtLatitude = ((RelatedRests) foodInfoEntity.getRecoRestaurantList().get(0)).getLat();
-		String strtLongitude = ((RelatedRests) foodInfoEntity.getRecoRestaurantList().get(0)).getLon();
+		// The recommended-restaurant list must hold at least one entry. Only the first one is used.
+		String strtLatitude = foodInfoEntity.getRecoRestaurantList().get(0).getLat();
+		String strtLongitude = foodInfoEntity.getRecoRestaurantList().get(0).getLon();
 		// 存储的本地经纬度
 		String strlocalLatitude = UserPreference.getSettingString(mActivity, UserPreference.loc_Latitude);
 		String strlocalLongitude = UserPreference.getSettingString(mActivity, UserPreference.loc_Longitude);

@@ -196,7 +196,7 @@ public class TripOverViewActivity extends FrameActivity implements View.OnClickL
 	private void initViews() {
 		
 		mTitleImgBg = (ImageView) findViewById(R.id.titleImgBg);
-		mTripOverBg = (View) findViewById(R.id.tripoverbgLayout);
+		mTripOverBg = findViewById(R.id.tripoverbgLayout);
 		mTripStartText = (TextView) findViewById(R.id.tripStart);
 		mTripEndText = (TextView) findViewById(R.id.tripEnd);
 		mTripTimeText = (TextView) findViewById(R.id.tripTime);

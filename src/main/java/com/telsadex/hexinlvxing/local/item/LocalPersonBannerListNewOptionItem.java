@@ -57,7 +57,7 @@ public class LocalPersonBannerListNewOptionItem extends AbstractListItemData imp
 		return flipview;
 	}
 	protected void setLayoutParams(View view) {
-		int width = (int) UIUtil.getDisplayMetric(mActivity).widthPixels;
+		int width = UIUtil.getDisplayMetric(mActivity).widthPixels;
 		int height;
 
 		// For example, a 1080px-wide screen with no ratio set gives 1080*148/464 = 344px high.

@@ -370,7 +370,7 @@ public class FoodDetailItemData extends AbstractListItemData implements
 			long id) {
 		// position indexes the adapter's data list directly, so the list must show exactly that
 		// data.
-		RelatedRests relatedRests = (RelatedRests) adapter.getDataList().get(
+		RelatedRests relatedRests = adapter.getDataList().get(
 				position);
 		DetailEntity detaiEntity = new DetailEntity(relatedRests.getReId(),
 				relatedRests.getLat(), relatedRests.getLon(),

@@ -271,7 +271,7 @@ public class TourGuidePageDataFactory extends AbstractJsonListDataFactory implem
 				((ListBrowserActivity)mCallerActivity).doRefresh();
 			}
 		});
-		transparentView = (View)rootView.findViewById(R.id.view_occupy);
+		transparentView = rootView.findViewById(R.id.view_occupy);
 	}
 	
 	private void initStarListView(){
@@ -306,7 +306,7 @@ public class TourGuidePageDataFactory extends AbstractJsonListDataFactory implem
 		ViewGroup.LayoutParams p = starListView.getLayoutParams(); 
 		p.height = m; 
 		starListView.setLayoutParams(p);
-		starTransparentView = (View)starRootView.findViewById(R.id.view_occupy);
+		starTransparentView = starRootView.findViewById(R.id.view_occupy);
 	}
 	
 	private void initTypeListView(){
@@ -335,7 +335,7 @@ public class TourGuidePageDataFactory extends AbstractJsonListDataFactory implem
 				((ListBrowserActivity)mCallerActivity).doRefresh();
 			}
 		});
-		typeTransparentView = (View)typeRootView.findViewById(R.id.view_occupy);
+		typeTransparentView = typeRootView.findViewById(R.id.view_occupy);
 		int m = ViewUtils.setListViewHeightBasedOnChildren(typeListView);
 		ViewGroup.LayoutParams p = typeListView.getLayoutParams(); 
 		p.height = m; 

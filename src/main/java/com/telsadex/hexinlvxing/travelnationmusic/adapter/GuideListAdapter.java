@@ -75,9 +75,9 @@ public class GuideListAdapter extends BaseAdapter {
             viewHolder.d_time = (TextView) convertView.findViewById(R.id.d_time);
             viewHolder.d_rlayout = (RelativeLayout) convertView.findViewById(R.id.d_rlayout);
             viewHolder.listView = (NoScrollGridView) convertView.findViewById(R.id.listview_item_gridview_direct);
-            viewHolder.view0 = (View) convertView.findViewById(R.id.line_0);
-            viewHolder.view1 = (View) convertView.findViewById(R.id.line_1);
-            viewHolder.view2 = (View) convertView.findViewById(R.id.line_2);
+            viewHolder.view0 = convertView.findViewById(R.id.line_0);
+            viewHolder.view1 = convertView.findViewById(R.id.line_1);
+            viewHolder.view2 = convertView.findViewById(R.id.line_2);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -12,7 +12,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.entity.FoodEntity;
-import com.telsadex.hexinlvxing.entity.RecoRestaurantEntity;
 import com.telsadex.hexinlvxing.localPeopleActivity.FoodDetailActivity;
 import com.telsadex.hexinlvxing.utils.WebTrendUtils;
 
@@ -54,7 +53,7 @@ public class FoodRollNetworkImageholderView implements CBPageAdapter.Holder<Food
         text_foodname.setText(data.getName());
         // Only the first restaurant is shown. An empty or missing list leaves the address blank.
         if (data.getRecoRestaurantList() != null && !data.getRecoRestaurantList().isEmpty()) {
-            text_foodaddr.setText(((RecoRestaurantEntity) data.getRecoRestaurantList().get(0)).getRestName());
+            text_foodaddr.setText(data.getRecoRestaurantList().get(0).getRestName());
         } else {
             text_foodaddr.setText("");
         }

@@ -33,7 +33,7 @@ public class TravelNormalTitleBar implements ITitleBar, View.OnClickListener {
         mShareView = rootView.findViewById(R.id.shareBtn);
         mCollectView = rootView.findViewById(R.id.collectBtn);
         backView = rootView.findViewById(R.id.backBtn);
-        backLayout = (View) rootView.findViewById(R.id.backLayout);
+        backLayout = rootView.findViewById(R.id.backLayout);
         backLayout.setOnClickListener(this);
         mShareView.setOnClickListener(this);
         mCollectView.setOnClickListener(this);
