@@ -2,6 +2,7 @@ package com.telsadex.hexinlvxing.travel;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,7 +181,7 @@ public class PanoramaTourGuideTest {
         File zip = new File(SceneConfig.getCache().getFilePath(zipUrl));
         assertTrue(zip.isFile());
         assertEquals(1, requests("vr_scene_getzip"));
-        assertFalse(app().getSharedPreferences("isDownload", 0).contains("1001"));
+        assertFalse(app().getSharedPreferences("isDownload", Context.MODE_PRIVATE).contains("1001"));
 
         // A downloaded scene is played, not fetched again.
         Dialog choice = tapScene(cell);
