@@ -91,8 +91,8 @@ public class AttactionsActivity extends FragmentActivity implements View.OnClick
 		// The third tab and its cursor are hidden, so only pages 0 and 1 exist.
 		mTvCityScenery.setVisibility(View.GONE);
 		setAttractionSelected();
-		mTvAttraction.setOnClickListener(new onTabClickListener(0));
-		mTvTravel.setOnClickListener(new onTabClickListener(1));
+		mTvAttraction.setOnClickListener(new onTabClickListener(ATTRACTION));
+		mTvTravel.setOnClickListener(new onTabClickListener(TRAVEL));
 	}
 
 	private void InitImageView() {
@@ -184,13 +184,13 @@ public class AttactionsActivity extends FragmentActivity implements View.OnClick
 			animation.setDuration(300);
 			mIvAnimation.startAnimation(animation);
 			switch (index) {
-			case 0:
+			case ATTRACTION:
 				setAttractionSelected();
 				break;
-			case 1:
+			case TRAVEL:
 				setTravelSelected();
 				break;
-			case 2:
+			case CITYSCENERY:
 				break;
 			}
 		}
@@ -208,13 +208,13 @@ public class AttactionsActivity extends FragmentActivity implements View.OnClick
 		@Override
 		public void onClick(View v) {
 			switch (index) {
-			case 0:
+			case ATTRACTION:
 				setAttractionSelected();
 				break;
-			case 1:
+			case TRAVEL:
 				setTravelSelected();
 				break;
-			case 2:
+			case CITYSCENERY:
 				break;
 			}
 			// Changing the page also fires onPageSelected, which moves the cursor and sets the

@@ -122,7 +122,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         getIntentData();
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        addContentView(R.layout.activity_detail, 2, titleName);
+        addContentView(R.layout.activity_detail, BackTitleCollectionShare, titleName);
         initView();
         initData();
         checkCollectState();
@@ -406,7 +406,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(int statusCode, String message) {
-                if (statusCode == 113) {
+                if (statusCode == URLConstant.CollectionState) {
                     isCollect = true;
                     getCollection().setImageDrawable(getResources().getDrawable(R.drawable.detail_collection1));
                     BaseToast.makeShortToast(context, message);

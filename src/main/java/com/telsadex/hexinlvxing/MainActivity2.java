@@ -80,8 +80,7 @@ public class MainActivity2 extends FragmentActivity{
 			dJson = new DecodeJson(MainActivity2.this);
 		
 			int time = (int) System.currentTimeMillis();
-			Timestamp tsTemp = new Timestamp(time);
-			final String timeStamp = tsTemp.toString();
+			final String timeStamp = new Timestamp(time).toString();
 			if (CheckNetConnect.isNetworkConnected(MainActivity2.this)) {
 				new Thread(new Runnable() {
 					@Override
@@ -351,8 +350,7 @@ public class MainActivity2 extends FragmentActivity{
 					dataDownload = new DataDownload();
 					dJson = new DecodeJson(MainActivity2.this);
 					int time = (int) System.currentTimeMillis();
-					Timestamp tsTemp = new Timestamp(time);
-					final String timeStamp = tsTemp.toString();
+					final String timeStamp = new Timestamp(time).toString();
 					if (CheckNetConnect.isNetworkConnected(MainActivity2.this)) {
 						new Thread(new Runnable() {
 							@Override

@@ -144,8 +144,7 @@ public class PerformaceKindActivity extends Activity implements XListView.IXList
 		@Override
 		public void run() {
 			 DataDownload dataDownload = new DataDownload();
-			 int pages =curPage;
-			 String str = Integer.valueOf(pages).toString();
+			 String str = Integer.valueOf(curPage).toString();
 			 dataDownload.addKey("p", str);
 			 dataDownload.addKey("c", switchedCityId);
 			 dataDownload.addKey("nt", "2");

@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -392,7 +393,7 @@ public class WelcomeActivity extends Activity{
 		    httpRequest.setEntity(new UrlEncodedFormEntity(params));
 		    //发送请求并等待响应
 		    HttpResponse httpResponse = httpclient.execute(httpRequest);
-		    if(httpResponse.getStatusLine().getStatusCode() == 200){
+		    if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 		        value = EntityUtils.toString(httpResponse.getEntity());
 		    }
 		}  catch (ClientProtocolException e) {

@@ -47,7 +47,7 @@ public class softwareAction {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						if (responseBody == null) {
-							handle.onFailure(0, URLConstant.map.get(0));
+							handle.onFailure(URLConstant.NoNetwork, URLConstant.map.get(URLConstant.NoNetwork));
 						} else {
 							try {
 								String datas = new String(responseBody, "utf-8");
@@ -68,8 +68,8 @@ public class softwareAction {
 											/**
 											 * 0代表不需要更新
 											 */
-											handle.onFailure(5, URLConstant.map
-													.get(5));
+											handle.onFailure(URLConstant.about_isNew, URLConstant.map
+													.get(URLConstant.about_isNew));
 
 										} else {
 											/**
@@ -101,17 +101,17 @@ public class softwareAction {
 										}
 
 									} else {
-										handle.onFailure(1,
-												URLConstant.map.get(1));
+										handle.onFailure(URLConstant.ReturnError,
+												URLConstant.map.get(URLConstant.ReturnError));
 									}
 								} catch (JSONException e) {
-									handle.onFailure(2, URLConstant.map.get(2));
+									handle.onFailure(URLConstant.PullError, URLConstant.map.get(URLConstant.PullError));
 									e.printStackTrace();
 								}
 
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
-								handle.onFailure(1, URLConstant.map.get(1));
+								handle.onFailure(URLConstant.ReturnError, URLConstant.map.get(URLConstant.ReturnError));
 							}
 						}
 					}
@@ -119,7 +119,7 @@ public class softwareAction {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] errorResponse, Throwable error) {
-						handle.onFailure(0, URLConstant.map.get(0));
+						handle.onFailure(URLConstant.NoNetwork, URLConstant.map.get(URLConstant.NoNetwork));
 					}
 				});
 

@@ -85,22 +85,22 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutView.setLayoutParams(lp);
         switch (type) {
-		case 1:
+		case BackTitle:
 			back_title(titleName);
 			break;
-		case 2:
+		case BackTitleCollectionShare:
 			back_title_Button2(titleName);
 			break;
-		case 3:
+		case BackTitleLikeCollectionShare:
 			back_title_Button3(titleName);
 			break;
-		case 4:
+		case BackTitleSubmit:
 			back_Title_TextView(titleName);
 			break;
-		case 5:
+		case SearchTitle:
 			searchTitle();
 			break;
-		case 6:			
+		case BackTitleSearch:			
 			back_title_search(titleName);
 			break;
 

@@ -35,6 +35,7 @@ import com.webtrends.mobile.analytics.WebtrendsConfigurator;
 import com.webtrends.mobile.analytics.WebtrendsDataCollector;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.TraverApplication;
+import com.telsadex.hexinlvxing.URLConstant;
 import com.telsadex.hexinlvxing.action.CommentAction;
 import com.telsadex.hexinlvxing.action.UserAction;
 import com.telsadex.hexinlvxing.cache.UserPreference;
@@ -119,7 +120,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		userId = UserPreference.getEncrpSettingString(context, UserPreference.user_id);
 		getIntentData();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		addContentView(R.layout.activity_detail, 2,titleName);
+		addContentView(R.layout.activity_detail, BackTitleCollectionShare,titleName);
 		initView();
 		initData();
 		checkCollectState();
@@ -231,7 +232,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					
 					@Override
 					public void onFailure(int statusCode, String message) {
-						if(statusCode==113){
+						if(statusCode==URLConstant.CollectionState){
 							isCollect=true;
 							getCollection().setImageDrawable(getResources().getDrawable(R.drawable.tab_icon_already_collect_2x));
 							BaseToast.makeShortToast(context, message);

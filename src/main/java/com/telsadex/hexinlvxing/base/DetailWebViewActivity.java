@@ -15,6 +15,7 @@ import com.webtrends.mobile.analytics.IllegalWebtrendsParameterValueException;
 import com.webtrends.mobile.analytics.WebtrendsDataCollector;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.TraverApplication;
+import com.telsadex.hexinlvxing.URLConstant;
 import com.telsadex.hexinlvxing.action.TravelNotesAction;
 import com.telsadex.hexinlvxing.action.UserAction;
 import com.telsadex.hexinlvxing.action.WtgAction;
@@ -71,7 +72,7 @@ public class DetailWebViewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		mContext = getApplicationContext();
 		getIntentData();
-		addContentView(R.layout.webview_layout, 3, name);
+		addContentView(R.layout.webview_layout, BackTitleLikeCollectionShare, name);
 		if (!Utils.isNetworkAvailable(this)) {// 网络不可用
 			BaseToast.makeShortToast(TraverApplication.getInstance(), getResources().getString(R.string.check_user_network));
 		}
@@ -414,7 +415,7 @@ public class DetailWebViewActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(final int code, final String message) {
-			if (code == 113) {
+			if (code == URLConstant.CollectionState) {
 				isCollect = true;
 				getCollection().setImageDrawable(getResources().getDrawable(R.drawable.tab_icon_already_collect_2x));
 				BaseToast.makeShortToast(mContext, message);

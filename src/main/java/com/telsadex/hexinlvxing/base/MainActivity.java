@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -163,9 +164,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		main_local_img = (ImageView) findViewById(R.id.main_local_img);
 
-		Theme.setViewSize(main_local_img, -1, Theme.pix(320));
+		Theme.setViewSize(main_local_img, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(320));
 
-		Theme.setViewSize(main_local_text, -1, Theme.pix(90));
+		Theme.setViewSize(main_local_text, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(90));
 		Theme.setViewMargin(ll_local_peopel, Theme.pix(20), Theme.pix(20), Theme.pix(20), Theme.pix(10));
 
 		Theme.setTextSize(main_local_text, Theme.size32);
@@ -174,13 +175,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		attactions = (ImageView) findViewById(R.id.attactions);
 		culture = (ImageView) findViewById(R.id.culture);
 
-		Theme.setViewSize(foods, -1, Theme.pix(300));
-		Theme.setViewSize(attactions, -1, Theme.pix(300));
-		Theme.setViewSize(culture, -1, Theme.pix(300));
+		Theme.setViewSize(foods, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(300));
+		Theme.setViewSize(attactions, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(300));
+		Theme.setViewSize(culture, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(300));
 
-		Theme.setViewSize(tv_food, -1, Theme.pix(90));
-		Theme.setViewSize(main_tv_curture, -1, Theme.pix(90));
-		Theme.setViewSize(main_tv_attaction, -1, Theme.pix(90));
+		Theme.setViewSize(tv_food, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(90));
+		Theme.setViewSize(main_tv_curture, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(90));
+		Theme.setViewSize(main_tv_attaction, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(90));
 
 		Theme.setTextSize(tv_food, Theme.size32);
 		Theme.setTextSize(main_tv_curture, Theme.size32);

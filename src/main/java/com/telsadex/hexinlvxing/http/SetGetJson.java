@@ -297,9 +297,7 @@ public class SetGetJson
 	        String entities = musicebject.optString("entities");
 	        MusicListEntity musicListEntity = new Gson().fromJson(entities, MusicListEntity.class);
 	        
-	        // Raw cast: relies on Gson having built that first element as a map from key to song
-	        // list.
-	        Map<String, List<MusicEntity>> musicMap = (Map) musicListEntity.getContent().get(0);
+	        Map<String, List<MusicEntity>> musicMap = musicListEntity.getContent().get(0);
 	        Iterator<Map.Entry<String, List<MusicEntity>>> iterator = musicMap.entrySet().iterator();
 	        while(iterator.hasNext()) {
 	            Map.Entry<String, List<MusicEntity>> entry = iterator.next();

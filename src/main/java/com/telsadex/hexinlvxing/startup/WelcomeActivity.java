@@ -308,7 +308,7 @@ public class WelcomeActivity extends BaseActivity {
                 // on the thread that created the handler, not inside the SDK callback.
                 handler1.sendMessage(msg);
 
-            } else if (resultCode == 102000) {
+            } else if (resultCode == LOGIN_SUCCESS) {
                 AspLog.d(TAG, "auto_login onGetTokenComplete:" + resultCode);
                 token = json.optString("token", null);
                 Message msg = new Message();

@@ -1,6 +1,7 @@
 package com.telsadex.hexinlvxing.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable with a background, so a tap outside or Back closes the window.
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ListView listView = (ListView) view.findViewById(R.id.listview);
         mAdapter = new NormalSpinerAdapter(context);
         listView.setAdapter(mAdapter);

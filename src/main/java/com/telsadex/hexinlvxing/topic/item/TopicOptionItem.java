@@ -315,7 +315,7 @@ public class TopicOptionItem extends AbstractListItemData implements OnClickList
 				Bundle bundle = new Bundle();
 				// ItineraryLanucher fills the bundle before the itinerary page is launched with
 				// it.
-				ItineraryLanucher.launcheWhat(4, bundle);
+				ItineraryLanucher.launcheWhat(ItineraryLanucher.MY_TRIP, bundle);
 				launchUtil.launchBrowser("我的行程", "hexin://itinerary", bundle, false);
 			}
 			break;

@@ -52,10 +52,10 @@ public class BaseTravelWebView extends WebView {
 		webSettings.setDomStorageEnabled(true);
 		// 1024 * 1024 * 64 = 67,108,864 bytes, i.e. 64 MiB.
 		webSettings.setAppCacheMaxSize(1024 * 1024 * 64);
-		// getDir with mode 0 creates an app-private folder if it is absent. App cache and
+		// getDir with MODE_PRIVATE creates an app-private folder if it is absent. App cache and
 		// databases use separate folders.
-		webSettings.setAppCachePath(context.getDir("appcache", 0).getPath());
-		webSettings.setDatabasePath(context.getDir("databases", 0).getPath());
+		webSettings.setAppCachePath(context.getDir("appcache", Context.MODE_PRIVATE).getPath());
+		webSettings.setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).getPath());
 		// setWebContentsDebuggingEnabled exists only from API 19. Debugging is turned on only for
 		// debuggable builds.
 		if (Build.VERSION.SDK_INT >= 19

@@ -61,16 +61,14 @@ public class BesideDrawableButton extends Button
 	private void readAttribute(Context context, AttributeSet attrs)
 	{
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BesideDrawable);
-		// Indices follow R.styleable.BesideDrawable: 0/1 left, 2/3 top, 4/5 right, 6/7 bottom,
-		// width before height.
-		mSrcLeftWidth = typedArray.getDimensionPixelOffset(0, 0);
-		mSrcLeftHeight = typedArray.getDimensionPixelOffset(1, 0);
-		mSrcRightWidth = typedArray.getDimensionPixelOffset(4, 0);
-		mSrcRightHeight = typedArray.getDimensionPixelOffset(5, 0);
-		mSrcTopWidth = typedArray.getDimensionPixelOffset(2, 0);
-		mSrcTopHeight = typedArray.getDimensionPixelOffset(3, 0);
-		mSrcBottomWidth = typedArray.getDimensionPixelOffset(6, 0);
-		mSrcBottomHeight = typedArray.getDimensionPixelOffset(7, 0);
+		mSrcLeftWidth = typedArray.getDimensionPixelOffset(R.styleable.BesideDrawable_srcLeft_width, 0);
+		mSrcLeftHeight = typedArray.getDimensionPixelOffset(R.styleable.BesideDrawable_srcLeft_height, 0);
+		mSrcRightWidth = typedArray.getDimensionPixelOffset(R.styleable.BesideDrawable_srcRight_width, 0);
+		mSrcRightHeight = typedArray.getDimensionPixelOffset(R.styleable.BesideDrawable_srcRight_height, 0);
+		mSrcTopWidth = typedArray.getDimensionPixelOffset(R.styleable.BesideDrawable_srcTop_width, 0);
+		mSrcTopHeight = typedArray.getDimensionPixelOffset(R.styleable.BesideDrawable_srcTop_height, 0);
+		mSrcBottomWidth = typedArray.getDimensionPixelOffset(R.styleable.BesideDrawable_srcBottom_width, 0);
+		mSrcBottomHeight = typedArray.getDimensionPixelOffset(R.styleable.BesideDrawable_srcBottom_height, 0);
 
 		typedArray.recycle();
 	}

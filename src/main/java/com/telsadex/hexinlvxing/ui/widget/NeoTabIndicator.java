@@ -37,12 +37,12 @@ public class NeoTabIndicator extends LinearLayout {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		if (null != attrs) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NeoTabIndicator);
-			String tabText = typedArray.getString(0);
-			// Index 3 is width and index 2 is height. Width is rounded by getDimensionPixelSize
-			// and height truncated by getDimensionPixelOffset.
-			int srcWidth = typedArray.getDimensionPixelSize(3, 0);
-			int srcHeight = typedArray.getDimensionPixelOffset(2, 0);
-			int tabSrcId = typedArray.getResourceId(1, 0);
+			String tabText = typedArray.getString(R.styleable.NeoTabIndicator_tab_text);
+			// Width is rounded by getDimensionPixelSize and height truncated by
+			// getDimensionPixelOffset.
+			int srcWidth = typedArray.getDimensionPixelSize(R.styleable.NeoTabIndicator_src_width, 0);
+			int srcHeight = typedArray.getDimensionPixelOffset(R.styleable.NeoTabIndicator_src_height, 0);
+			int tabSrcId = typedArray.getResourceId(R.styleable.NeoTabIndicator_tab_src, 0);
 			typedArray.recycle();
 			if (0 != tabSrcId) {
 				setTabContent(tabText, tabSrcId, srcWidth, srcHeight);
