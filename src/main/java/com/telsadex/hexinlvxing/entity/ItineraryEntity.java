@@ -79,8 +79,7 @@ public class ItineraryEntity extends ImModel{
      * names are.
      */
     public String getTripName(){
-        String temp = TextUtils.isEmpty(customName)?name:customName;
-        return temp;
+        return TextUtils.isEmpty(customName)?name:customName;
     }
     public String getTripDistance(){
         return TextUtils.isEmpty(tripDistance)?"----" : tripDistance;

@@ -466,7 +466,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener
 		this.exit_login.setOnClickListener(this);
 		
 		// 设置个人信息控件大小 @desc
-		Theme.setViewSize(this.person_topFrame, -1, Theme.pix(495));
+		Theme.setViewSize(this.person_topFrame, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(495));
 
 		// 设置头像控件大小 @desc
 		Theme.setViewSize(this.person_topimage, Theme.pix(180), Theme.pix(180));
@@ -502,13 +502,13 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener
 		Theme.setViewMargin(this.person_item_img7, Theme.pix(30), 0, Theme.pix(20), 0);
 
 		// 设置item的大小 @desc
-		Theme.setViewSize(this.relativeLayout2, -1, Theme.pix(100));
-		Theme.setViewSize(this.relativeLayout3, -1, Theme.pix(100));
-		Theme.setViewSize(this.relativeLayout4, -1, Theme.pix(100));
-		Theme.setViewSize(this.relativeLayout5, -1, Theme.pix(100));
-		Theme.setViewSize(this.relativeLayout6, -1, Theme.pix(100));
-		Theme.setViewSize(this.relativeLayout7, -1, Theme.pix(100));
-		Theme.setViewSize(this.relativeLayout8, -1, Theme.pix(100));
+		Theme.setViewSize(this.relativeLayout2, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(100));
+		Theme.setViewSize(this.relativeLayout3, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(100));
+		Theme.setViewSize(this.relativeLayout4, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(100));
+		Theme.setViewSize(this.relativeLayout5, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(100));
+		Theme.setViewSize(this.relativeLayout6, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(100));
+		Theme.setViewSize(this.relativeLayout7, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(100));
+		Theme.setViewSize(this.relativeLayout8, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(100));
 
 		// 设置右侧按钮大小 @desc
 		Theme.setViewSize(this.person_arrow_right1, Theme.pix(30), Theme.pix(30));

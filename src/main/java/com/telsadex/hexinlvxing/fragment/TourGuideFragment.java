@@ -494,13 +494,13 @@ public class TourGuideFragment extends BaseFragment implements OnClickListener {
 		// 弹出的位置
 		popupWindow.showAsDropDown(llFilter, 0, 0);
 		// 设置半透明
-		backgroundAlpha((float) 0.7);
+		backgroundAlpha(0.7f);
 		// Dismissal undoes the 0.7 dimming set above.
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
-				backgroundAlpha((float) 1.0);
+				backgroundAlpha(1f);
 
 			}
 		});
@@ -534,12 +534,12 @@ public class TourGuideFragment extends BaseFragment implements OnClickListener {
 		starPopupWindow.showAsDropDown(llFilter, 0, 0);
 
 		// Dims the whole activity window while the popup is open.
-		backgroundAlpha((float) 0.7);
+		backgroundAlpha(0.7f);
 		starPopupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
-				backgroundAlpha((float) 1.0);
+				backgroundAlpha(1f);
 
 			}
 		});
@@ -567,12 +567,12 @@ public class TourGuideFragment extends BaseFragment implements OnClickListener {
 		typePopupWindow.setOutsideTouchable(true);
 		typePopupWindow.showAsDropDown(llFilter, 0, 0);
 		// 设置半透明
-		backgroundAlpha((float) 0.7);
+		backgroundAlpha(0.7f);
 		typePopupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
-				backgroundAlpha((float) 1.0);
+				backgroundAlpha(1f);
 
 			}
 		});

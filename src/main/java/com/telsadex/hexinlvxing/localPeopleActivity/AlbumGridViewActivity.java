@@ -39,7 +39,7 @@ public class AlbumGridViewActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		titleName = getResources().getString(R.string.album);
 		addContentView(R.layout.activity_album_grid_view,
-				1, titleName);
+				BackTitle, titleName);
 		initViews();
 		getImageList();
 		initClass();

@@ -76,7 +76,7 @@ public class FoodDetailActivity extends BaseActivity implements
 		Bundle bundle = getIntent().getExtras();
 		foodEntity = (FoodEntity) bundle.getSerializable("foodEntity");
 		plateName = bundle.getString("plateName");
-		addContentView(R.layout.food_detail, 1,
+		addContentView(R.layout.food_detail, BackTitle,
 				foodEntity.getName());
 		foodAction = FoodAction.getInstance();
 

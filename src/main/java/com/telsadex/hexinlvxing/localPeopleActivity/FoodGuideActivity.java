@@ -56,7 +56,7 @@ public class FoodGuideActivity extends BaseActivity implements
 		mContext = FoodGuideActivity.this;
 		titleName = (mContext.getResources()
 				.getString(R.string.native_people_eat_with_you));
-		addContentView(R.layout.food_guide_layout, 1, titleName);
+		addContentView(R.layout.food_guide_layout, BackTitle, titleName);
 
 		localFoodAdapter = new LocalFoodAdapter(mContext);
 		foodAction = FoodAction.getInstance();

@@ -3,6 +3,7 @@ package com.telsadex.hexinlvxing.localPeopleActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -62,7 +63,7 @@ public class HotSearchActivity extends BaseActivity implements
 		range = this.getIntent().getExtras().getInt("range");
 		Log.d("range", range + "");
 		mContext = this;
-		addContentView(R.layout.search_layout, 5, null);
+		addContentView(R.layout.search_layout, SearchTitle, null);
 		this.getBack().setVisibility(View.GONE);
 		initView();
 		initSearchHistory(range);
@@ -83,7 +84,7 @@ public class HotSearchActivity extends BaseActivity implements
 		mSearchAutoAdapter = new SearchAutoAdapter(this, 10, this, range);
 		mAutoListView = (ListView) findViewById(R.id.lv);
 		// A transparent selector removes the pressed highlight on rows.
-		mAutoListView.setSelector(new ColorDrawable(0));
+		mAutoListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		if (range == 1) {
 			SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY,
 					MODE_PRIVATE);

@@ -125,7 +125,7 @@ public class LocalFoodDetailActivity extends BaseActivity implements
 		foodInfoEntity = (FoodInfoEntity) bundle
 				.getSerializable("foodInfoEntity");
 		plateName = bundle.getString("plateName");
-		addContentView(R.layout.food_detail, 1,
+		addContentView(R.layout.food_detail, BackTitle,
 				foodInfoEntity.getName());
 
 		foodAction = FoodAction.getInstance();

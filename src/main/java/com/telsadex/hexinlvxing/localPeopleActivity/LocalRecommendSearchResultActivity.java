@@ -57,7 +57,7 @@ public class LocalRecommendSearchResultActivity extends BaseActivity implements 
 		super.onCreate(savedInstanceState);
 		mContext=this;
 		searchAction=SearchAction.getInstance();
-		addContentView(R.layout.local_search_layout, 5, null);
+		addContentView(R.layout.local_search_layout, SearchTitle, null);
 		getmCancel().setVisibility(View.GONE);
 		Intent intent=getIntent();
 		keyWord=intent.getExtras().getString("search_keyword");

@@ -2,6 +2,7 @@ package com.telsadex.hexinlvxing.localPeopleActivity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -78,7 +79,7 @@ public class LocalSearchResultActivity extends BaseActivity implements AdapterVi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext=this;
-		addContentView(R.layout.local_search_layout, 5, null);
+		addContentView(R.layout.local_search_layout, SearchTitle, null);
 		getmCancel().setVisibility(View.GONE);
 		Intent intent=getIntent();
 		// The launching intent must carry extras. The keyword is shown as given, even when null.
@@ -120,7 +121,7 @@ public class LocalSearchResultActivity extends BaseActivity implements AdapterVi
 	private void initView() {
 		mLv=(XListView)findViewById(R.id.mXListView);
 		// A transparent selector, so pressed rows show no highlight.
-		mLv.setSelector(new ColorDrawable(0));
+		mLv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		/*
 		 * 设置item监听事件
 		 */
@@ -190,7 +191,7 @@ public class LocalSearchResultActivity extends BaseActivity implements AdapterVi
 			Bundle extras = new Bundle();
 			itineraryInfoEntity.sliptImageAndCheck();
 			extras.putSerializable("itinerary-check", itineraryInfoEntity);
-			ItineraryLanucher.launcheWhat(3, extras);
+			ItineraryLanucher.launcheWhat(ItineraryLanucher.TRIP_OVERVIEW, extras);
 			launchUtil.launchBrowser(itineraryInfoEntity.name,"hexin://itinerary",extras, true);
 			// The shown count is bumped locally right away. The server call below records the
 			// view, and its outcome is ignored. The entity's count is not changed, so tapping the
@@ -308,8 +309,7 @@ public class LocalSearchResultActivity extends BaseActivity implements AdapterVi
 						// With no rows the adapter is not replaced, and only the no-data toast
 						// shows.
 						if(dataList.size()>0){
-							String str=dataList.toString();
-							System.out.println(str);
+							System.out.println(dataList.toString());
 							adapter=new LocalSearchAdapter(mContext, map);
 							mLv.setAdapter(adapter);
 						}else{

@@ -58,7 +58,7 @@ public class PerformanceGuideActivity extends BaseActivity  implements AdapterVi
 		wt.Create(PerformanceGuideActivity.this);
 		localContext = this;
 		titleName = localContext.getResources().getString(R.string.native_people_recomment);
-		addContentView(R.layout.show_guide_layout, 1, titleName);
+		addContentView(R.layout.show_guide_layout, BackTitle, titleName);
 		// An empty stored city choice falls back to the located city id.
 		switchedCityId = UserPreference.getSettingString(localContext, UserPreference.switchedCityId);
         if(switchedCityId.equals("")){

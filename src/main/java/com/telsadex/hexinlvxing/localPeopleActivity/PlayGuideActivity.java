@@ -57,7 +57,7 @@ public class PlayGuideActivity extends BaseActivity implements AdapterView.OnIte
 		super.onCreate(savedInstanceState);
 		wt.Create(PlayGuideActivity.this);
 		titleName = getResources().getString(R.string.native_people_play_with_you);
-		addContentView(R.layout.fragment_local_attraction, 1,titleName);
+		addContentView(R.layout.fragment_local_attraction, BackTitle,titleName);
 		localContext = this; 
 		// An empty stored city choice falls back to the located city id.
 		switchedCityId=UserPreference.getSettingString(localContext, UserPreference.switchedCityId);

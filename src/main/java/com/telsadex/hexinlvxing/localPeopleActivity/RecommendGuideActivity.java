@@ -80,7 +80,7 @@ public class RecommendGuideActivity extends BaseActivity implements AdapterView.
         String titleName = "和心推荐";
         
         allData = new ArrayList<SpecialRecommEntity>();
-        addContentView(R.layout.recommend_guide_layout, 6, titleName);
+        addContentView(R.layout.recommend_guide_layout, BackTitleSearch, titleName);
         
         localRecommendAdapter = new LocalRecommendAdapter(mContext);
         

@@ -62,8 +62,8 @@ public class SwitchCityActivity extends FragmentActivity implements
 		mTvPositCity = (TextView) findViewById(R.id.mTvPositCity);
 		mLlHotCity = (LinearLayout) findViewById(R.id.mLlHotCity);
 		mLvCity = (ListView) findViewById(R.id.mLvCity);
-		// Color 0 is fully transparent, so tapped rows show no highlight.
-		mLvCity.setSelector(new ColorDrawable(0));
+		// A transparent selector, so tapped rows show no highlight.
+		mLvCity.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mTvCancel = (TextView) findViewById(R.id.mTvCancel);
 
 		// When no located city is stored, the failure text is shown. That text is also what a tap

@@ -1,5 +1,6 @@
 package com.telsadex.hexinlvxing.localPeopleActivity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -183,7 +184,7 @@ public class TravelLogActivity extends BaseFragmentActivity implements View.OnCl
         });
 
         xListView = (XListView) findViewById(R.id.mXListView);
-        xListView.setSelector(new ColorDrawable(0x00000000));
+        xListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         xListView.setPullLoadEnable(false);
         xListView.setPullRefreshEnable(false);
 

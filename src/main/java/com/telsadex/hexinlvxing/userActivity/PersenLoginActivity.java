@@ -15,6 +15,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -101,7 +102,7 @@ public class PersenLoginActivity extends BaseActivity {
             e.printStackTrace();
         }
         // The layout must be in place before initView, which looks up every view by id.
-        addContentView(R.layout.activity_person_login, 1, this.getString(R.string.login_userLogin));
+        addContentView(R.layout.activity_person_login, BackTitle, this.getString(R.string.login_userLogin));
         mContext = this;
         // Counts down 60 s, ticking every 10 ms. Each tick shows whole seconds left: 59990 ms
         // displays 59 and 999 ms displays 0. It is started only from the SMS dialog, after btn_SMS
@@ -469,10 +470,10 @@ public class PersenLoginActivity extends BaseActivity {
         // scaling, not used as raw pixels.
         Theme.setViewTopMargin(rel2, Theme.pix(46));
 
-        Theme.setViewSize(person_btn_login, -1, Theme.pix(90));
+        Theme.setViewSize(person_btn_login, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(90));
         Theme.setViewTopMargin(person_btn_login, Theme.pix(56));
 
-        Theme.setViewSize(person_btn_quick_login, -1, Theme.pix(90));
+        Theme.setViewSize(person_btn_quick_login, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(90));
         Theme.setViewTopMargin(person_btn_quick_login, Theme.pix(30));
 
         Theme.setTextSize(person_text_registered, Theme.size26);

@@ -47,7 +47,7 @@ public class PersonAboutActvity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		addContentView(R.layout.activity_person_about, 1, getResources().getString(R.string.about_title));
+		addContentView(R.layout.activity_person_about, BackTitle, getResources().getString(R.string.about_title));
 		mContext=this;
 		initView();
 		webTrend.Create(this);
@@ -163,8 +163,7 @@ public class PersonAboutActvity extends BaseActivity {
 		builder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			        String serviceString = Context.DOWNLOAD_SERVICE;
-			        downloadManager = (DownloadManager)getSystemService(serviceString);
+			        downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 			        Uri uri = Uri.parse("http://www.travel-update.example"+ApKURL);
 			        DownloadManager.Request request = new DownloadManager.Request(uri);
 			        request.setTitle(" ");
@@ -213,8 +212,7 @@ public class PersonAboutActvity extends BaseActivity {
 
 			public void onClick(DialogInterface dialog, int which) {
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					String serviceString = Context.DOWNLOAD_SERVICE;
-					downloadManager = (DownloadManager)getSystemService(serviceString);
+					downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 					Uri uri = Uri.parse("http://www.travel-update.example"+ApKURL);
 					DownloadManager.Request request = new DownloadManager.Request(uri);
 					request.setTitle(" ");

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -345,9 +346,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
         //退出登录
         exit_login=(Button) findViewById(R.id.exit_login);
 
-        // A width of -1 is the value of LayoutParams.MATCH_PARENT. The other sizes go through
-        // Theme.pix.
-        Theme.setViewSize(person_topFrame, -1, Theme.pix(495));
+        Theme.setViewSize(person_topFrame, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(495));
         Theme.setViewSize(person_topimage, Theme.pix(180), Theme.pix(180));
         Theme.setViewSize(person_back, Theme.pix(70), Theme.pix(40));
         Theme.setTextSize(person_toptitle, Theme.size30);
@@ -369,13 +368,13 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
         Theme.setViewMargin(person_item_img6, Theme.pix(30), 0, Theme.pix(20), 0);
         Theme.setViewMargin(person_item_img7, Theme.pix(30), 0, Theme.pix(20), 0);
 
-        Theme.setViewSize(relativeLayout2, -1, Theme.pix(100));
-        Theme.setViewSize(relativeLayout3, -1, Theme.pix(100));
-        Theme.setViewSize(relativeLayout4, -1, Theme.pix(100));
-        Theme.setViewSize(relativeLayout5, -1, Theme.pix(100));
-        Theme.setViewSize(relativeLayout6, -1, Theme.pix(100));
-        Theme.setViewSize(relativeLayout7, -1, Theme.pix(100));
-        Theme.setViewSize(relativeLayout8, -1, Theme.pix(100));
+        Theme.setViewSize(relativeLayout2, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(100));
+        Theme.setViewSize(relativeLayout3, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(100));
+        Theme.setViewSize(relativeLayout4, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(100));
+        Theme.setViewSize(relativeLayout5, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(100));
+        Theme.setViewSize(relativeLayout6, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(100));
+        Theme.setViewSize(relativeLayout7, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(100));
+        Theme.setViewSize(relativeLayout8, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(100));
 
         Theme.setViewSize(person_arrow_right1, Theme.pix(30), Theme.pix(30));
         Theme.setViewSize(person_arrow_right2, Theme.pix(30), Theme.pix(30));

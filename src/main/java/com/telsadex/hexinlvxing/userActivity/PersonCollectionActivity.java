@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -60,7 +61,7 @@ public class PersonCollectionActivity extends FragmentActivity implements View.O
         TextView text=(TextView) findViewById(R.id.ibt_title);
         Theme.setTextSize(text, Theme.size40);
         Theme.setViewSize(ImgBack, Theme.pix(50), Theme.pix(40));
-        Theme.setViewSize(rel_back_title, -1, Theme.pix(90));
+        Theme.setViewSize(rel_back_title, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(90));
         text.setText(getResources().getString(R.string.title_collection));
         back.setOnClickListener(this);
 

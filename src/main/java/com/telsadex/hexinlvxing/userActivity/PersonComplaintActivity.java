@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class PersonComplaintActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentView(R.layout.activity_person_complaint, 1,
+		addContentView(R.layout.activity_person_complaint, BackTitle,
 				getResources().getString(R.string.title_complaint));
 		setTouristData();
 		initView();
@@ -62,8 +63,8 @@ public class PersonComplaintActivity extends BaseActivity {
 		
 		
 		// 设置标题高度
-		Theme.setViewSize(complaint_title1, -1, Theme.pix(80));
-		Theme.setViewSize(complaint_title2, -1, Theme.pix(80));
+		Theme.setViewSize(complaint_title1, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(80));
+		Theme.setViewSize(complaint_title2, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(80));
 		Theme.setTextSize(complaint_title1, Theme.size36);
 		Theme.setTextSize(complaint_title2, Theme.size36);
 		Theme.setTextSize(complaint_text1, Theme.size32);

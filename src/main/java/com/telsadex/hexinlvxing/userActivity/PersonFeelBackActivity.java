@@ -25,7 +25,7 @@ public class PersonFeelBackActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentView(R.layout.activity_person_feelback, 4,
+		addContentView(R.layout.activity_person_feelback, BackTitleSubmit,
 				getResources().getString(R.string.title_feelback));
 		mContext = this;
 		initView();

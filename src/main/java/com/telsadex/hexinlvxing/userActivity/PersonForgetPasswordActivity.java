@@ -108,7 +108,7 @@ public class PersonForgetPasswordActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentView(R.layout.activity_person_forget, 1,
+		addContentView(R.layout.activity_person_forget, BackTitle,
 				getString(R.string.login_userForgerpsw));
 		mHelper = new AuthnHelper(getApplicationContext());
 		mHelper.setDefaultUI(false);

@@ -20,7 +20,7 @@ public class PersonHelpAcitivty extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		addContentView(R.layout.activity_person_help, Window.FEATURE_NO_TITLE, getResources().getString(R.string.title_help));
+		addContentView(R.layout.activity_person_help, BackTitle, getResources().getString(R.string.title_help));
 		
 		initViews();
 		

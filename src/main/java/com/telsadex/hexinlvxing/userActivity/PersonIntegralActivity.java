@@ -2,7 +2,6 @@ package com.telsadex.hexinlvxing.userActivity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.base.BaseActivity;
@@ -16,7 +15,7 @@ public class PersonIntegralActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentView(R.layout.activity_person_integral, Window.FEATURE_NO_TITLE, getResources().getString(R.string.title_integarl));
+		addContentView(R.layout.activity_person_integral, BackTitle, getResources().getString(R.string.title_integarl));
 		initView();
 		//创建
 		wt.Create(this);

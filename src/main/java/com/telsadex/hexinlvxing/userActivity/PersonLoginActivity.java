@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -106,7 +107,7 @@ public class PersonLoginActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        addContentView(R.layout.activity_person_login, 1, getString(R.string.login_userLogin));
+        addContentView(R.layout.activity_person_login, BackTitle, getString(R.string.login_userLogin));
         mContext = this;
         // The countdown lasts 60 s and ticks every 10 ms. onTick shows whole seconds by integer
         // division, so 59990 ms displays as 59.
@@ -176,7 +177,7 @@ public class PersonLoginActivity extends BaseActivity {
                 break;
             case R.id.person_text_registered:
                 Intent regist = new Intent(mContext, PersonRegisterActivity.class);
-                startActivityForResult(regist, 0x111);
+                startActivityForResult(regist, PersonRegisterActivity.REGIST_SUCCESS_REQUEST);
                 wt.Send(getString(R.string.DL), getString(R.string.ZC));
                 break;
             case R.id.person_text_frogetPassword:
@@ -199,8 +200,7 @@ public class PersonLoginActivity extends BaseActivity {
                         BaseToast.makeShortToast(getApplicationContext(), getResources().getString(R.string.login_password_notEmpty));
 
                     } else {
-                        String regExp1 = REGEX_CHECK_NO;
-                        Pattern p1 = Pattern.compile(regExp1);
+                        Pattern p1 = Pattern.compile(REGEX_CHECK_NO);
                         Matcher m1 = p1.matcher(person_edt_name.getText());
                         // The pattern is anchored with ^ and $, so find() needs the whole
                         // untrimmed text to match. Leading or trailing spaces fail here even
@@ -302,7 +302,7 @@ public class PersonLoginActivity extends BaseActivity {
                 String userlist = jsonObject.optString("userlist", null);
                 Log.d("auth", "userlist : " + userlist);
             }
-            if (resultCode == 102000) {
+            if (resultCode == LOGIN_SUCCESS) {
                 // optString returns null when "token" is absent. In that case the "password" field
                 // is used as the token.
                 token = jsonObject.optString("token", null);
@@ -552,9 +552,9 @@ public class PersonLoginActivity extends BaseActivity {
         person_password_visible.setOnClickListener(this);
 
         Theme.setViewTopMargin(rel2, Theme.pix(46));
-        Theme.setViewSize(person_btn_login, -1, Theme.pix(90));
+        Theme.setViewSize(person_btn_login, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(90));
         Theme.setViewTopMargin(person_btn_login, Theme.pix(56));
-        Theme.setViewSize(person_btn_quick_login, -1, Theme.pix(90));
+        Theme.setViewSize(person_btn_quick_login, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(90));
         Theme.setViewTopMargin(person_btn_quick_login, Theme.pix(30));
         Theme.setTextSize(person_text_registered, Theme.size26);
         Theme.setTextSize(person_text_frogetPassword, Theme.size26);
@@ -599,8 +599,7 @@ public class PersonLoginActivity extends BaseActivity {
                 if (Edt_Mobile.getText().toString().trim().equals("")) {
                     warn.setText("手机号不能为空");
                 } else {
-                    String regExp1 = REGEX_CHECK_NO;
-                    Pattern p1 = Pattern.compile(regExp1);
+                    Pattern p1 = Pattern.compile(REGEX_CHECK_NO);
                     Matcher m1 = p1.matcher(Edt_Mobile.getText());
                     if (m1.find()) {
                         // The countdown starts before the SMS request is sent, and the request's
@@ -746,10 +745,10 @@ public class PersonLoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        // 0x111 (273) is the request code used when registration is opened. On a successful
+        // This request code is the one used when registration is opened. On a successful
         // registration, the returned phone and password fill the fields and a password login
         // starts at once.
-        if (resultCode == RESULT_OK && requestCode == 0x111) {
+        if (resultCode == RESULT_OK && requestCode == PersonRegisterActivity.REGIST_SUCCESS_REQUEST) {
             Bundle b = data.getBundleExtra("extra");
             String result = b.getString("registState");
             if ("success".equals(result)) {

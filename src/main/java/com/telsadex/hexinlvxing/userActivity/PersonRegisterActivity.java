@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -69,7 +68,7 @@ public class PersonRegisterActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentView(R.layout.activity_person_regist, Window.FEATURE_NO_TITLE, getString(R.string.login_userRegister));
+		addContentView(R.layout.activity_person_regist, BackTitle, getString(R.string.login_userRegister));
 		mHelper = new AuthnHelper(getApplicationContext());
 		mHelper.setDefaultUI(false);
 		time = new TimeCount(60 * 1000, 10);
@@ -100,8 +99,7 @@ public class PersonRegisterActivity extends BaseActivity {
 			if (!person_regist_edt_account.getText().toString().trim()
 					.equals("")) {
 				// 正则表达式规则	
-				String regExp1 = REGEX_CHECK_NO;
-	    		 Pattern p1 = Pattern.compile(regExp1);
+	    		 Pattern p1 = Pattern.compile(REGEX_CHECK_NO);
 	    		 Matcher m1 = p1.matcher(person_regist_edt_account.getText());
 	    		 if(m1.find()){
 	    		time.start();
@@ -171,8 +169,7 @@ public class PersonRegisterActivity extends BaseActivity {
 							.equals(person_regist_edt_passwordAgain
 									.getText().toString().trim())) {
 						// 正则表达式规则
-						String regExp1 = REGEX_CHECK_NO;
-						Pattern p1 = Pattern.compile(regExp1);
+						Pattern p1 = Pattern.compile(REGEX_CHECK_NO);
 						Matcher m1 = p1.matcher(person_regist_edt_account
 								.getText());
 						if (m1.find()) {
