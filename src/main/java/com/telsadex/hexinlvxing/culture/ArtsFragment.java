@@ -256,13 +256,12 @@ public class ArtsFragment extends BaseFragment {
             ImageLoader.getInstance().displayImage("http://www.travel-images.example" + path, mImageView,
                     new ImageLoaderOption().getOption(R.drawable.loading03));
 
-            String result = mCultureList.get(i).getSmallImage();
             //从图片地址中截取图片的宽高
-            int high = Integer.parseInt(result.substring(result.indexOf("*") + 1,
-                    result.length()));
+            int high = Integer.parseInt(path.substring(path.indexOf("*") + 1,
+                    path.length()));
 
-            int width = Integer.parseInt(result.substring(result.indexOf("?") + 1,
-                    result.indexOf("*")));
+            int width = Integer.parseInt(path.substring(path.indexOf("?") + 1,
+                    path.indexOf("*")));
 
             //根据图片的宽高比计算ImageView应该设置的高度
             mImageView.getLayoutParams().height = mImageViewWidth * high / width;

@@ -264,11 +264,10 @@ public class CultureFragment extends BaseFragment {
             mImageView.setTag(path);
             ImageLoader.getInstance().displayImage("http://www.travel-images.example"+path, mImageView, new ImageLoaderOption().getOption(R.drawable.loading03));
             // image size is encoded in the path as "?width*height"
-            String result=mCultureList.get(i).getSmallImage();
             // The path must end in "?width*height" with integers, or parseInt throws
             // NumberFormatException. For a path ending "?300*200", width is 300 and high is 200.
-            int high=Integer.parseInt(result.substring(result.indexOf("*")+1, result.length()));
-            int width=Integer.parseInt(result.substring(result.indexOf("?") +1, result.indexOf("*")));
+            int high=Integer.parseInt(path.substring(path.indexOf("*")+1, path.length()));
+            int width=Integer.parseInt(path.substring(path.indexOf("?") +1, path.indexOf("*")));
             // The card keeps the source aspect ratio at column width, using integer division: with
             // mImageViewWidth 510 and "?300*200", height is 510*200/300 = 340. A width of 0 throws
             // ArithmeticException.

@@ -301,14 +301,13 @@ public class NationFragment extends BaseFragment {
 					new ImageLoaderOption().getOption(R.drawable.loading03));
             
 			// 图片地址中 "?" 与 "*" 之间为宽度，"*" 之后为高度
-			String result = mCultureList.get(i).getSmallImage();
 			// The image path must end in "?width*height" with integer values, or parsing throws.
 			// The card height keeps the image ratio at column width: for "?400*300" and a 510 px
 			// column, 510 * 300 / 400 = 382.
-			int high = Integer.parseInt(result.substring(
-					result.indexOf("*") + 1, result.length()));
-			int width = Integer.parseInt(result.substring(
-					result.indexOf("?") + 1, result.indexOf("*")));
+			int high = Integer.parseInt(path.substring(
+					path.indexOf("*") + 1, path.length()));
+			int width = Integer.parseInt(path.substring(
+					path.indexOf("?") + 1, path.indexOf("*")));
 			mImageView.getLayoutParams().height = (mImageViewWidth * high)
 					/ width;
 			mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

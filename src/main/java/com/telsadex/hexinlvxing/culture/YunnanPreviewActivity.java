@@ -25,7 +25,7 @@ public class YunnanPreviewActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentView(R.layout.activity_yunnan_preview, 3,getResources().getString(R.string.yunnan_preview));
+		addContentView(R.layout.activity_yunnan_preview, BackTitleLikeCollectionShare,getResources().getString(R.string.yunnan_preview));
 		initView();
 		setWebSettings();
 		getData();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -197,7 +198,7 @@ public class FoodActivity extends BaseActivity implements XListView.IXListViewLi
 				.showImageOnFail(R.drawable.loading02).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).build();
 		title_layout = (RelativeLayout) findViewById(R.id.title_layout);
-		Theme.setViewSize(title_layout, -1, Theme.pix(90));
+		Theme.setViewSize(title_layout, ViewGroup.LayoutParams.MATCH_PARENT, Theme.pix(90));
 		ibt_rlayout = (RelativeLayout) findViewById(R.id.ibt_rlayout);
 		ibt_rlayout.setOnClickListener(this);
 		TextView text = (TextView) findViewById(R.id.mTvTitle);

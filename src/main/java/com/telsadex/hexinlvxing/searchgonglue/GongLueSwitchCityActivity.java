@@ -72,7 +72,7 @@ public class GongLueSwitchCityActivity extends FragmentActivity implements
 		mTvPositCity=(TextView) this.findViewById(R.id.mTvPositCity);
 		mLlHotCity=(LinearLayout) this.findViewById(R.id.mLlHotCity);
 		mLvCity=(ListView) this.findViewById(R.id.mLvCity);
-		mLvCity.setSelector(new ColorDrawable(0x0));// 设置点击之后颜色列表中的图片视图透明
+		mLvCity.setSelector(new ColorDrawable(Color.TRANSPARENT));// 设置点击之后颜色列表中的图片视图透明
 		mTvCancel=(TextView) this.findViewById(R.id.mTvCancel);
 		
 		//给定位城市赋值，//判断是否定位成功
@@ -96,7 +96,6 @@ public class GongLueSwitchCityActivity extends FragmentActivity implements
 	 * 加载热门城市
 	 */
 	private void addHotCity() {
-		new Intent();
 		for (int i = 0; i < hotCity.length; i++) {
 			final int position=i;
 			LayoutInflater layoutInflater=LayoutInflater.from(this);

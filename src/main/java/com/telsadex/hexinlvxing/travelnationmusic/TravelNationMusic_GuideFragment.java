@@ -41,7 +41,6 @@ import com.telsadex.hexinlvxing.utils.City_Nationality;
 import com.telsadex.hexinlvxing.utils.Utils;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -417,7 +416,6 @@ public class TravelNationMusic_GuideFragment extends BaseFragment implements
 		public void run() {
 			if ((mediaPlayer != null) && (mediaPlayer.isPlaying())
 					&& (mediaPlayer.getDuration() != -1)) {
-				SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
 				// Percent played, e.g. 30000 ms of 120000 ms gives 30000*100/120000 = 25.
 				pb.setProgress(mediaPlayer.getCurrentPosition() * 100
 						/ mediaPlayer.getDuration());

@@ -39,7 +39,6 @@ import com.telsadex.hexinlvxing.utils.City_Nationality;
 import com.telsadex.hexinlvxing.utils.Utils;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -472,8 +471,6 @@ public class TravelNationMusic_WalkListenFragment extends BaseFragment implement
         public void run() {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying() == true && mediaPlayer.getDuration() != -1) {
-                    SimpleDateFormat formatter = new SimpleDateFormat(
-                            "mm:ss");
                     // Integer percent of the track played. For example, 30000 ms of 120000 ms
                     // gives 25.
                     pb.setProgress(mediaPlayer.getCurrentPosition() * 100

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.cache.UserPreference;
+import com.telsadex.hexinlvxing.destination.factory.DestinationDataFactory;
 import com.telsadex.hexinlvxing.entity.CityEntity;
 import com.telsadex.hexinlvxing.localPeopleActivity.HotSearchActivity;
 import com.telsadex.hexinlvxing.localPeopleActivity.SwitchCityActivity;
@@ -275,8 +276,8 @@ public class DestinationTopItem extends AbstractListItemData implements OnClickL
 			break;
 
 		case R.id.tv_city:
-			// The city picker's result comes back to the hosting activity with request code 1.
-			mActivity.startActivityForResult(new Intent(mActivity, SwitchCityActivity.class), 1);
+			// The city picker's result comes back to the hosting activity under SWITCHCITY.
+			mActivity.startActivityForResult(new Intent(mActivity, SwitchCityActivity.class), DestinationDataFactory.SWITCHCITY);
 			break;
 
 		}

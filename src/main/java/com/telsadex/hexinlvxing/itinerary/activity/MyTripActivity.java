@@ -46,7 +46,7 @@ public class MyTripActivity extends BaseTitleBarListActivity  implements View.On
 		// listener is attached.
 		case R.id.addTrip:
 			Bundle bundle = new Bundle();
-			ItineraryLanucher.launcheWhat(1, bundle);
+			ItineraryLanucher.launcheWhat(ItineraryLanucher.THEME_TOUR_LIST, bundle);
 			// Opens the itinerary recommendation page in the browser with the bundle prepared just
 			// above.
 			mLaunchUtil.launchBrowser("主题游推荐", "hexin://itinerary", bundle, true);

@@ -290,13 +290,13 @@ public class ThemeTourActivty extends FrameActivity implements
 				return;
 			}
 			bundle = new Bundle();
-			ItineraryLanucher.launcheWhat(4,bundle);
+			ItineraryLanucher.launcheWhat(ItineraryLanucher.MY_TRIP,bundle);
 			launchUtil.launchBrowser("我的行程",
 					"hexin://itinerary", bundle,
 					false);
 			break;
 		case R.id.themeTourRecommend:
-			bundle = ItineraryLanucher.launcheWhat(1,bundle);
+			bundle = ItineraryLanucher.launcheWhat(ItineraryLanucher.THEME_TOUR_LIST,bundle);
 			launchUtil.launchBrowser("主题游推荐",
 					"hexin://itinerary", bundle,
 					false); 
@@ -331,7 +331,7 @@ public class ThemeTourActivty extends FrameActivity implements
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		LinearLayout ll = new LinearLayout(this);
 		parent.addView(ll, lp);
 		return ll;
@@ -456,8 +456,6 @@ public class ThemeTourActivty extends FrameActivity implements
 
 	public void todoLocalBanner(LocalbannerEntity entity) {
 		if (entity.openStyle == 2) {
-			Intent intent = new Intent();
-			intent.setAction("travel-main_filter");
 			sendToMainLaunch(false, 3);
 			return;
 		}

@@ -144,7 +144,7 @@ import elmero.widget.slidingmenu.SlidingMenu;
     private static final int COPY_TRIP_SUCCESS = 273;
     private static final int COPY_TRIP_FALIED = 274;
     private static final int NONE_ADD = 275;
-    private int mTripState = 1;
+    private int mTripState = ItineraryLanucher.TRIP_DETAIL_NORMAL;
     private int mClipHeight = 0;
 
     private String mDownloadPath = null;
@@ -258,7 +258,7 @@ import elmero.widget.slidingmenu.SlidingMenu;
                 switch (which) {
                     case DialogInterface.BUTTON_NEGATIVE:
                         LaunchUtil launchUtil = new LaunchUtil(TripDetailActivity.this);
-                        Bundle bundle = ItineraryLanucher.launcheWhat(4, null);
+                        Bundle bundle = ItineraryLanucher.launcheWhat(ItineraryLanucher.MY_TRIP, null);
                         launchUtil.launchBrowser("我的行程", "hexin://itinerary", bundle, false);
                         break;
                     case DialogInterface.BUTTON_POSITIVE:
@@ -297,7 +297,7 @@ import elmero.widget.slidingmenu.SlidingMenu;
         });
 
         if (extras != null) {
-            mTripState = extras.getInt("trip-detail-state", 1);
+            mTripState = extras.getInt("trip-detail-state", ItineraryLanucher.TRIP_DETAIL_NORMAL);
             itinerary = (ItineraryEntity) extras.getSerializable("itinerary-check");
         }
 
@@ -318,7 +318,7 @@ import elmero.widget.slidingmenu.SlidingMenu;
                 }
             });
         } else {
-            if (mTripState == 2) {
+            if (mTripState == ItineraryLanucher.TRIP_DETAIL_MINE) {
                 mCopyTrip.setVisibility(View.GONE);
             }
             if (itinerary != null) {
@@ -555,7 +555,7 @@ import elmero.widget.slidingmenu.SlidingMenu;
                 String launchShopUrl = "hexin://itinerary";
                 Bundle bundle = new Bundle();
                 bundle.putString("routeId", itinerary.id);
-                ItineraryLanucher.launcheWhat(102, bundle);
+                ItineraryLanucher.launcheWhat(ItineraryLanucher.SHOP_LIST, bundle);
                 launchUtil3.launchBrowser("购物列表", launchShopUrl, bundle, false);
                 break;
             case R.id.toggleViwe:
@@ -638,8 +638,8 @@ import elmero.widget.slidingmenu.SlidingMenu;
         mSlideMenuHelper.setDefaultMenuStyle();
         slideMenu.setAboveCanvasTransformer(null);
         slideMenu.setBehindCanvasTransformer(null);
-        slideMenu.setTouchModeAbove(0);
-        slideMenu.setTouchModeBehind(1);
+        slideMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+        slideMenu.setTouchModeBehind(SlidingMenu.TOUCHMODE_FULLSCREEN);
         slideMenu.setAboveCanvasTransformer(new SlidingMenu.CanvasTransformer() {
             @Override public void transformCanvas(Canvas canvas, float percentOpen) {
                 mShadowLayout.setPercent(percentOpen);
@@ -820,8 +820,6 @@ import elmero.widget.slidingmenu.SlidingMenu;
                 jsR.readObject(entity);
                 if (entity.state == 1) {
                     suc = true;
-                } else {
-                    String showmsg = entity.message;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -873,8 +871,7 @@ import elmero.widget.slidingmenu.SlidingMenu;
                 content.append("————");
             } else {
                 for (int i = 0; i < dayInfo.visitPlaces.length; i++) {
-                    String s = dayInfo.visitPlaces[i];
-                    content.append(s);
+                    content.append(dayInfo.visitPlaces[i]);
                     if (i < dayInfo.visitPlaces.length - 1) {
                         content.append("**ico**");
                     }

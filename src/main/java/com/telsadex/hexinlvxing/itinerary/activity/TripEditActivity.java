@@ -195,7 +195,7 @@ public class TripEditActivity extends FrameActivity implements View.OnClickListe
         String name = mTripName.getText().toString();
         Intent intent = new Intent(this, UpdatePersonDataActivity.class);
         intent.putExtra("tripName", name);
-        intent.putExtra("type", 111);
+        intent.putExtra("type", UpdatePersonDataActivity.UPDATE_TRIP_NAME);
         // The new name comes back in onActivityResult under REQUEST_UPDATE_TRIP_NAME, as the
         // "result" extra.
         startActivityForResult(intent, REQUEST_UPDATE_TRIP_NAME);

@@ -169,7 +169,7 @@ public class TripOverViewActivity extends FrameActivity implements View.OnClickL
 		setContentView(R.layout.activity_trip_overview);
 		
 		Serializable checkedItinerary = intent.getExtras().getSerializable("itinerary-check");
-		mDetailState = intent.getExtras().getInt("trip-detail-state", 1);
+		mDetailState = intent.getExtras().getInt("trip-detail-state", ItineraryLanucher.TRIP_DETAIL_NORMAL);
 		if(checkedItinerary != null && checkedItinerary instanceof ItineraryEntity)
 			mItinerary = (ItineraryEntity) checkedItinerary;
 		
@@ -257,7 +257,7 @@ public class TripOverViewActivity extends FrameActivity implements View.OnClickL
 	
 	private void startToDetail() {
 		Bundle extras = new Bundle();
-		ItineraryLanucher.launcheWhat(2, extras);  //行程详情页面
+		ItineraryLanucher.launcheWhat(ItineraryLanucher.TRIP_DETAIL, extras);  //行程详情页面
 		 extras.putSerializable("itinerary-check", mItinerary);
 		 // The detail page receives the same itinerary, its id and the detail state this page was
 		 // started with.
@@ -386,8 +386,7 @@ public class TripOverViewActivity extends FrameActivity implements View.OnClickL
 					SpannableStringBuilder contentStr = new SpannableStringBuilder();
 					if (dayInfo.visitPlaces != null) {
 						for (int j = 0; j < dayInfo.visitPlaces.length; j++) {
-							String visit = dayInfo.visitPlaces[j];
-							contentStr.append(visit);
+							contentStr.append(dayInfo.visitPlaces[j]);
 							// The marker goes only between places, never after the last one. The
 							// regex below matches that literal marker.
 							if (j < dayInfo.visitPlaces.length - 1) {

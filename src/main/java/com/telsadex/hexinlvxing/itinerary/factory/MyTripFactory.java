@@ -269,8 +269,8 @@ public class MyTripFactory extends AbstractJsonListDataFactory implements BaseTi
 			case R.id.itemMyTrip:
 				ItineraryEntity itineraryEntity = (ItineraryEntity)view.getTag();
 				LaunchUtil launchUtil = new LaunchUtil(mCallerActivity);
-				Bundle mBundle = ItineraryLanucher.launcheWhat(3, null);
-				mBundle.putInt("trip-detail-state", 2);
+				Bundle mBundle = ItineraryLanucher.launcheWhat(ItineraryLanucher.TRIP_OVERVIEW, null);
+				mBundle.putInt("trip-detail-state", ItineraryLanucher.TRIP_DETAIL_MINE);
 				mBundle.putSerializable("itinerary-check", itineraryEntity);
 				launchUtil.launchBrowser(itineraryEntity.getTripName(), "hexin://itinerary", mBundle,true);
 				break;
@@ -281,7 +281,7 @@ public class MyTripFactory extends AbstractJsonListDataFactory implements BaseTi
 	private void toEditTrip(ItineraryEntity entity){
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("itinerary-check", entity);
-		ItineraryLanucher.launcheWhat(5, bundle);
+		ItineraryLanucher.launcheWhat(ItineraryLanucher.TRIP_EDIT, bundle);
 		// The result comes back under EDIT_CODE, and onActivityResult refreshes the list only for
 		// that code.
 		ItineraryLanucher.launchForResult(bundle, EDIT_CODE);

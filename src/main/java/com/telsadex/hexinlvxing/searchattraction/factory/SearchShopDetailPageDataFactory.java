@@ -14,6 +14,7 @@ import com.android.json.stream.JsonObjectWriter;
 import com.telsadex.hexinlvxing.NoMatchPackageListItemData;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.TraverApplication;
+import com.telsadex.hexinlvxing.URLConstant;
 import com.telsadex.hexinlvxing.action.UserAction;
 import com.telsadex.hexinlvxing.cache.UserPreference;
 import com.telsadex.hexinlvxing.entity.CollectStateEntity;
@@ -305,8 +306,8 @@ public class SearchShopDetailPageDataFactory extends AbstractJsonListDataFactory
 
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
-						// 113: the shop is already in the collection
-						if (errorNo == 113) {
+						// The shop is already in the collection
+						if (errorNo == URLConstant.CollectionState) {
 							isCollect = true;
 							del_collection.setImageDrawable(mCallerActivity
 									.getResources().getDrawable(

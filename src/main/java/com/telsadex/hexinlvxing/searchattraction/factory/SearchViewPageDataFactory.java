@@ -12,6 +12,7 @@ import com.android.json.stream.JsonObjectReader;
 import com.telsadex.hexinlvxing.NoMatchPackageListItemData;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.TraverApplication;
+import com.telsadex.hexinlvxing.URLConstant;
 import com.telsadex.hexinlvxing.action.UserAction;
 import com.telsadex.hexinlvxing.cache.UserPreference;
 import com.telsadex.hexinlvxing.entity.CollectStateEntity;
@@ -293,8 +294,8 @@ public class SearchViewPageDataFactory extends AbstractJsonListDataFactory imple
 
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
-                        // 113: the attraction is already in the collection
-                        isCollect = errorNo == 113;
+                        // The attraction is already in the collection
+                        isCollect = errorNo == URLConstant.CollectionState;
                         del_collection.setImageResource(isCollect ? R.drawable.tab_icon_already_collect_2x
                                 : R.drawable.tab_icon_collect_2x);
                         BaseToast.makeShortToast(mCallerActivity, strMsg);

@@ -264,8 +264,7 @@ public class FoodDetailItemData extends AbstractListItemData implements
 			public void handleMessage(Message msg) {
 				// Matches the what value set by the worker below.
 				if (msg.what == 0x101) {
-					CharSequence charSequen = (CharSequence) msg.obj;
-					content.setText(charSequen);
+					content.setText((CharSequence) msg.obj);
 				}
 				super.handleMessage(msg);
 			}
@@ -316,11 +315,9 @@ public class FoodDetailItemData extends AbstractListItemData implements
 						return drawable;
 					}
 				};
-				CharSequence cSequence;
-				cSequence = Html.fromHtml(mFoodInfoEntity.getInfo(),
-						imgGetter, null); // 调用此方法显示html字符串
 				msg.what = 0x101;
-				msg.obj = cSequence;
+				msg.obj = Html.fromHtml(mFoodInfoEntity.getInfo(),
+						imgGetter, null); // 调用此方法显示html字符串
 				handler.sendMessage(msg);
 			}
 		});

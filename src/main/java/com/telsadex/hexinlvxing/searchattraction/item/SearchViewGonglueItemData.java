@@ -115,14 +115,6 @@ public class SearchViewGonglueItemData extends AbstractListItemData implements V
 	}
 	// 给文本末尾的“详细>”设置点击跳转
 	private SpannableString getClickableSpan(CharSequence text){
-		View.OnClickListener onClick = new View.OnClickListener(){
-			
-
-			@Override
-			public void onClick(View v) {
-			}
-			
-			};
 		SpannableString spanableInfo = new SpannableString(text); 
 		// The span covers exactly the last 3 characters, "详细>". For "abc...详细>" (length 9) it
 		// covers 6 to 9. Changing the suffix text requires changing this 3.

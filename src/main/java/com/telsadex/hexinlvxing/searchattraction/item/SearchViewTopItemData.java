@@ -1,7 +1,6 @@
 package com.telsadex.hexinlvxing.searchattraction.item;
 
 import android.app.Activity;
-import android.content.res.AssetManager;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -183,9 +182,8 @@ public class SearchViewTopItemData extends AbstractListItemData implements View.
 		/**景点字体*/
 		String viewName = mViewInfoEntity.getName();
 		if (viewName != null) {
-			AssetManager assetManagermgr = mActivity.getAssets(); 
 		    // The font is loaded from assets on every bind and applied to both name lines.
-		    Typeface tf = Typeface.createFromAsset(assetManagermgr, "fonts/xiheiti.ttf"); 
+		    Typeface tf = Typeface.createFromAsset(mActivity.getAssets(), "fonts/xiheiti.ttf"); 
 		    mTvViewName.setTypeface(tf);
 		    mTvViewName2.setTypeface(tf);
 		    // Names of up to 7 characters fit on one line. Longer names are split, with the first

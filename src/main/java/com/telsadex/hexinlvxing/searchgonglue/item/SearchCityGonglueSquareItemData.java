@@ -137,7 +137,7 @@ public class SearchCityGonglueSquareItemData extends AbstractListItemData
 				// oneStrateyId is used as the routeId with trip-type 5.
 				String[] tripparams = {"routeId", two.oneStrateyId};
 				bundle.putSerializable("trip-id", tripparams);
-				ItineraryLanucher.launcheWhat(1, bundle);
+				ItineraryLanucher.launcheWhat(ItineraryLanucher.THEME_TOUR_LIST, bundle);
 				launchUtil.launchBrowser("主题游推荐",
 						"hexin://itinerary", bundle, false);
 			}else if(two.type.equals("3")){
@@ -149,7 +149,7 @@ public class SearchCityGonglueSquareItemData extends AbstractListItemData
 					bundle.putInt("trip-type", 1);
 					String[] tripparams = {"c", cityOrViewId};
 					bundle.putSerializable("trip-id", tripparams);
-					ItineraryLanucher.launcheWhat(1, bundle);
+					ItineraryLanucher.launcheWhat(ItineraryLanucher.THEME_TOUR_LIST, bundle);
 					launchUtil.launchBrowser(title+"行程推荐",
 							"hexin://itinerary", bundle, false);
 					
@@ -158,7 +158,7 @@ public class SearchCityGonglueSquareItemData extends AbstractListItemData
 					bundle.putInt("trip-type", 2);
 					String[] tripparams = {"viewId", cityOrViewId};
 					bundle.putSerializable("trip-id", tripparams);
-					ItineraryLanucher.launcheWhat(1, bundle);
+					ItineraryLanucher.launcheWhat(ItineraryLanucher.THEME_TOUR_LIST, bundle);
 					launchUtil.launchBrowser(title+"路线推荐",
 							"hexin://itinerary", bundle, false);
 				}

@@ -71,7 +71,7 @@ public class SearchCityGonglueTitleItemData extends AbstractListItemData
 								cityOrViewId };
 						bundle.putSerializable("trip-id", tripparams);
 						ItineraryLanucher.launcheWhat(
-								1,
+								ItineraryLanucher.THEME_TOUR_LIST,
 								bundle);
 						launchUtil.launchBrowser(title + "行程推荐",
 								"hexin://itinerary", bundle,
@@ -85,7 +85,7 @@ public class SearchCityGonglueTitleItemData extends AbstractListItemData
 								cityOrViewId };
 						bundle.putSerializable("trip-id", tripparams);
 						ItineraryLanucher.launcheWhat(
-								1,
+								ItineraryLanucher.THEME_TOUR_LIST,
 								bundle);
 						launchUtil.launchBrowser(title + "路线推荐",
 								"hexin://itinerary", bundle,
@@ -112,7 +112,7 @@ public class SearchCityGonglueTitleItemData extends AbstractListItemData
 								cityOrViewId };
 						bundle.putSerializable("trip-id", tripparams);
 						ItineraryLanucher.launcheWhat(
-								1,
+								ItineraryLanucher.THEME_TOUR_LIST,
 								bundle);
 						launchUtil.launchBrowser(title + "行程推荐",
 								"hexin://itinerary", bundle,
@@ -125,7 +125,7 @@ public class SearchCityGonglueTitleItemData extends AbstractListItemData
 								cityOrViewId };
 						bundle.putSerializable("trip-id", tripparams);
 						ItineraryLanucher.launcheWhat(
-								1,
+								ItineraryLanucher.THEME_TOUR_LIST,
 								bundle);
 						launchUtil.launchBrowser(title + "路线推荐",
 								"hexin://itinerary", bundle,

@@ -1,6 +1,5 @@
 package com.telsadex.hexinlvxing.travel.factory;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -42,7 +41,6 @@ import com.telsadex.hexinlvxing.utils.ViewUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -286,13 +284,11 @@ public class TourListenPageDataFactory extends AbstractJsonListDataFactory imple
 	Runnable updateThread = new Runnable() {
 
 		@Override
-		@SuppressLint("SimpleDateFormat")
 		public void run() {
 			// Ticks only while the player exists, is playing and knows its duration (-1 when
 			// unknown), so pausing or stopping ends the one-second loop; playVideo posts it again
 			// on start.
 			if (mediaPlayer != null && mediaPlayer.isPlaying()&&mediaPlayer.getDuration()!=-1) {
-				SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");// 初始化Formatter的转换格式。
 				mMusicNew.isPlaying = true;
 				// Integer percent of the track played; 45000 ms of a 180000 ms track gives 25.
 				// Reaching 99 counts as finished, so the entry is reset and the player released,

@@ -281,7 +281,7 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
                 View ctView = parent.findViewWithTag(audioNew.vrResId);
                 if (ctView != null) {
                     VRItemHolder vrItemHolder = new VRItemHolder(ctView);
-                    vrItemHolder.setState(1);
+                    vrItemHolder.setState(VRItemHolder.KEY_PLAY);
                 }
 
                 // Clears the partial flag, so later bindings rely on hasRes alone.
@@ -297,7 +297,7 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
                 View ctView = parent.findViewWithTag(audioNew.vrResId);
                 if (ctView != null) {
                     VRItemHolder vrItemHolder = new VRItemHolder(ctView);
-                    vrItemHolder.setState(3);
+                    vrItemHolder.setState(VRItemHolder.KEY_DOWNPROGRESS);
                     vrItemHolder.setDownProgress(size, fSize);
                 }
 
@@ -312,7 +312,7 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
                 if (ctView != null) {
                     VRItemHolder vrItemHolder = new VRItemHolder(ctView);
                     // Uses the same state value that updateView gives a flagged partial download.
-                    vrItemHolder.setState(2);
+                    vrItemHolder.setState(VRItemHolder.KEY_PAUSE);
                 }
 
             }
@@ -327,7 +327,7 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
                 View ctView = parent.findViewWithTag(audioNew.vrResId);
                 if (ctView != null) {
                     VRItemHolder vrItemHolder = new VRItemHolder(ctView);
-                    vrItemHolder.setState(3);
+                    vrItemHolder.setState(VRItemHolder.KEY_DOWNPROGRESS);
                     // A newly queued download shows zero progress until onLoading reports.
                     vrItemHolder.setDownProgress(0, 0f);
 
@@ -359,15 +359,15 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
         if (!TextUtils.isEmpty(this.audioNew.vrResId)) {
             // 3、判断资源是否存在，存在则本地播放
             if (SceneMgr.hasRes(this.audioNew.vrResId)) {
-                // State 1 means the resource is stored locally, 2 means a partial download is
-                // flagged, and 0 means neither.
-                vrItemHolder.setState(1);
+                // KEY_PLAY means the resource is stored locally, KEY_PAUSE means a partial
+                // download is flagged, and KEY_DOWN means neither.
+                vrItemHolder.setState(VRItemHolder.KEY_PLAY);
             } else {
                 // 下载未完成的资源标记为true
                 if (mPref.getBoolean(String.valueOf(this.audioNew.vrResId), false)) {
-                    vrItemHolder.setState(2);
+                    vrItemHolder.setState(VRItemHolder.KEY_PAUSE);
                 } else {
-                    vrItemHolder.setState(0);
+                    vrItemHolder.setState(VRItemHolder.KEY_DOWN);
                 }
 
             }

@@ -83,7 +83,6 @@ public class GuideListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         final SmallSpotsBean smallSpots = spotData.get(position);
-        spotData.size();
         viewHolder.tvDistance.setDegrees(90);
         // "未知" gets a space on each side. Other distances are shown as given.
         if(smallSpots.getDistance().equals("未知")){
