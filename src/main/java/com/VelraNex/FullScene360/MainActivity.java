@@ -293,8 +293,6 @@ public class MainActivity extends VrActivity
 	    			" SDF:" + mDivW + " df: " + mDivH);
 	    	if (_fDistance > LimitedDistanceMove)
 	    	{
-	    		float mw = FSUtil.getScreenW(this);
-	    		float mh = FSUtil.getScreenH(this);
 		    	float dw = MPI / 40.0f, dh = MPI / 20.0f;
 		    	
 		    	// Vertical movement feeds the first rotation argument and horizontal movement the
@@ -347,7 +345,6 @@ public class MainActivity extends VrActivity
 	    	float x = ev.getX(0) - ev.getX(1); 
 	    	float y = ev.getY(0) - ev.getY(1);
     			x = (float)Math.sqrt(x*x + y*y);
-    	    	float dt_ = x/m_ScaleLastValue;
     	    	m_ScaleLastValue = x;
     		return true;
     	}
@@ -974,10 +971,10 @@ public class MainActivity extends VrActivity
     	mButEyeMode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Flips between 0 and 1; 1 (EYE_TWO, the default) shows the "on" image.
+				// Flips between EYE_ONE (0) and EYE_TWO (1); EYE_TWO, the default, shows the "on" image.
 				mEyeMode = 1 - mEyeMode;
 				nativeSetEyeMode( appPtr, mEyeMode );
-		    	mButEyeMode.setImageBitmap(1==mEyeMode?mButEyeMode_Up:mButEyeMode_Down);
+		    	mButEyeMode.setImageBitmap(EYE_TWO==mEyeMode?mButEyeMode_Up:mButEyeMode_Down);
 			}
 		});
     	

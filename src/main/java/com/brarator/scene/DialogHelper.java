@@ -222,8 +222,8 @@ public class DialogHelper{
             int width  = options.outWidth;
             int hegith = options.outHeight;
 
-            double rateX = (double)reqWidth>0 ? width/(double)reqWidth : 1.f;
-            double rateY = (double)reqHeight>0 ? hegith/(double)reqHeight : 1.f;
+            double rateX = reqWidth>0 ? width/(double)reqWidth : 1.f;
+            double rateY = reqHeight>0 ? hegith/(double)reqHeight : 1.f;
             double scale = Math.max(rateX, rateY);
             scale = Math.max(scale, 1.f);
 

@@ -240,7 +240,7 @@ public class PhotoPlayerActivity extends MainActivity{
 
 		// Expected form is SensorDesc|a|b|c. Fields 1 to 3 are posted to the run log, and the
 		// response is only logged.
-		if(strType.equals(new String("SensorDesc"))){
+		if(strType.equals("SensorDesc")){
 	        
 			com.ta.net.a clienttemp = new com.ta.net.a();
 
@@ -265,10 +265,10 @@ public class PhotoPlayerActivity extends MainActivity{
 				}
 			});
 		
-		}else if(strType.equals(new String("GLDesc"))){
+		}else if(strType.equals("GLDesc")){
 			Log.d(TAG, "OnFSInfo: GLDesc: " + strInfo);
 			// GLDesc|1 shows the display adaptation notice after 100 ms.
-			if(strary_temp[1].equals(new String("1"))){
+			if(strary_temp[1].equals("1")){
 				mHandler.sendEmptyMessageDelayed(4, 100);
 			}
 					

@@ -54,8 +54,7 @@ public class AttractionFragment extends Fragment implements View.OnClickListener
 	 */
 	private static final int LOAD_MORE=2;
 	/**
-	 * Value 0 matches msg.what set in onItemClick(int); Timerhandler also uses 0, but it is a
-	 * separate handler.
+	 * Timerhandler also uses 0, but it is a separate handler.
 	 */
 	protected static final int SWITCH_CITY=0;
 	private XListView mXListView;
@@ -418,7 +417,7 @@ public class AttractionFragment extends Fragment implements View.OnClickListener
 				dataDownload.addKey("nt", "1");
 				String result=dataDownload.initpost(UrlConstants.ATTRACTIONURL);
 				Message msg=new Message();
-				msg.what=0;
+				msg.what=SWITCH_CITY;
 				Bundle bundle=new Bundle();
 				bundle.putString("result", result);
 				msg.setData(bundle);

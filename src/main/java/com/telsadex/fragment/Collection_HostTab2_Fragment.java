@@ -305,12 +305,10 @@ public class Collection_HostTab2_Fragment extends Fragment implements AdapterVie
                                 latList.clear();
                                 lonList.clear();
                                 Users users;
-                                int aa = people.length();
                                 for (int i = 0; i < people.length(); i++) {
                                     JSONObject S = people.getJSONObject(i);
                                     users = new Users();
                                     users.setTitle(S.getString("name"));
-                                    String name=S.getString("name");
                                     users.setImageString(S.getString("image"));
                                     users.setContent(S.getJSONObject("entity").getString("location"));
 

@@ -236,7 +236,6 @@ public class LocalPerformFragment extends Fragment implements View.OnClickListen
 		wt.Send(getString(R.string.BDRYQ), performaceData.get(position)
 				.getName());
 		Intent intent = new Intent();
-		Bundle bundle = new Bundle();
 		intent.setClass(getActivity(), DetailActivity.class);
 		DataIntent inte = new DataIntent();
 		intent = inte.PerformaceIntent(intent, performaceData.get(position));

@@ -249,7 +249,6 @@ public class LocalPerformFragmentOrderByDistance extends Fragment implements
 		wt.Send(getString(R.string.BDRYQ),
 				performaceData.get(position).getName());
 		Intent intent = new Intent();
-		Bundle bundle = new Bundle();
 		intent.setClass(getActivity(), DetailActivity.class);
 
 		intent = new DataIntent().PerformaceIntent(intent,

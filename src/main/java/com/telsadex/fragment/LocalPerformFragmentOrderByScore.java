@@ -246,7 +246,6 @@ public class LocalPerformFragmentOrderByScore extends Fragment implements
 		wt.Send(getString(R.string.BDRYQ),
 				performaceData.get(position).getName());
 		Intent intent = new Intent();
-		Bundle bundle = new Bundle();
 		intent.setClass(getActivity(), DetailActivity.class);
 
 		intent = new DataIntent().PerformaceIntent(intent,

@@ -618,8 +618,7 @@ public class LocalPersonFm extends Fragment {
 				wt.Send(getString(R.string.BDR),
 						getString(R.string.CSXZ));
 				Intent intent = new Intent(getActivity(), SwitchCityActivity.class);
-				// Request code 1 must match case 1 in onActivityResult.
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, SWITCHCITY);
 			}
         });
     }
@@ -635,7 +634,7 @@ public class LocalPersonFm extends Fragment {
 
         switch (requestCode) {
 
-            case 1:
+            case SWITCHCITY:
                 if (data != null) {
                 	progressDialog.show();  
                 	

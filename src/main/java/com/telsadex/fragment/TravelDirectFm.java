@@ -320,13 +320,12 @@ public class TravelDirectFm extends Fragment implements OnClickListener, Abstrac
     @Override
     public void onItemClick(int pos) {
         setHero(pos);
-        final int temp = pos;
         new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Message msg = new Message();
 				Bundle b = new Bundle();
-				b.putStringArray("nation", list.get(temp));
+				b.putStringArray("nation", list.get(pos));
 				msg.setData(b);
 				msg.what = 2;
 				handler.sendMessage(msg);
@@ -336,13 +335,12 @@ public class TravelDirectFm extends Fragment implements OnClickListener, Abstrac
     }
     
     public void changeCity(int pos){
-    	final int temp = pos;
     	 new Thread(new Runnable() {
  			@Override
  			public void run() {
  				Message msg = new Message();
  				Bundle b = new Bundle();
- 				b.putStringArray("nation", list.get(temp));
+ 				b.putStringArray("nation", list.get(pos));
  				msg.setData(b);
  				msg.what = 2;
  				handler.sendMessage(msg);

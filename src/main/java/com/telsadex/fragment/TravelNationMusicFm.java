@@ -46,7 +46,6 @@ import com.telsadex.hexinlvxing.ui.SpinerPopWindow;
 import com.telsadex.hexinlvxing.utils.City_Nationality;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -300,7 +299,6 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 		MainActivity2 activity2 = (MainActivity2) getActivity();
 		// Row taps are ignored unless getCurPos() returns 1.
 		if (activity2.getCurPos() == 1) {
-			View v1 = v;
 			final String mUrl = (String) v.getTag();
 			// Each row carries its audio path as its tag. A different path means a new track; the
 			// same path toggles pause and resume.
@@ -359,7 +357,7 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 					if (isWifi(getActivity())) {
 						btn.setBackgroundResource(R.drawable.pause);
 						playVideo(mUrl);
-						currentV = v1;
+						currentV = v;
 						currenturl = mUrl;
 						animationDrawable.start();
 					}
@@ -396,7 +394,7 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 											btn.getBackground().setAlpha(200);
 											playVideo(mUrl);
 											clickCount++;
-											currentV = v1;
+											currentV = v;
 											currenturl = mUrl;
 											dialog.dismiss();
 										}
@@ -417,7 +415,7 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 							animationDrawable.start();
 							btn.setBackgroundResource(R.drawable.pause);
 							playVideo(mUrl);
-							currentV = v1;
+							currentV = v;
 							currenturl = mUrl;
 						}
 
@@ -650,7 +648,6 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 
 	public void myDialog(final String mUrl) {
 
-		final String Url = mUrl;
 		final AlertDialog dialog = new AlertDialog.Builder(getActivity())
 				.create();
 		dialog.show();
@@ -673,7 +670,7 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 			public void onClick(View arg0) {
 				// Confirming plays the track and counts the confirmation just as the prompt in
 				// onClick does.
-				playVideo(Url);
+				playVideo(mUrl);
 				clickCount++;
 				dialog.dismiss();
 			}
@@ -826,7 +823,6 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 			// because the length is not yet known.
 			if (mediaPlayer != null && mediaPlayer.isPlaying()
 					&& mediaPlayer.getDuration() != -1) {
-				SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
 				animationDrawable.start();
 
 				// Progress is a percentage; 45000 ms of 180000 ms gives 25.

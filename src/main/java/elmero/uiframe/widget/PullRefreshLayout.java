@@ -225,8 +225,7 @@ public class PullRefreshLayout extends LinearLayout {
 			LayoutParams lp = (LayoutParams) refreshView.getLayoutParams();
 			// The header never goes higher than fully hidden: a scroll ending at -140 with a 120px
 			// header stops at -120.
-			int k = Math.max(i, -refreshView.getMeasuredHeight());
-			lp.topMargin = k;
+			lp.topMargin = Math.max(i, -refreshView.getMeasuredHeight());
 			refreshView.setLayoutParams(lp);
 			postInvalidate();
 		}

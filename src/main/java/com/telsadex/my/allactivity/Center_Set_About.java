@@ -54,8 +54,7 @@ public class Center_Set_About extends Activity implements OnClickListener {
 		
 		dJson = new DecodeJson(this);
 		int time = (int) System.currentTimeMillis();
-		Timestamp tsTemp = new Timestamp(time);
-		timestamp = tsTemp.toString();
+		timestamp = new Timestamp(time).toString();
 		password = "DES_KEY_PLACEHOLDER";
 		checkUpdate = (TextView) findViewById(R.id.checkUpdate);
 		version = (TextView) findViewById(R.id.version);

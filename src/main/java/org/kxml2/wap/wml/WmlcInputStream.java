@@ -86,7 +86,6 @@ public class WmlcInputStream extends InputStream {
 						break;
 				}
 				et = parser.next();
-				linesb.toString();
 				// Each event's output moves into sb and linesb is cleared, so no event is written
 				// twice.
 				sb.append(linesb.toString());
