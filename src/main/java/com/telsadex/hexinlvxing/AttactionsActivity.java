@@ -44,7 +44,7 @@ public class AttactionsActivity extends FragmentActivity implements View.OnClick
 	private static final int TRAVEL = 1; // 游记
 	private static final int CITYSCENERY = 2; // 通往景点沿途风景
 
-	private int animHeight;
+	private int cursorWidth;
 	private int selectedColor;
 	private int unSelectedColor;
 	
@@ -66,7 +66,7 @@ public class AttactionsActivity extends FragmentActivity implements View.OnClick
 		selectedColor = getResources().getColor(R.color.tab_color2);
 		unSelectedColor = getResources().getColor(R.color.tab_unselected_color);
 		// InitImageView must run before InitViewPager. The page listener's field initializers read
-		// offset and animHeight when the listener is constructed.
+		// offset and cursorWidth when the listener is constructed.
 		InitImageView();
 		InitTextView();
 		InitViewPager();
@@ -100,8 +100,7 @@ public class AttactionsActivity extends FragmentActivity implements View.OnClick
 		ImageView mIvCity=(ImageView) findViewById(R.id.mIvCusor3);
 		mIvCity.setVisibility(View.GONE);
 		
-		// Despite its name, animHeight holds the cursor bitmap's width.
-		animHeight = BitmapFactory.decodeResource(getResources(),
+		cursorWidth = BitmapFactory.decodeResource(getResources(),
 				R.drawable.tab_selected_bg).getWidth();
 		//获取屏幕的宽度与动画的宽度比较，然后获得每个Tab的偏移量
 		DisplayMetrics dm = new DisplayMetrics();
@@ -109,7 +108,7 @@ public class AttactionsActivity extends FragmentActivity implements View.OnClick
 		int scrnWidth = dm.widthPixels;
 		// This centres the cursor within one half of the screen. For example, a 1080 screen and a
 		// 200 bitmap give (540 - 200) / 2 = 170.
-		offset = (scrnWidth / 2 - animHeight) / 2;
+		offset = (scrnWidth / 2 - cursorWidth) / 2;
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);
 		mIvAnimation.setImageMatrix(matrix);// 设置动画初始位置
@@ -162,7 +161,7 @@ public class AttactionsActivity extends FragmentActivity implements View.OnClick
 		 * This is the distance from one tab's cursor to the next: 170*2 + 200 = 540, which equals
 		 * half the screen up to integer rounding.
 		 */
-		int one = offset * pageSize + animHeight; 
+		int one = offset * pageSize + cursorWidth; 
 		int two = one * 2; // 页卡2，总偏移量
 
 		@Override

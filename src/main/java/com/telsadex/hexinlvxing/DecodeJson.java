@@ -69,10 +69,9 @@ public class DecodeJson
 		attractionDataList = new ArrayList<Attraction_Data>();
 		try 
 		{
-			// This local string holds the file's JSON text. It hides the Context field of the same
-			// name.
-			String context = fileService.read("viewList");
-			attractionDataList = ViewDecode(context);
+			// This local string holds the file's JSON text.
+			String json = fileService.read("viewList");
+			attractionDataList = ViewDecode(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -85,8 +84,8 @@ public class DecodeJson
 	{
 		try 
 		{
-			String context = fileService.read("cityList");
-			JSONObject data = new JSONObject(context);
+			String json = fileService.read("cityList");
+			JSONObject data = new JSONObject(json);
 			JSONObject entities = data.getJSONObject("entities");
 			JSONArray entities_content = entities.getJSONArray("content");
 			for (int j = 0; j < entities_content.length(); j++)
@@ -107,8 +106,8 @@ public class DecodeJson
 		foodDataList = new ArrayList<Food_Data>();
 		try 
 		{
-			String context = fileService.read("rolle");
-			foodDataList = RolleDecode(context);
+			String json = fileService.read("rolle");
+			foodDataList = RolleDecode(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -122,8 +121,8 @@ public class DecodeJson
 		foodDataList = new ArrayList<Food_Data>();
 		try 
 		{
-			String context = fileService.read("foodList");
-			foodDataList = FoodDecode(context);
+			String json = fileService.read("foodList");
+			foodDataList = FoodDecode(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -135,8 +134,8 @@ public class DecodeJson
 		restaurantDataList = new ArrayList<Restaurant_Data>();
 		try 
 		{
-			String context = fileService.read("restaurantList");
-			restaurantDataList = RestaurantDecode(context);
+			String json = fileService.read("restaurantList");
+			restaurantDataList = RestaurantDecode(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -149,8 +148,8 @@ public class DecodeJson
 	{
 		try 
 		{
-			String context = fileService.read("activityList");
-			JSONObject data = new JSONObject(context);
+			String json = fileService.read("activityList");
+			JSONObject data = new JSONObject(json);
 			JSONObject entities = data.getJSONObject("entities");
 			JSONArray entities_content = entities.getJSONArray("content");
 			for (int j = 0; j < entities_content.length(); j++)
@@ -172,8 +171,8 @@ public class DecodeJson
 		nationDataList = new ArrayList<Nation_Data>();
 		try 
 		{
-			String context = fileService.read("nations");
-			nationDataList = NationDecode(context);
+			String json = fileService.read("nations");
+			nationDataList = NationDecode(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -186,8 +185,8 @@ public class DecodeJson
 		
 		try 
 		{
-			String context = fileService.read("cultures");
-			nationDataList = NationDecode(context);
+			String json = fileService.read("cultures");
+			nationDataList = NationDecode(json);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -202,8 +201,8 @@ public class DecodeJson
 		{
 			// The file name is spelled as it stands. Reading any other name returns different
 			// content.
-			String context = fileService.read("atrs");
-			nationDataList = NationDecode(context);
+			String json = fileService.read("atrs");
+			nationDataList = NationDecode(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -215,8 +214,8 @@ public class DecodeJson
 		performaceDataList = new ArrayList<Performace_Data>();
 		try 
 		{
-			String context = fileService.read("performace");
-			performaceDataList = PerformaceDecode(context);
+			String json = fileService.read("performace");
+			performaceDataList = PerformaceDecode(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -228,8 +227,8 @@ public class DecodeJson
 		travelnoteDataList = new ArrayList<TravelNote_Data>();
 		try 
 		{
-			String context = fileService.read("travelnote");
-			travelnoteDataList = TravelNoteDecode(context);
+			String json = fileService.read("travelnote");
+			travelnoteDataList = TravelNoteDecode(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -242,8 +241,8 @@ public class DecodeJson
 	{
 		try 
 		{
-			String context = fileService.read("journeyList");
-			JSONObject data = new JSONObject(context);
+			String json = fileService.read("journeyList");
+			JSONObject data = new JSONObject(json);
 			JSONObject entities = data.getJSONObject("entities");
 			JSONArray entities_content = entities.getJSONArray("content");
 			for (int j = 0; j < entities_content.length(); j++)
@@ -257,17 +256,17 @@ public class DecodeJson
 		return null;
 	}
 	//解析景物数据
-	public ArrayList<Attraction_Data> ViewDecode(String context)
+	public ArrayList<Attraction_Data> ViewDecode(String json)
 	{
 		attractionDataList = new ArrayList<Attraction_Data>();
 		try
 		{
-			JSONObject data = new JSONObject(context);
+			JSONObject data = new JSONObject(json);
 			JSONObject entities = null;
 			// This checks the raw text, so the word "entities" anywhere in the payload, even
 			// inside a value, picks this branch. If the top-level key is then absent, the lookup
 			// throws and the empty list is returned.
-			if (context.contains("entities")) 
+			if (json.contains("entities")) 
 			{
 				entities = data.getJSONObject("entities");
 			}
@@ -325,13 +324,13 @@ public class DecodeJson
 		return attractionDataList;
 	}
 	//最爱美食解析
-	public ArrayList<Food_Data> RolleDecode(String context)
+	public ArrayList<Food_Data> RolleDecode(String json)
 	{
 		
 		rolleDataList = new ArrayList<Food_Data>();
 		try 
 		{
-			JSONObject data = new JSONObject(context);
+			JSONObject data = new JSONObject(json);
 				JSONObject entities = data.getJSONObject("entities");
 			JSONArray entities_content = entities.getJSONArray("content");
 		    for (int j = 0; j < entities_content.length(); j++) 
@@ -391,7 +390,7 @@ public class DecodeJson
 		
 	}
 	//解析美食数据
-	public ArrayList<Food_Data> FoodDecode(String context)
+	public ArrayList<Food_Data> FoodDecode(String json)
 	{
 		foodDataList = new ArrayList<Food_Data>();
 		// Reset to a new empty list on each call.
@@ -399,9 +398,9 @@ public class DecodeJson
 		
 		try 
 		{
-			JSONObject data = new JSONObject(context);
+			JSONObject data = new JSONObject(json);
 			JSONObject entities = null;
-			if (context.contains("entities")) 
+			if (json.contains("entities")) 
 			{
 				entities = data.getJSONObject("entities");
 			}
@@ -465,14 +464,14 @@ public class DecodeJson
      * */
 	
 	
-	public ArrayList<Restaurant_Data> RestaurantDecode(String context)
+	public ArrayList<Restaurant_Data> RestaurantDecode(String json)
 	{
 		restaurantDataList = new ArrayList<Restaurant_Data>();
 		try 
 		{
-			JSONObject data = new JSONObject(context);
+			JSONObject data = new JSONObject(json);
 			JSONObject entities = null;
-			if (context.contains("entities")) 
+			if (json.contains("entities")) 
 			{
 				entities = data.getJSONObject("entities");
 			}
@@ -614,14 +613,14 @@ public class DecodeJson
 		return nationDataList;
 	}
 	//解析演艺数据
-	public ArrayList<Performace_Data> PerformaceDecode(String context)
+	public ArrayList<Performace_Data> PerformaceDecode(String json)
 	{
 		performaceDataList = new ArrayList<Performace_Data>();
 		try 
 		{
-			JSONObject data = new JSONObject(context);
+			JSONObject data = new JSONObject(json);
 			JSONObject entities = null;
-			if (context.contains("entities")) 
+			if (json.contains("entities")) 
 			{
 				entities = data.getJSONObject("entities");
 			}
@@ -656,14 +655,14 @@ public class DecodeJson
 		return performaceDataList;
 	}
 	//解析游记数据
-	public ArrayList<TravelNote_Data> TravelNoteDecode(String context)
+	public ArrayList<TravelNote_Data> TravelNoteDecode(String json)
 	{
 		travelnoteDataList = new ArrayList<TravelNote_Data>();
 		try 
 		{
-			JSONObject data = new JSONObject(context);
+			JSONObject data = new JSONObject(json);
 			JSONObject entities = null;
-			if (context.contains("entities")) 
+			if (json.contains("entities")) 
 			{
 				entities = data.getJSONObject("entities");
 			}
@@ -705,11 +704,11 @@ public class DecodeJson
      * Fills the separate nationmusicDataList1, so this decoder and NationMusicDecode do not
      * overwrite each other's static result.
      */
-    public ArrayList<NationMusic_Data> AudioMusicDecode(String context)
+    public ArrayList<NationMusic_Data> AudioMusicDecode(String json)
 {
 	nationmusicDataList1 = new ArrayList<NationMusic_Data>();
 	try {
-		JSONObject data = new JSONObject(context);
+		JSONObject data = new JSONObject(json);
 		JSONObject entities = data.getJSONObject("entities");
 		JSONArray entities_content = entities.getJSONArray("content");
 		for (int i = 0; i < entities_content.length(); i++) 
@@ -743,11 +742,11 @@ public class DecodeJson
 }
     
     //解析音乐数据
-  	public ArrayList<NationMusic_Data>  NationMusicDecode(String context,String index) 
+  	public ArrayList<NationMusic_Data>  NationMusicDecode(String json,String index) 
   	{
   		nationmusicDataList = new ArrayList<NationMusic_Data>();
   		try {
-  			JSONObject data = new JSONObject(context);
+  			JSONObject data = new JSONObject(json);
   			JSONObject entities = data.getJSONObject("entities");
   			JSONArray entities_content = entities.getJSONArray("content");
   			// Only the first element of "content" is read. If "content" is empty this lookup

@@ -252,11 +252,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         initDialog();
 
         baiduMap = mapView.getMap();
-        LatLng lat = new LatLng(targetLa, targetLo);
+        LatLng point = new LatLng(targetLa, targetLo);
         BitmapDescriptor bdp = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);
-        OverlayOptions op = new MarkerOptions().position(lat).icon(bdp).zIndex(17);
+        OverlayOptions op = new MarkerOptions().position(point).icon(bdp).zIndex(17);
         Marker marker = (Marker) baiduMap.addOverlay(op);
-        baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(lat));
+        baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(point));
 
         /**
          * 加上下面的方法，防止MapView嵌套ScrollView造成地图滑动失灵的问题

@@ -55,7 +55,7 @@ public class DetailFoodsActivity extends Activity implements View.OnClickListene
 	private ImageView Thumb_up;
 	private ActionBar actionBar;
 	private ImageView del_share;
-	private String str;
+	private String userId;
 	private SharedPreferences sp;
 	private String id;
 	private String name;
@@ -92,7 +92,7 @@ public class DetailFoodsActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.activity_detail);
 		us.init(DetailFoodsActivity.this);
 		sp = this.getSharedPreferences("phoneId", MODE_PRIVATE);
-		str = sp.getString("id", "");
+		userId = sp.getString("id", "");
 
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
@@ -167,16 +167,16 @@ public class DetailFoodsActivity extends Activity implements View.OnClickListene
 			}
 		});
 		baidumap = mMapView.getMap();
-		LatLng lat = new LatLng(targetLa, targetLo);
+		LatLng point = new LatLng(targetLa, targetLo);
 		// 构建Marker图标
 		BitmapDescriptor bdA = BitmapDescriptorFactory
 				.fromResource(R.drawable.icon_marka);
 		// 构建MarkerOption，用于在地图上添加Marker
-		OverlayOptions op = new MarkerOptions().position(lat).icon(bdA)
+		OverlayOptions op = new MarkerOptions().position(point).icon(bdA)
 				.zIndex(5);
 		// 在地图上添加Marker，并显示
 		Marker marker = (Marker) baidumap.addOverlay(op);
-		baidumap.setMapStatus(MapStatusUpdateFactory.newLatLng(lat));
+		baidumap.setMapStatus(MapStatusUpdateFactory.newLatLng(point));
 
 		// Network I/O stays off the main thread. The result goes back through mhandler1 as what 1.
 		new Thread(new Runnable() {
@@ -204,12 +204,12 @@ public class DetailFoodsActivity extends Activity implements View.OnClickListene
 				switch (view.getId()) {
 				case R.id.btn_post:
 					// An empty id from the "phoneId" preferences is treated as not logged in.
-					if (str != null && !str.equals("")) {
+					if (userId != null && !userId.equals("")) {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								dataDownload = new DataDownload();
-								dataDownload.addKey("pId", str);
+								dataDownload.addKey("pId", userId);
 								dataDownload.addKey("r", id);
 								// Stored in a field so the what==0 branch knows which score bucket
 								// to increment. The cast drops any fraction.
@@ -465,9 +465,9 @@ public class DetailFoodsActivity extends Activity implements View.OnClickListene
 
 	private void initListeners() {
 		Thumb_up.setVisibility(View.VISIBLE);
-		// The collect and like state queries need a logged-in id, so they are skipped when str is
+		// The collect and like state queries need a logged-in id, so they are skipped when userId is
 		// empty.
-		if (str != null && !str.equals("")) {
+		if (userId != null && !userId.equals("")) {
 			issexist();
 			issexist_Thumb_up();
 		} else {
@@ -518,7 +518,7 @@ public class DetailFoodsActivity extends Activity implements View.OnClickListene
 			
 			break;
 		case R.id.Thumb_up:
-			if (str != null && !str.equals("")) {
+			if (userId != null && !userId.equals("")) {
 				// The icon and FLAG_UP flip before the server answers. The replies for what 5 and
 				// 6 only show a toast and never undo the flip.
 				if (FLAG_UP == 0) {
@@ -538,7 +538,7 @@ public class DetailFoodsActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.del_collection:
-			if (str != null && !str.equals("")) {
+			if (userId != null && !userId.equals("")) {
 				// Same pattern as the like button: the icon and flag change at once, and the
 				// replies for what 3 and 4 only toast.
 				if (flag == 0) {
@@ -568,7 +568,7 @@ public class DetailFoodsActivity extends Activity implements View.OnClickListene
 			public void run() {
 				String url = UrlConstants.url + "peopleApi/checkCollectState/";
 				DataDownload dataDownload = new DataDownload();
-				dataDownload.addKey("pId", str);
+				dataDownload.addKey("pId", userId);
 				dataDownload.addKey("tId", id);
 				String result = dataDownload.initpost(url);
 				Message msg = new Message();
@@ -587,7 +587,7 @@ public class DetailFoodsActivity extends Activity implements View.OnClickListene
 			public void run() {
 				String url = UrlConstants.url + "peopleApi/addCollect/";
 				dataDownload = new DataDownload();
-				dataDownload.addKey("pId", str);
+				dataDownload.addKey("pId", userId);
 				dataDownload.addKey("tId", id);
 				dataDownload.addKey("type", type);
 				dataDownload.addKey("name", name);
@@ -612,7 +612,7 @@ public class DetailFoodsActivity extends Activity implements View.OnClickListene
 			public void run() {
 				String url = UrlConstants.url + "peopleApi/deleteCollect/";
 				dataDownload = new DataDownload();
-				dataDownload.addKey("pId", str);
+				dataDownload.addKey("pId", userId);
 				dataDownload.addKey("tId", id);
 				dataDownload.addKey("type", type);
 				dataDownload.addKey("plateName", plateName);
@@ -633,7 +633,7 @@ public class DetailFoodsActivity extends Activity implements View.OnClickListene
 			public void run() {
 				String url = UrlConstants.url + "travelNotesApi/addPraise/";
 				dataDownload = new DataDownload();
-				dataDownload.addKey("pId", str);
+				dataDownload.addKey("pId", userId);
 				dataDownload.addKey("id", id);
 				String result = dataDownload.initpost(url);
 				Message msg = new Message();
@@ -652,7 +652,7 @@ public class DetailFoodsActivity extends Activity implements View.OnClickListene
 			public void run() {
 				String url = UrlConstants.url + "travelNotesApi/subPraise/";
 				dataDownload = new DataDownload();
-				dataDownload.addKey("pId", str);
+				dataDownload.addKey("pId", userId);
 				dataDownload.addKey("id", id);
 				String result = dataDownload.initpost(url);
 				Message msg = new Message();
@@ -671,7 +671,7 @@ public class DetailFoodsActivity extends Activity implements View.OnClickListene
 			public void run() {
 				String url = UrlConstants.url + "travelNotesApi/checkPraise/";
 				DataDownload dataDownload = new DataDownload();
-				dataDownload.addKey("pId", str);
+				dataDownload.addKey("pId", userId);
 				dataDownload.addKey("id", id);
 				String result = dataDownload.initpost(url);
 				Message msg = new Message();

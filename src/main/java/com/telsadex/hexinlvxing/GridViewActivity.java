@@ -49,7 +49,7 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
      */
     private final static int INIT_DATA = 1;
     private final static int LOADMORE = 2;
-    private static final int False = 3;
+    private static final int LOAD_FAILED = 3;
     private boolean isInitData = true;
     private DecodeJson dJson;
     private SharedPreferences sp;
@@ -175,7 +175,7 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 	
 	 /**
 	  * Runs on a worker thread because initpost blocks. It posts INIT_DATA until the first
-	  * non-empty page is shown, LOADMORE after that, and False for a null result. The raw text
+	  * non-empty page is shown, LOADMORE after that, and LOAD_FAILED for a null result. The raw text
 	  * travels under "value".
 	  */
 	 Runnable runnable= new Runnable() {
@@ -196,7 +196,7 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 						msg.what = LOADMORE;
 					}
 				}else {
-					msg.what = False;
+					msg.what = LOAD_FAILED;
 				}
 				Bundle d=new Bundle();
 				d.putString("value", result);

@@ -39,7 +39,7 @@ public class GridView_EatActivity extends Activity implements AdapterView.OnItem
     private Dialog progressDialog;
     private final static int INIT_DATA = 1;
     private final static int LOADMORE = 2;
-    private static final int False = 3;
+    private static final int LOAD_FAILED = 3;
     private XListView xListView;
     private ActionBar actionBar;
     private RelativeLayout ibt_rlayout;
@@ -224,7 +224,7 @@ public class GridView_EatActivity extends Activity implements AdapterView.OnItem
 						Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case False:
+				case LOAD_FAILED:
 					Toast.makeText(getApplicationContext(), "下载失败，请检查您的网络", Toast.LENGTH_SHORT).show();
 					break;
 				default:

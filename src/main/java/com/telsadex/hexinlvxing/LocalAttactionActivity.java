@@ -52,7 +52,7 @@ public class LocalAttactionActivity extends FragmentActivity implements
 	private View barText;
 
 	private String switchedCityId;
-	private int animHeight;
+	private int cursorWidth;
 	private int selectedColor;
 	private int unSelectedColor;
 
@@ -213,7 +213,7 @@ public class LocalAttactionActivity extends FragmentActivity implements
 	 */
 	class MyPagerChangeListener implements OnPageChangeListener {
 
-		int one = offset * 2 + animHeight;// 页卡1 -> 页卡2 偏移量
+		int one = offset * 2 + cursorWidth;// 页卡1 -> 页卡2 偏移量
 		int two = one * 2;// 页卡1 -> 页卡3 偏移量
 
 		@Override

@@ -43,7 +43,7 @@ public class LocalPerformActivity extends FragmentActivity implements View.OnCli
 	private static final int CITYSCENERY = 2;
 	private int offset = 0;// 动画图片偏移量
 	private int currentIndex = 0;// 当前页卡编号
-	private int animHeight;// 图片宽度
+	private int cursorWidth;// 图片宽度
 	private View barText;
 	private TextView mTvRecByLocal, mTvRecByScore, mTvRecByDistance,mTvTitle;
 	private ViewPager mSceneryVPager;
@@ -138,12 +138,12 @@ public class LocalPerformActivity extends FragmentActivity implements View.OnCli
 	}
 
 	private void InitImageView() {
-		animHeight = BitmapFactory.decodeResource(getResources(),
+		cursorWidth = BitmapFactory.decodeResource(getResources(),
 				R.drawable.tab_selected_bg).getWidth();// 获取图片宽度
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;// 获取分辨率宽度
-		offset = (screenWidth / 3 - animHeight) / 2;// 计算偏移量
+		offset = (screenWidth / 3 - cursorWidth) / 2;// 计算偏移量
 
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);
@@ -218,7 +218,7 @@ public class LocalPerformActivity extends FragmentActivity implements View.OnCli
 	}
 
 	class MyPagerChangeListener implements ViewPager.OnPageChangeListener {
-		int one = (offset * 2 + animHeight);
+		int one = (offset * 2 + cursorWidth);
 		int two = one * 2;
 
 		@Override

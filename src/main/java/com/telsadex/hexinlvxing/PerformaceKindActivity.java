@@ -38,7 +38,7 @@ public class PerformaceKindActivity extends Activity implements XListView.IXList
     private Dialog progressDialog;
     private DecodeJson dJson;
     private ArrayList<Performace_Data> performaceDataList;
-    private static final int INIT_DATA=1,LOAD_MORE=2,False=3;
+    private static final int INIT_DATA=1,LOAD_MORE=2,LOAD_FAILED=3;
     private boolean isInitData=true;
     private int isLoading=0,curPage=1;
     private Timer timer;
@@ -144,8 +144,8 @@ public class PerformaceKindActivity extends Activity implements XListView.IXList
 		@Override
 		public void run() {
 			 DataDownload dataDownload = new DataDownload();
-			 String str = Integer.valueOf(curPage).toString();
-			 dataDownload.addKey("p", str);
+			 String pageNum = Integer.valueOf(curPage).toString();
+			 dataDownload.addKey("p", pageNum);
 			 dataDownload.addKey("c", switchedCityId);
 			 dataDownload.addKey("nt", "2");
 			 String result = dataDownload.initpost(UrlConstants.SHOWLISTURL);
@@ -160,7 +160,7 @@ public class PerformaceKindActivity extends Activity implements XListView.IXList
 				}
 				 
 			 }else{
-				 msg.what = False;
+				 msg.what = LOAD_FAILED;
 			 }
 			 msg.setData(data);
 			 mhandler.sendMessage(msg); 
@@ -202,7 +202,7 @@ public class PerformaceKindActivity extends Activity implements XListView.IXList
 						 Toast.makeText(PerformaceKindActivity.this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 					}							
 					break;
-				case False:
+				case LOAD_FAILED:
 					Toast.makeText(getApplicationContext(), "下载失败，请检查您的网络", Toast.LENGTH_SHORT).show();
 					break;
 				default:

@@ -63,9 +63,9 @@ public class TravelLogActivity extends FragmentActivity implements OnClickListen
 	Runnable runnable = new Runnable() {
 		public void run() {
 			DataDownload post = new DataDownload();
-			String pro = Integer.valueOf(curPage).toString();
+			String pageNum = Integer.valueOf(curPage).toString();
 
-			post.addKey("p", pro);
+			post.addKey("p", pageNum);
 			post.addKey("c", switchedCityId);
 			post.addKey("nt", "2");
 			String result = post.initpost(UrlConstants.TRAVELLOG);

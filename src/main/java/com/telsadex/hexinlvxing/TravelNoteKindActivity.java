@@ -40,7 +40,7 @@ public class TravelNoteKindActivity extends Activity implements IXListViewListen
 
 	private static final int INIT_DATA = 1;
 	private static final int LOAD_MORE = 2;
-	private static final int False = 3;
+	private static final int LOAD_FAILED = 3;
 
 	private ActionBar actionBar;
 	private RelativeLayout ibt_rlayout;
@@ -66,16 +66,16 @@ public class TravelNoteKindActivity extends Activity implements IXListViewListen
 
 	/**
 	 * Worker-thread body. It reads curPage and isInitData without locking and posts the raw
-	 * response to mhandler. A null response is tagged False.
+	 * response to mhandler. A null response is tagged LOAD_FAILED.
 	 */
 	Runnable runnable = new Runnable() {
 
 		public void run() {
 
 			DataDownload post = new DataDownload();
-			String pro = Integer.valueOf(curPage).toString();
+			String pageNum = Integer.valueOf(curPage).toString();
 
-			post.addKey("p", pro);
+			post.addKey("p", pageNum);
 			post.addKey("c", switchedCityId);// 取传过来的参数
 			post.addKey("nt", "3");
 			String result = post.initpost(UrlConstants.TRAVELNOTESLISTURL);//参照 游记网址。
@@ -91,7 +91,7 @@ public class TravelNoteKindActivity extends Activity implements IXListViewListen
 				}
 
 			} else {
-				msg.what = False;
+				msg.what = LOAD_FAILED;
 			}
 			msg.setData(data);
 			mhandler.sendMessage(msg);
@@ -144,7 +144,7 @@ public class TravelNoteKindActivity extends Activity implements IXListViewListen
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case False:
+				case LOAD_FAILED:
 					Toast.makeText(getApplicationContext(), "下载失败，请检查您的网络",
 							Toast.LENGTH_SHORT).show();
 					break;

@@ -184,7 +184,7 @@ public class URLConstant {
 	public static final int	ReturnError 	= 1;
 	public static final int	PullError	 	= 2;
 	public static final int	ServiecError 	= 3;
-	public static final int	NetworkAvailable 	= 4;
+	public static final int	NetworkUnavailable 	= 4;
 	public static final int	about_isNew 	= 5;
 	public static final int	wrong 	= 6;
 	
@@ -199,7 +199,7 @@ public class URLConstant {
 		map.put(ReturnError, "网络数据返回错误");
 		map.put(PullError, "json数据解析错误");
 		map.put(wrong, "错误");
-		map.put(NetworkAvailable, "网络连接失败，请检查您的网络连接");
+		map.put(NetworkUnavailable, "网络连接失败，请检查您的网络连接");
 		map.put(about_isNew, "当前版本为最新版本");
 	}
 }

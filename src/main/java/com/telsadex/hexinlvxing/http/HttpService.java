@@ -32,7 +32,7 @@ import org.apache.http.Header;
  * reply text when dataField is null); a missing member gives null. Any other state goes to
  * onFailure(state, the reply's message, or the ReturnError text when it has none). Errors of
  * the request itself go to onFailure with the codes of URLConstant and their texts from
- * URLConstant.map: NetworkAvailable when there is no network or the connection fails,
+ * URLConstant.map: NetworkUnavailable when there is no network or the connection fails,
  * ReturnError for an HTTP error status, NoNetwork for an empty reply and PullError for a reply
  * that is not JSON or does not fit the type.
  * <p>
@@ -74,7 +74,7 @@ public class HttpService {
         }
 
         if (appContext != null && !Utils.isNetworkAvailable(appContext)) {
-            final Result result = Result.failure(URLConstant.NetworkAvailable);
+            final Result result = Result.failure(URLConstant.NetworkUnavailable);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -117,7 +117,7 @@ public class HttpService {
                             error.printStackTrace();
                         }
                         deliver(handler, Result.failure(statusCode == 0
-                                ? URLConstant.NetworkAvailable : URLConstant.ReturnError));
+                                ? URLConstant.NetworkUnavailable : URLConstant.ReturnError));
                     }
                 });
     }

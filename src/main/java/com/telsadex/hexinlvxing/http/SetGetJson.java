@@ -371,10 +371,10 @@ public class SetGetJson
      * 将samllSpots中的小景点解析为歌曲列表
      * @return:ArrayList<MusicEntity>  小景点音频列表，没有数据或解析失败时为null
      */
-    public static ArrayList<MusicEntity> NationMusicDecode(String context) {
+    public static ArrayList<MusicEntity> NationMusicDecode(String json) {
         nationmusicDataList = new ArrayList<MusicEntity>();
         try {  
-            JSONObject musicebject = new JSONObject(context);  
+            JSONObject musicebject = new JSONObject(json);  
             JSONObject entities = musicebject.getJSONObject("entities");   
             JSONArray content = entities.getJSONArray("content"); 
             JSONObject S = content.getJSONObject(0);
@@ -464,14 +464,14 @@ public class SetGetJson
     /**
      * 解析游记json
      */
-    public static ArrayList<TravelNoteEntity> TravelNoteDecode(String context) {
+    public static ArrayList<TravelNoteEntity> TravelNoteDecode(String json) {
         travelnoteDataList = new ArrayList<TravelNoteEntity>();
         try {
-            JSONObject data = new JSONObject(context);
+            JSONObject data = new JSONObject(json);
             JSONObject entities;
             // Searches the raw text, so "entities" appearing anywhere, even inside a value,
             // selects this wrapper. Otherwise travelNotesList is used.
-            if (context.contains("entities")) {
+            if (json.contains("entities")) {
                 entities = data.getJSONObject("entities");
             } else {
                 entities = data.getJSONObject("travelNotesList");

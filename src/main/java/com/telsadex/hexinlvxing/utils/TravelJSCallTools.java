@@ -58,22 +58,22 @@ public class TravelJSCallTools {
 	public Object readObj(Class<?> clazz,
 			String jsonobj) {
 		// getBytes uses the platform default charset, which is UTF-8 on Android.
-		ByteArrayInputStream inputString = new ByteArrayInputStream(
+		ByteArrayInputStream input = new ByteArrayInputStream(
 				jsonobj.getBytes());
 
-		Object temp = null;
+		Object instance = null;
 		try {
-			JsonObjectReader jsreader2 = new JsonObjectReader(inputString);
-			temp = Class.forName(clazz.getName()).newInstance();
-			if (temp != null)
-				jsreader2.readObject(temp);
+			JsonObjectReader reader = new JsonObjectReader(input);
+			instance = Class.forName(clazz.getName()).newInstance();
+			if (instance != null)
+				reader.readObject(instance);
 			else
 				return null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
-		return temp;
+		return instance;
 	}
 
 }

@@ -86,7 +86,7 @@ public class WXEntryActivity extends Activity implements AdapterView.OnItemClick
 		sourceImg[1] = R.drawable.logo_wechatmoments;
 		sourceImg[2] = R.drawable.logo_sinaweibo;
 		sourceImg[3] = R.drawable.logo_qq;
-		List<CustomerLogo> newsList = new ArrayList<CustomerLogo>();
+		List<CustomerLogo> logoList = new ArrayList<CustomerLogo>();
 
 		// Only the first two entries are listed, so positions 2 and 3 never reach onItemClick from
 		// this grid.
@@ -94,11 +94,11 @@ public class WXEntryActivity extends Activity implements AdapterView.OnItemClick
 			CustomerLogo logo = new CustomerLogo();
 			logo.label = arr[i];
 			logo.logo = sourceImg[i];
-			newsList.add(logo);
+			logoList.add(logo);
 		}
 
 		GridViewAdapter adapter = new GridViewAdapter(WXEntryActivity.this,
-				newsList);
+				logoList);
 		gd = (GridView) findViewById(R.id.gridView1);
 		gd.setOnItemClickListener(this);
 		gd.setAdapter(adapter);

@@ -438,8 +438,8 @@ public class NeoTravelMainFactory extends PrimaryTabCreateFactory {
 		slideMenu.setAboveCanvasTransformer(new SlidingMenu.CanvasTransformer() {
 			
 			@Override
-			public void transformCanvas(Canvas paramCanvas, float paramFloat) {
-				shadow.setPercent(paramFloat);
+			public void transformCanvas(Canvas canvas, float percentOpen) {
+				shadow.setPercent(percentOpen);
 			}
 		});
 

@@ -38,9 +38,9 @@ public class TopicPageDataFactory extends AbstractMemListDataFactory
     private static String mHeadListeningCode = null;
     private static String mUserNickName = null;
     
-    public TopicPageDataFactory(Activity bary, Collection<?> col)
+    public TopicPageDataFactory(Activity activity, Collection<?> col)
     {
-        super(bary, col);
+        super(activity, col);
     }
     
     
@@ -60,9 +60,9 @@ public class TopicPageDataFactory extends AbstractMemListDataFactory
     public static class TopicItemCreator extends AbstractListItemCreator
     {
         
-        public TopicItemCreator(Activity bary)
+        public TopicItemCreator(Activity activity)
         {
-            super(bary);
+            super(activity);
         }
         
         @Override

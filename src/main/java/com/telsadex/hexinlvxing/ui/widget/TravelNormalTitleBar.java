@@ -46,15 +46,15 @@ public class TravelNormalTitleBar implements ITitleBar, View.OnClickListener {
     }
 
     @Override
-    public void setViewId(int paramInt) {
+    public void setViewId(int id) {
 
     }
 
     
 
     @Override
-    public void setTitleText(String paramString) {
-        mTitleView.setText(paramString);
+    public void setTitleText(String title) {
+        mTitleView.setText(title);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class TravelNormalTitleBar implements ITitleBar, View.OnClickListener {
     }
 
     @Override
-    public void pushTitleBarHolder(TitleBarHolder paramTitleBarHolder) {
+    public void pushTitleBarHolder(TitleBarHolder holder) {
 
     }
 
