@@ -242,34 +242,34 @@ public class Collection_Attractions extends BaseFragment implements AdapterView.
 			//景点详情页
 			DetailEntity detaiEntity= new DetailEntity();
 			// The entity must be a map with a non-null "id", otherwise toString throws.
-			Map<String, Object> grades=(Map<String, Object>) contents.get(position-1).getEntity();
+			Map<String, Object> entityMap=(Map<String, Object>) contents.get(position-1).getEntity();
 			
 			detaiEntity.setName(contents.get(position-1).getName());
 			
-			detaiEntity.setId(grades.get("id").toString());
-			String ID=grades.get("id").toString();
+			detaiEntity.setId(entityMap.get("id").toString());
+			String ID=entityMap.get("id").toString();
 			Log.d("dd",ID);
 			
 					
-			if(grades.get("imageList")!=null){
-				detaiEntity.setImageList(grades.get("imageList").toString());
+			if(entityMap.get("imageList")!=null){
+				detaiEntity.setImageList(entityMap.get("imageList").toString());
 				
 			}
 		
-			if(grades.get("shareUrl4BD")!=null){
-				detaiEntity.setShareUrl(grades.get("shareUrl4BD").toString());
+			if(entityMap.get("shareUrl4BD")!=null){
+				detaiEntity.setShareUrl(entityMap.get("shareUrl4BD").toString());
 				
 			}
 			
 				
-			if(grades.get("resume")!=null){
-				detaiEntity.setResume(grades.get("resume").toString());
+			if(entityMap.get("resume")!=null){
+				detaiEntity.setResume(entityMap.get("resume").toString());
 			}
 			
 				
-			if(grades.get("grade")!=null){
+			if(entityMap.get("grade")!=null){
 				// Throws NumberFormatException if the grade is not numeric text.
-				detaiEntity.setGrade(Float.valueOf(grades.get("grade").toString()));
+				detaiEntity.setGrade(Float.valueOf(entityMap.get("grade").toString()));
 			}
 						
 							
@@ -280,11 +280,11 @@ public class Collection_Attractions extends BaseFragment implements AdapterView.
 				
 
 			
-			if(grades.get("gradeMap") != null){
+			if(entityMap.get("gradeMap") != null){
 					
 					// gradeMap arrives as a map's string form. For example, "{1=2.0, 2=0.0, ...}"
 					// loses its braces and spaces and splits into "1=2.0", "2=0.0", and so on.
-					String value[]=grades.get("gradeMap").toString().replace("{", "").replace("}", "").replace(" ", "").split(",");
+					String value[]=entityMap.get("gradeMap").toString().replace("{", "").replace("}", "").replace(" ", "").split(",");
 				
 					// Reads exactly six entries, index 0 to 5, and fewer than six throws
 					// ArrayIndexOutOfBoundsException. Each key must parse as an integer.
@@ -322,19 +322,19 @@ public class Collection_Attractions extends BaseFragment implements AdapterView.
 				
 				
 				
-			if(grades.get("viewImage")!=null){
-				detaiEntity.setViewImage(grades.get("viewImage").toString());
+			if(entityMap.get("viewImage")!=null){
+				detaiEntity.setViewImage(entityMap.get("viewImage").toString());
 			}
 					
-			if(grades.get("lat")!=null){
-				detaiEntity.setTargetLa(grades.get("lat").toString());
+			if(entityMap.get("lat")!=null){
+				detaiEntity.setTargetLa(entityMap.get("lat").toString());
 				
 			}
 				
 			
 				
-			if(grades.get("lon")!=null){
-				detaiEntity.setTargetLo(grades.get("lon").toString());
+			if(entityMap.get("lon")!=null){
+				detaiEntity.setTargetLo(entityMap.get("lon").toString());
 			}
 			
 			

@@ -237,15 +237,15 @@ public class Collection_Culture extends BaseFragment implements AdapterView.OnIt
 			String shareUrl = "";
 			String image = "";
 			String resume = "";
-			Map<String, Object> grades = (Map<String, Object>) contents.get(position - 1).getEntity();
+			Map<String, Object> entityMap = (Map<String, Object>) contents.get(position - 1).getEntity();
 			String name= contents.get(position - 1).getName();
-			String pid = grades.get("id").toString();
-			if (grades.get("url") != null)
-				shareUrl = grades.get("url").toString();
-			if (grades.get("titleImage") != null)
-				image = grades.get("titleImage").toString();
-			if (grades.get("resume") != null)
-				resume = grades.get("resume").toString();
+			String pid = entityMap.get("id").toString();
+			if (entityMap.get("url") != null)
+				shareUrl = entityMap.get("url").toString();
+			if (entityMap.get("titleImage") != null)
+				image = entityMap.get("titleImage").toString();
+			if (entityMap.get("resume") != null)
+				resume = entityMap.get("resume").toString();
 			String plateName =contents.get(position - 1).getPlateName();
 			DetailWebViewActivity.actionStartActivity(getActivity(),
 					pid, name, shareUrl, "culture", image, plateName, resume, 0);

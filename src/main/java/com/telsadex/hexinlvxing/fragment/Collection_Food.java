@@ -249,26 +249,26 @@ public class Collection_Food extends BaseFragment implements AdapterView.OnItemC
 		if (position - 1 >= 0) {
 			String shareUrl = "", image = "", resume = "";
 			@SuppressWarnings("unchecked")
-			Map<String, Object> grades = (Map<String, Object>) ((contents.get(position - 1)).getEntity());
+			Map<String, Object> entityMap = (Map<String, Object>) ((contents.get(position - 1)).getEntity());
 			String name = contents.get(position - 1).getName();
 			// id
-			String pid = grades.get("reId").toString();
+			String pid = entityMap.get("reId").toString();
 			// Optional fields fall back to empty strings. "reId" has no such check, so an entity
 			// without it throws.
-			if (grades.get("shareUrl") != null) {
-				shareUrl = grades.get("shareUrl").toString();
+			if (entityMap.get("shareUrl") != null) {
+				shareUrl = entityMap.get("shareUrl").toString();
 			}
-			if (grades.get("titleImage") != null) {
-				image = grades.get("titleImage").toString();
+			if (entityMap.get("titleImage") != null) {
+				image = entityMap.get("titleImage").toString();
 			}
-			if (grades.get("resume") != null) {
-				resume = grades.get("resume").toString();
+			if (entityMap.get("resume") != null) {
+				resume = entityMap.get("resume").toString();
 			}
 			String plateName = contents.get(position - 1).getPlateName();
 			Log.d("plateNameplateName", plateName);
 			// Only the presence of "praiseCount" decides the last argument passed to the detail
 			// page.
-			if (grades.get("praiseCount") != null) {
+			if (entityMap.get("praiseCount") != null) {
 				
 				DetailWebViewActivity.actionStartActivity(getActivity(), pid, name,
 						shareUrl, "food", image, plateName, resume,1);

@@ -242,18 +242,18 @@ public class Collection_Journey extends BaseFragment implements AdapterView.OnIt
 		// the list's first row is the pull-to-refresh header
 		if (position - 1 >= 0) {
 			String shareUrl = "", image = "", resume = "";
-			Map<String, Object> grades = (Map<String, Object>) ((contents.get(position - 1)).getEntity());
+			Map<String, Object> entityMap = (Map<String, Object>) ((contents.get(position - 1)).getEntity());
 			String name = contents.get(position - 1).getName();
 			// id
-			String pid = grades.get("id").toString();
-			if (grades.get("shareUrl") != null) {
-				shareUrl = grades.get("shareUrl").toString();
+			String pid = entityMap.get("id").toString();
+			if (entityMap.get("shareUrl") != null) {
+				shareUrl = entityMap.get("shareUrl").toString();
 			}
-			if (grades.get("titleImage") != null) {
-				image = grades.get("titleImage").toString();
+			if (entityMap.get("titleImage") != null) {
+				image = entityMap.get("titleImage").toString();
 			}
-			if (grades.get("resume") != null) {
-				resume = grades.get("resume").toString();
+			if (entityMap.get("resume") != null) {
+				resume = entityMap.get("resume").toString();
 			}
 			// When the entry has a non-null description, it replaces any resume taken from the
 			// map.

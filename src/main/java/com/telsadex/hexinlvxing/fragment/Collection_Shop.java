@@ -250,11 +250,11 @@ public class Collection_Shop extends BaseFragment implements AdapterView.OnItemC
             return;
         } else {
             @SuppressWarnings("unchecked")
-            Map<String, Object> grades = (Map<String, Object>) contents.get(position - 1).getEntity();
+            Map<String, Object> entityMap = (Map<String, Object>) contents.get(position - 1).getEntity();
             LaunchUtil launchUtil = new LaunchUtil(mContext);
             String foodDetailUrl = "hexin://searchShopDetail";
             Bundle foodDetailBundle = new Bundle();
-            foodDetailBundle.putString("shopId", grades.get("id").toString());
+            foodDetailBundle.putString("shopId", entityMap.get("id").toString());
             launchUtil.launchBrowser("", foodDetailUrl, foodDetailBundle, false);
         }
     }

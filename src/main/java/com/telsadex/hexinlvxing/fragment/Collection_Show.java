@@ -237,30 +237,30 @@ public class Collection_Show extends BaseFragment implements AdapterView.OnItemC
         } else {
             DetailEntity detaiEntity = new DetailEntity();
             @SuppressWarnings("unchecked")
-            Map<String, Object> grades = (Map<String, Object>) contents.get(position - 1).getEntity();
+            Map<String, Object> entityMap = (Map<String, Object>) contents.get(position - 1).getEntity();
             detaiEntity.setName(contents.get(position - 1).getName());
             // "id" is read without a null check and must be present in the entity map.
-            detaiEntity.setId((grades.get("id")).toString());
-            if (grades.get("imageList") != null) {
-                detaiEntity.setImageList((grades.get("imageList")).toString());
+            detaiEntity.setId((entityMap.get("id")).toString());
+            if (entityMap.get("imageList") != null) {
+                detaiEntity.setImageList((entityMap.get("imageList")).toString());
             }
-            if (grades.get("shareUrl") != null) {
-                detaiEntity.setShareUrl((grades.get("shareUrl")).toString());
+            if (entityMap.get("shareUrl") != null) {
+                detaiEntity.setShareUrl((entityMap.get("shareUrl")).toString());
             }
-            if (grades.get("intro") != null) {
-                detaiEntity.setResume((grades.get("intro")).toString());
+            if (entityMap.get("intro") != null) {
+                detaiEntity.setResume((entityMap.get("intro")).toString());
             }
-            if (grades.get("grade") != null) {
+            if (entityMap.get("grade") != null) {
                 // Float.valueOf throws on a grade that is not numeric text.
-                detaiEntity.setGrade(Float.valueOf(grades.get("grade").toString()));
+                detaiEntity.setGrade(Float.valueOf(entityMap.get("grade").toString()));
             }
             //收藏用到字段
             Map<Integer, Long> gradeMap = new LinkedHashMap<Integer, Long>();
-            if (grades.get("gradeMap") != null) {
+            if (entityMap.get("gradeMap") != null) {
                 // The text has the form of a printed map, e.g. "{1=2.0, 2=0.0, 3=5.0, 4=1.0,
                 // 5=0.0, 6=4.0}". Stripping braces and spaces, then splitting on commas, gives
                 // entries like "1=2.0".
-                String value = grades.get("gradeMap").toString();
+                String value = entityMap.get("gradeMap").toString();
                 value = value.replace("{", "");
                 value = value.replace("}", "");
                 value = value.replace(" ", "");
@@ -291,14 +291,14 @@ public class Collection_Show extends BaseFragment implements AdapterView.OnItemC
                 }
             }
             detaiEntity.setGradeMap(gradeMap);
-            if (grades.get("titleImage") != null) {
-                detaiEntity.setViewImage((grades.get("titleImage")).toString());
+            if (entityMap.get("titleImage") != null) {
+                detaiEntity.setViewImage((entityMap.get("titleImage")).toString());
             }
-            if (grades.get("lat") != null) {
-                detaiEntity.setTargetLa((grades.get("lat")).toString());
+            if (entityMap.get("lat") != null) {
+                detaiEntity.setTargetLa((entityMap.get("lat")).toString());
             }
-            if (grades.get("lon") != null) {
-                detaiEntity.setTargetLo((grades.get("lon")).toString());
+            if (entityMap.get("lon") != null) {
+                detaiEntity.setTargetLo((entityMap.get("lon")).toString());
             }
             detaiEntity.setTypeName("perform");
             //平台

@@ -743,8 +743,8 @@ public class LocalPersonFragment extends BaseFragment implements View.OnClickLis
 
 			
 		case R.id.local_today_recommend_detail:
-			Intent ii=new Intent(mContext,RecommendGuideActivity.class);
-			startActivity(ii);
+			Intent recommendGuideIntent=new Intent(mContext,RecommendGuideActivity.class);
+			startActivity(recommendGuideIntent);
 			break;
 		case R.id.recomment_1://本地推荐1
 			// Every item click checks the list size first, so a tap before data arrives, or on a
@@ -782,9 +782,9 @@ public class LocalPersonFragment extends BaseFragment implements View.OnClickLis
 			break;
 			
 		case R.id.local_attaction_detail://跟本地人玩
-			Intent iii=new Intent(mContext,PlayGuideActivity.class);
+			Intent playGuideIntent=new Intent(mContext,PlayGuideActivity.class);
 			wt.Send(getResources().getString(R.string.native_people), getResources().getString(R.string.native_people_play_with_you));
-			startActivity(iii);
+			startActivity(playGuideIntent);
 			break;
 		case R.id.local_iv_attaction1://景点1
 			if (viewEntities != null && viewEntities.size() >= 1) {
@@ -828,9 +828,9 @@ public class LocalPersonFragment extends BaseFragment implements View.OnClickLis
 			break;
 		
 		case R.id.local_food_detail://跟本地人吃
-			Intent iiii=new Intent(mContext,FoodGuideActivity.class);
+			Intent foodGuideIntent=new Intent(mContext,FoodGuideActivity.class);
 			wt.Send(getResources().getString(R.string.native_people), getResources().getString(R.string.native_people_eat_with_you));
-			startActivity(iiii);
+			startActivity(foodGuideIntent);
 			break;
 		case R.id.local_iv_food1://特色美食1
 			if (restaurantEntities != null && restaurantEntities.size() >= 1) {
@@ -859,9 +859,9 @@ public class LocalPersonFragment extends BaseFragment implements View.OnClickLis
 			break;
 			
 		case R.id.local_performace_detail://亲自推荐
-			Intent ii_1=new Intent(mContext,PerformanceGuideActivity.class);
+			Intent performanceGuideIntent=new Intent(mContext,PerformanceGuideActivity.class);
 			wt.Send(getResources().getString(R.string.native_people), getResources().getString(R.string.native_people_recomment));
-			startActivity(ii_1);
+			startActivity(performanceGuideIntent);
 			break;
 		case R.id.local_performace1://上演排片1
 			if (showEntities != null && showEntities.size() >= 1) {
@@ -895,10 +895,10 @@ public class LocalPersonFragment extends BaseFragment implements View.OnClickLis
 			break;
 			
 		case R.id.local_travelnote_detail://精选游记
-			Intent ii2=new Intent(mContext,TravelLogActivity.class);
-			ii2.putExtra("nt", 3);
+			Intent travelNotesIntent=new Intent(mContext,TravelLogActivity.class);
+			travelNotesIntent.putExtra("nt", 3);
 			wt.Send(getResources().getString(R.string.native_people), getResources().getString(R.string.boutique_travel));
-			startActivity(ii2);
+			startActivity(travelNotesIntent);
 			break;
 			
 		case R.id.local_ll_travel1://精选游记1

@@ -219,13 +219,13 @@ public class LocalFoodDetailActivity extends BaseActivity implements
 						return drawable;
 					}
 				};
-				CharSequence chsq = Html.fromHtml(
+				CharSequence charSequence = Html.fromHtml(
 						foodInfoEntity.getInfo(), imgGetter, null);
 				Log.d("htmlurl", foodInfoEntity.getInfo());
 				// 0x101 is the only what code handleMessage reacts to. Both sides must keep the
 				// same value.
 				msg.what = 0x101;
-				msg.obj = chsq;
+				msg.obj = charSequence;
 				handler.sendMessage(msg);
 
 			}

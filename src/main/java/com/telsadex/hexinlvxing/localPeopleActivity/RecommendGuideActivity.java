@@ -53,7 +53,7 @@ public class RecommendGuideActivity extends BaseActivity implements AdapterView.
 	 */
 	private int curPageTemp = 0;
 	private int pageSize = 5;
-	private List<SpecialRecommEntity> temp;
+	private List<SpecialRecommEntity> pageItems;
 	private List<SpecialRecommEntity> allData;
 	private LocalRecommendAdapter localRecommendAdapter;
 	private RecommendAction recommendAction;
@@ -165,11 +165,11 @@ public class RecommendGuideActivity extends BaseActivity implements AdapterView.
     		// The last page is added only once. Later pulls only stop the loading indicator.
     		if(!isLastPage){
     		Log.d("allData.size()", "allData.size():"+allData.size());
-    		temp = new ArrayList<SpecialRecommEntity>();
+    		pageItems = new ArrayList<SpecialRecommEntity>();
     		for(int i = pageSize*(curPage-1);i<allData.size();i++){
-				temp.add(allData.get(i));
+				pageItems.add(allData.get(i));
 			}
-    		localRecommendAdapter.loadMore(temp);
+    		localRecommendAdapter.loadMore(pageItems);
     		localRecommendAdapter.notifyDataSetChanged();
     		xListView.setPullLoadEnable(true);
     		
@@ -181,18 +181,18 @@ public class RecommendGuideActivity extends BaseActivity implements AdapterView.
     	stopLoad();
     	}else{
 		
-		temp = new ArrayList<SpecialRecommEntity>();
+		pageItems = new ArrayList<SpecialRecommEntity>();
 		// Copies one page slice, indexes pageSize*(curPage-1) up to pageSize*curPage - 1. Indexes
 		// past the end are not copied.
 		for(int i = pageSize*(curPage-1);i<pageSize*curPage;i++){
 			if(i<allData.size()){
-				temp.add(allData.get(i));
+				pageItems.add(allData.get(i));
 			}else{
 				curPage = 2;
 			}
 		}
 		
-		localRecommendAdapter.loadMore(temp);
+		localRecommendAdapter.loadMore(pageItems);
 		localRecommendAdapter.notifyDataSetChanged();
 		xListView.setPullLoadEnable(true);
 		
@@ -228,7 +228,7 @@ public class RecommendGuideActivity extends BaseActivity implements AdapterView.
 			if(reCommendEntity!=null){
 				// An empty list leaves the adapter and the paging state unchanged.
 				if(reCommendEntity.getSpecialrecommList().size() != 0){
-					temp = new ArrayList<SpecialRecommEntity>();
+					pageItems = new ArrayList<SpecialRecommEntity>();
 					 allData = new ArrayList<SpecialRecommEntity>();
 					
 					 // The whole response is replaced here. onLoadMore later slices pages from
@@ -240,12 +240,12 @@ public class RecommendGuideActivity extends BaseActivity implements AdapterView.
 					// More than one page: only the first pageSize items are shown, and curPage
 					// becomes 2.
 					if(allData.size() > pageSize){
-						List<SpecialRecommEntity> temp = new ArrayList<SpecialRecommEntity>();
+						List<SpecialRecommEntity> pageItems = new ArrayList<SpecialRecommEntity>();
 						for(int i = 0;i < pageSize;i++){
-							temp.add(allData.get(i));
+							pageItems.add(allData.get(i));
 						}
 						
-						localRecommendAdapter.setItemList(temp);
+						localRecommendAdapter.setItemList(pageItems);
 						
 						curPage++;
 					}else{

@@ -416,8 +416,8 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // When LoginRefresh is false, refreshLogin is skipped and the header keeps whatever state
         // it last showed.
-        boolean isLogined = UserPreference.getSettingBoolean(mContext, UserPreference.LoginRefresh, false);
-        if (isLogined)
+        boolean needsLoginRefresh = UserPreference.getSettingBoolean(mContext, UserPreference.LoginRefresh, false);
+        if (needsLoginRefresh)
         {
             refreshLogin();
         }

@@ -408,8 +408,8 @@ public class LcoalRestaurantPageDataFactory extends AbstractJsonListDataFactory 
         List<AbstractListItemData> datalist = new ArrayList<AbstractListItemData>();
         if (entitie != null) {
 
-            for (RestaurantInfoEntity ab : entitie) {
-                datalist.add(new LocalRestaurantListItemData(mCallerActivity, ab, mImgLoader, mobileNo));
+            for (RestaurantInfoEntity entity : entitie) {
+                datalist.add(new LocalRestaurantListItemData(mCallerActivity, entity, mImgLoader, mobileNo));
             }
         }
         // An empty or missing entity list on the first page still returns one row, the no-match

@@ -78,13 +78,13 @@ public class LocalAttactionPageDataFactory extends AbstractJsonListDataFactory i
     }
 
     /**
-     * Maps an area id to its display name. map2 below holds the same pairs reversed, so the two
-     * must be edited together.
+     * Maps an area id to its display name. areaIdByName below holds the same pairs reversed, so
+     * the two must be edited together.
      */
     Map<String, String> map = new HashMap<String, String>();
 
     //景点筛选所需
-    Map<String, String> map2 = new HashMap<String, String>();    //地区筛选的
+    Map<String, String> areaIdByName = new HashMap<String, String>();    //地区筛选的
     private LinearLayout llScenicFilter;
     private PopupWindow areaPopupWindow;
     private PopupWindow disPopupWindow;
@@ -167,23 +167,23 @@ public class LocalAttactionPageDataFactory extends AbstractJsonListDataFactory i
         map.put("55f245578bbdb7cccc013fb7", "昭通");
         map.put("55f24b7b8bbdb7cccc013fb8", "曲靖");
         map.put("55f264f98bbdb7cccc013fb9", "红河");
-        map2.put("云南", "579f1227a88b7a6e2058bd0b");
-        map2.put("昆明", "55d80495673cff223893032a");
-        map2.put("大理", "55d817be673cff223893032b");
-        map2.put("丽江", "55d817f1673cff223893032c");
-        map2.put("西双版纳", "55d819b2673cff2e28f5e597");
-        map2.put("楚雄", "55ee8e168bbdb79328089a3b");
-        map2.put("迪庆", "55f135608bbdb7b5c06ea038");
-        map2.put("文山", "55f22b7e8bbdb7cccc013fb0");
-        map2.put("怒江", "55f22dab8bbdb7cccc013fb1");
-        map2.put("普洱", "55f230338bbdb7cccc013fb2");
-        map2.put("玉溪", "55f236b78bbdb7cccc013fb3");
-        map2.put("保山", "55f23a698bbdb7cccc013fb4");
-        map2.put("临沧", "55f23e858bbdb7cccc013fb5");
-        map2.put("德宏", "55f240e28bbdb7cccc013fb6");
-        map2.put("昭通", "55f245578bbdb7cccc013fb7");
-        map2.put("曲靖", "55f24b7b8bbdb7cccc013fb8");
-        map2.put("红河", "55f264f98bbdb7cccc013fb9");
+        areaIdByName.put("云南", "579f1227a88b7a6e2058bd0b");
+        areaIdByName.put("昆明", "55d80495673cff223893032a");
+        areaIdByName.put("大理", "55d817be673cff223893032b");
+        areaIdByName.put("丽江", "55d817f1673cff223893032c");
+        areaIdByName.put("西双版纳", "55d819b2673cff2e28f5e597");
+        areaIdByName.put("楚雄", "55ee8e168bbdb79328089a3b");
+        areaIdByName.put("迪庆", "55f135608bbdb7b5c06ea038");
+        areaIdByName.put("文山", "55f22b7e8bbdb7cccc013fb0");
+        areaIdByName.put("怒江", "55f22dab8bbdb7cccc013fb1");
+        areaIdByName.put("普洱", "55f230338bbdb7cccc013fb2");
+        areaIdByName.put("玉溪", "55f236b78bbdb7cccc013fb3");
+        areaIdByName.put("保山", "55f23a698bbdb7cccc013fb4");
+        areaIdByName.put("临沧", "55f23e858bbdb7cccc013fb5");
+        areaIdByName.put("德宏", "55f240e28bbdb7cccc013fb6");
+        areaIdByName.put("昭通", "55f245578bbdb7cccc013fb7");
+        areaIdByName.put("曲靖", "55f24b7b8bbdb7cccc013fb8");
+        areaIdByName.put("红河", "55f264f98bbdb7cccc013fb9");
 
         mobileNo = UserPreference.getEncrpSettingString(mCallerActivity, UserPreference.user_mobileno);
 
@@ -344,7 +344,7 @@ public class LocalAttactionPageDataFactory extends AbstractJsonListDataFactory i
                 } else {
                     String cityName = (String) parent.getItemAtPosition(position);
                     // The list shows names, so the name is turned back into its id before saving.
-                    String cityId = map2.get(cityName);
+                    String cityId = areaIdByName.get(cityName);
                     asArea.setText(cityName);
                     UserPreference.setSettingString(mCallerActivity, UserPreference.viewSwitchedCityId, cityId);
                     curArea = cityId;
@@ -495,8 +495,8 @@ public class LocalAttactionPageDataFactory extends AbstractJsonListDataFactory i
         initData();
         List<AbstractListItemData> datalist = new ArrayList<AbstractListItemData>();
         if (entitie != null) {
-            for (ViewInfoEntity ab : entitie) {
-                datalist.add(new LocalAttactionListItemData(mCallerActivity, ab, mImgLoader, mobileNo, curArea));
+            for (ViewInfoEntity entity : entitie) {
+                datalist.add(new LocalAttactionListItemData(mCallerActivity, entity, mImgLoader, mobileNo, curArea));
             }
         }
 

@@ -196,11 +196,11 @@ public class LocalPageDataFactory extends AbstractJsonListDataFactory implements
                             R.drawable.loading02, localbannerEntity.detailUrl, null, mImgLoader, localbannerEntity));
                 }
 
-                LocalPersonBannerListNewOptionItem lplno = new LocalPersonBannerListNewOptionItem(mCallerActivity,
+                LocalPersonBannerListNewOptionItem bannerItem = new LocalPersonBannerListNewOptionItem(mCallerActivity,
                         advlist, 2000);
                 // Sets the banner's height to half its width.
-                lplno.setHeightWidthRation(0.5f);
-                datalist.add(lplno);
+                bannerItem.setHeightWidthRation(0.5f);
+                datalist.add(bannerItem);
             }
 
             /* 主要操作按钮处理 */

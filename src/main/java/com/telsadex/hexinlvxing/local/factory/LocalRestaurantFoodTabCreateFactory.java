@@ -33,15 +33,15 @@ public class LocalRestaurantFoodTabCreateFactory extends PrimaryTabCreateFactory
     }
 
     @Override
-    protected View createIndicatorView(TabCreateSpec paramTabCreateSpec, int paramInt)
+    protected View createIndicatorView(TabCreateSpec spec, int position)
     {
         View indicatorView = null;
         
-        if (paramInt == 0)
+        if (position == 0)
         {
             indicatorView=mCallerActivity.getLayoutInflater().inflate(R.layout.item_tab_local_restaurant, null);
         }
-        else if (paramInt == 1)
+        else if (position == 1)
         {
             indicatorView=mCallerActivity.getLayoutInflater().inflate(R.layout.item_tab_local_food, null);
         }

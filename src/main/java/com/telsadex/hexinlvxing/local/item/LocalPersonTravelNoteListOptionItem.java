@@ -60,7 +60,7 @@ public class LocalPersonTravelNoteListOptionItem extends   AbstractListItemData 
     }
 
     @Override
-    public void updateView(View view, int position, ViewGroup conte) {
+    public void updateView(View view, int position, ViewGroup parent) {
         // 大图片
         ImageView[] iv_travelNoteBigImg = new ImageView[2];
         // 游记标题

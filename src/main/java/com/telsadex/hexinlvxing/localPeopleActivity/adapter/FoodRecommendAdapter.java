@@ -101,8 +101,8 @@ public class FoodRecommendAdapter extends BaseAdapter {
             viewHolder.restImage.setImageResource(R.drawable.loading04);
         }
 
-        String attractionName = dataList.get(position).getRestName();
-        viewHolder.restName.setText(attractionName);
+        String restName = dataList.get(position).getRestName();
+        viewHolder.restName.setText(restName);
 
         float userGrade = dataList.get(position).getGrade();
         viewHolder.grade.setRating(userGrade);

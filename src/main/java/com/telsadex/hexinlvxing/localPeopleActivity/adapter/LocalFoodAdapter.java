@@ -215,15 +215,15 @@ public class LocalFoodAdapter extends BaseAdapter{
 			viewHolder.mTagList.setMinimumHeight(0);
 			viewHolder.mTagList.setMinimumWidth(0);
 			// 标签列表
-			boolean isk = reLabel.contains("，");
+			boolean hasFullWidthComma = reLabel.contains("，");
 			// Full-width commas and spaces become ASCII commas, so one split handles all three.
 			// "川菜，辣 面" becomes "川菜,辣,面" and gives three tags. Two separators in a row give an
 			// empty piece, which shows "未设标签".
-			boolean ist = reLabel.contains(" ");
-			if (isk == true) {
+			boolean hasSpace = reLabel.contains(" ");
+			if (hasFullWidthComma == true) {
 				reLabel = reLabel.replace("，", ",");
 			}
-			if (ist == true) {
+			if (hasSpace == true) {
 				reLabel = reLabel.replace(" ", ",");
 			}
 			String[] label = reLabel.split(",");

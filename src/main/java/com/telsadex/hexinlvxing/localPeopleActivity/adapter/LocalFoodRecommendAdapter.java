@@ -108,8 +108,8 @@ public class LocalFoodRecommendAdapter extends BaseAdapter {
 			viewHolder.restImage.setImageResource(R.drawable.loading04);
 		}
 
-		String attractionName = dataList.get(position).getRestName();
-		viewHolder.restName.setText(attractionName);
+		String restName = dataList.get(position).getRestName();
+		viewHolder.restName.setText(restName);
 
 		float userGrade = dataList.get(position).getGrade();
 		viewHolder.grade.setRating(userGrade);

@@ -565,18 +565,18 @@ public class LocalSearchAdapter extends BaseAdapter {
 		// to.
 		myViewHolder.layout.setTag(pos);
 
-		String phoneShort = data.getTitleImage();
-		String picUrl1 = "http://www.travelsite.example" + phoneShort;
+		String titleImage = data.getTitleImage();
+		String picUrl = "http://www.travelsite.example" + titleImage;
 
-		if (phoneShort != null) {
-			myViewHolder.mIvPerImg.setTag(phoneShort);
-			ImageLoader.getInstance().displayImage(picUrl1, myViewHolder.mIvPerImg,
+		if (titleImage != null) {
+			myViewHolder.mIvPerImg.setTag(titleImage);
+			ImageLoader.getInstance().displayImage(picUrl, myViewHolder.mIvPerImg,
 					new ImageLoaderOption().getOption(R.drawable.loading01));
 		}
 
-		String phoneShort1 = data.getName();
-		if (phoneShort1 != null) {
-			myViewHolder.mTvPerTitle.setText(phoneShort1);
+		String name = data.getName();
+		if (name != null) {
+			myViewHolder.mTvPerTitle.setText(name);
 		}
 
 		String evaluateCount = String.valueOf(data.getCommentCount());
@@ -732,9 +732,9 @@ public class LocalSearchAdapter extends BaseAdapter {
 			view.setVisibility(View.GONE);
 		}
 
-		String phoneShort = data.getName();
-		if (phoneShort != null) {
-			myViewHolder.mTvAttraName.setText(phoneShort);
+		String name = data.getName();
+		if (name != null) {
+			myViewHolder.mTvAttraName.setText(name);
 		}
 
 		String AttractionDesc = data.getResume();

@@ -114,13 +114,13 @@ public class CollectionAttractionAdapter extends BaseAdapter{
 		holder.contextTextView1.setText(items.get(position).getName());
 		// The entity is assumed to be a map. The location, grade and image keys below are read
 		// from it.
-		Map<String, Object> grades=(Map<String, Object>) items.get(position).getEntity();
+		Map<String, Object> entityMap=(Map<String, Object>) items.get(position).getEntity();
 		Log.d("collectt", "name:"+items.get(position).getName());
 		Log.d("collectt", items.get(position).getType());
 		// Place-like types show their location. All other types render their description as HTML.
 		if ((items.get(position).getType().equals("view"))||(items.get(position).getType().equals("food"))||(items.get(position).getType().equals("perform"))) {
 			holder.contextTextView2.setText("");
-			String content=grades.get("location").toString();
+			String content=entityMap.get("location").toString();
 			if (!TextUtils.isEmpty(content)) {
 				holder.contextTextView2.setText(content);
 			}
@@ -132,9 +132,9 @@ public class CollectionAttractionAdapter extends BaseAdapter{
 		holder.contextTextView4.setText("(收藏于:"+items.get(position).getPlateName()+")");
 		// Grade must parse as a float, or Float.valueOf throws NumberFormatException.
 		holder.contextmRbRating.setRating(0);
-		if(grades.get("grade")!=null)
+		if(entityMap.get("grade")!=null)
 		{
-			String grade=grades.get("grade").toString();
+			String grade=entityMap.get("grade").toString();
 			Log.d("gradegrade", "grade:"+grade);
 			Float rationg=Float.valueOf(grade);
 			holder.contextmRbRating.setRating(rationg);
@@ -147,18 +147,18 @@ public class CollectionAttractionAdapter extends BaseAdapter{
 			// The image key depends on type: view uses viewLogo, perform uses thumImage, culture
 			// uses smallImage, and any other type uses getImage(). Each is appended to the same
 			// host prefix.
-			imageLoader.displayImage("http://www.travel-images.example"+grades.get("viewLogo"),
+			imageLoader.displayImage("http://www.travel-images.example"+entityMap.get("viewLogo"),
 					holder.contextImageView, options, null);
 		} else {
 				if(items.get(position).getType().equals("perform"))
 				{
-					imageLoader.displayImage("http://www.travel-images.example"+grades.get("thumImage"),
+					imageLoader.displayImage("http://www.travel-images.example"+entityMap.get("thumImage"),
 							holder.contextImageView, options, null);
 				}
 				else
 				{
 					if (items.get(position).getType().equals("culture")) {
-						imageLoader.displayImage("http://www.travel-images.example"+grades.get("smallImage"),
+						imageLoader.displayImage("http://www.travel-images.example"+entityMap.get("smallImage"),
 								holder.contextImageView, options, null);
 					} else {
 						imageLoader.displayImage("http://www.travel-images.example"+items.get(position).getImage(),
