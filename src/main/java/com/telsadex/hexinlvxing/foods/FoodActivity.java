@@ -209,9 +209,9 @@ public class FoodActivity extends BaseActivity implements XListView.IXListViewLi
 		ibt_value = (TextView) findViewById(R.id.ibt_value);
 		// The drop-down index is also the index into mCityList, and onItemClick maps it back to a
 		// name.
-		String ob[]=mContext.getResources().getStringArray(R.array.cityName);
-		for(int i=0;i<ob.length;i++){
-			mCityList.add(ob[i]);
+		String cityNames[]=mContext.getResources().getStringArray(R.array.cityName);
+		for(int i=0;i<cityNames.length;i++){
+			mCityList.add(cityNames[i]);
 		}
 		mSpinerPopWindow = new SpinerPopWindow(mContext);
 		mSpinerPopWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));

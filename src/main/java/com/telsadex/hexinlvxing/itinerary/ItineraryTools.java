@@ -85,10 +85,9 @@ public class ItineraryTools {
         int flowLeft = DensityUtil.dip2px(context, 10);
         int flowTop = DensityUtil.dip2px(context, 4);
         int lineWidth = DensityUtil.dip2px(context, 12);
-        int lineTop = DensityUtil.dip2px(context, 5);
-        // The third argument is the height, so lineTop sets the icon height here. Passing false
-        // selects unfiltered scaling.
-        line = Bitmap.createScaledBitmap(line, lineWidth, lineTop, false);
+        int lineHeight = DensityUtil.dip2px(context, 5);
+        // Passing false selects unfiltered scaling.
+        line = Bitmap.createScaledBitmap(line, lineWidth, lineHeight, false);
         Bitmap overLay = Bitmap.createBitmap(overWidth, overHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(overLay);
         Paint paint = new Paint();

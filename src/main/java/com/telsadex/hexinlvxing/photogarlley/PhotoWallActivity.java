@@ -181,8 +181,8 @@ public class PhotoWallActivity extends FrameActivity implements ViewPager.OnPage
 	}
 	
 	class PhotoWallTitlBar extends TravelNormalTitleBar{
-		AnimationSet mInAnimationSet;
 		AnimationSet mOutAnimationSet;
+		AnimationSet mInAnimationSet;
 		
 		public PhotoWallTitlBar(Activity context) {
 			super(context);
@@ -196,16 +196,16 @@ public class PhotoWallActivity extends FrameActivity implements ViewPager.OnPage
 		}
 		
 		private void initAnim(){
-			// mOutAnimationSet slides in from one bar height above and is used by showMe.
-			// mInAnimationSet slides up by one height and is used by hidMe. Each takes 300ms.
-			TranslateAnimation mOutAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1,Animation.RELATIVE_TO_SELF, 0);
-			mOutAnim.setDuration(300);
-			mOutAnimationSet = new AnimationSet(true);
-			mOutAnimationSet.addAnimation(mOutAnim);
-			TranslateAnimation mInAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,Animation.RELATIVE_TO_SELF, -1);
+			// mInAnimationSet slides in from one bar height above and is used by showMe.
+			// mOutAnimationSet slides up by one height and is used by hidMe. Each takes 300ms.
+			TranslateAnimation mInAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1,Animation.RELATIVE_TO_SELF, 0);
 			mInAnim.setDuration(300);
 			mInAnimationSet = new AnimationSet(true);
 			mInAnimationSet.addAnimation(mInAnim);
+			TranslateAnimation mOutAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,Animation.RELATIVE_TO_SELF, -1);
+			mOutAnim.setDuration(300);
+			mOutAnimationSet = new AnimationSet(true);
+			mOutAnimationSet.addAnimation(mOutAnim);
 		}
 		
 		@Override
@@ -282,7 +282,7 @@ public class PhotoWallActivity extends FrameActivity implements ViewPager.OnPage
 		public void hidMe(boolean anim){
 			if(getTitleBar().isShown()){
 				if (anim) {
-					getTitleBar().startAnimation(mInAnimationSet);
+					getTitleBar().startAnimation(mOutAnimationSet);
 				}
 				getTitleBar().setVisibility(View.INVISIBLE);
 			}
@@ -291,7 +291,7 @@ public class PhotoWallActivity extends FrameActivity implements ViewPager.OnPage
 		public void showMe(boolean anim){
 			if(!(getTitleBar().isShown())){
 				if (anim) {
-					getTitleBar().startAnimation(mOutAnimationSet);
+					getTitleBar().startAnimation(mInAnimationSet);
 				}
 				getTitleBar().setVisibility(View.VISIBLE);
 			}

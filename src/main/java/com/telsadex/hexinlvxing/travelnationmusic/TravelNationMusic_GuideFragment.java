@@ -278,22 +278,22 @@ public class TravelNationMusic_GuideFragment extends BaseFragment implements
 				// These casts rely on a fixed row layout: child 0 holds total time (via child 1),
 				// the wave at 2 and the button at 3, and child 1 holds play time at 0 and progress
 				// at 1. Reordering the row layout breaks them.
-				LinearLayout curL = (LinearLayout) currentV;
-				RelativeLayout L1 = (RelativeLayout) curL.getChildAt(0);
-				LinearLayout L2 = (LinearLayout) curL.getChildAt(1);
-				LinearLayout layout = (LinearLayout) L1.getChildAt(1);
-				Button curbtn = (Button) L1.getChildAt(3);
-				ProgressBar curpb = (ProgressBar) L2.getChildAt(1);
-				TextView curplayTime = (TextView) L2.getChildAt(0);
+				LinearLayout curRow = (LinearLayout) currentV;
+				RelativeLayout topLayout = (RelativeLayout) curRow.getChildAt(0);
+				LinearLayout progressLayout = (LinearLayout) curRow.getChildAt(1);
+				LinearLayout layout = (LinearLayout) topLayout.getChildAt(1);
+				Button curbtn = (Button) topLayout.getChildAt(3);
+				ProgressBar curpb = (ProgressBar) progressLayout.getChildAt(1);
+				TextView curplayTime = (TextView) progressLayout.getChildAt(0);
 				TextView curTotalTime = (TextView) layout.getChildAt(1);
-				ImageView curWave = (ImageView) L1.getChildAt(2);
-				AnimationDrawable CuranimationDrawable = (AnimationDrawable) curWave
+				ImageView curWave = (ImageView) topLayout.getChildAt(2);
+				AnimationDrawable curAnimationDrawable = (AnimationDrawable) curWave
 						.getBackground();
 				curpb.setProgress(0);
 				curplayTime.setText("00:00");
 				curTotalTime.setText("00:00");
 				curbtn.setBackgroundResource(R.drawable.play);
-				CuranimationDrawable.stop();
+				curAnimationDrawable.stop();
 				if (isStartPlaying) {
 					stopVideo();
 				}
@@ -302,15 +302,15 @@ public class TravelNationMusic_GuideFragment extends BaseFragment implements
 			 * 暂停其它播放
 			 * 解析ListView点击当前条目布局,并进行相应的逻辑操作
 			 */
-			LinearLayout L = (LinearLayout) clickedView;
-			RelativeLayout L1 = (RelativeLayout) L.getChildAt(0);
-			LinearLayout L2 = (LinearLayout) L.getChildAt(1);
-			LinearLayout layout = (LinearLayout) L1.getChildAt(1);
-			final Button btn = (Button) L1.getChildAt(3);
-			pb = (ProgressBar) L2.getChildAt(1);
-			playtime = (TextView) L2.getChildAt(0);
+			LinearLayout row = (LinearLayout) clickedView;
+			RelativeLayout topLayout = (RelativeLayout) row.getChildAt(0);
+			LinearLayout progressLayout = (LinearLayout) row.getChildAt(1);
+			LinearLayout layout = (LinearLayout) topLayout.getChildAt(1);
+			final Button btn = (Button) topLayout.getChildAt(3);
+			pb = (ProgressBar) progressLayout.getChildAt(1);
+			playtime = (TextView) progressLayout.getChildAt(0);
 			totaltime = (TextView) layout.getChildAt(1);
-			wave = (ImageView) L1.getChildAt(2);
+			wave = (ImageView) topLayout.getChildAt(2);
 			animationDrawable = (AnimationDrawable) wave.getBackground();
 			if (Utils.isNetworkAvailable(getActivity())) {
 				// Wi-Fi plays at once. Mobile data goes through the warning below. A network
@@ -382,16 +382,16 @@ public class TravelNationMusic_GuideFragment extends BaseFragment implements
 
 		} else {
 			/* 为了实现同一Item点击播放、暂停功能 */
-			LinearLayout L = (LinearLayout) clickedView;
-			RelativeLayout L1 = (RelativeLayout) L.getChildAt(0);
-			LinearLayout L2 = (LinearLayout) L.getChildAt(1);
-			LinearLayout layout = (LinearLayout) L1.getChildAt(1);
-			Button btn = (Button) L1.getChildAt(3);
-			wave = (ImageView) L1.getChildAt(2);
+			LinearLayout row = (LinearLayout) clickedView;
+			RelativeLayout topLayout = (RelativeLayout) row.getChildAt(0);
+			LinearLayout progressLayout = (LinearLayout) row.getChildAt(1);
+			LinearLayout layout = (LinearLayout) topLayout.getChildAt(1);
+			Button btn = (Button) topLayout.getChildAt(3);
+			wave = (ImageView) topLayout.getChildAt(2);
 			animationDrawable = (AnimationDrawable) wave.getBackground();
 			animationDrawable.stop();
-			pb = (ProgressBar) L2.getChildAt(1);
-			playtime = (TextView) L2.getChildAt(0);
+			pb = (ProgressBar) progressLayout.getChildAt(1);
+			playtime = (TextView) progressLayout.getChildAt(0);
 			totaltime = (TextView) layout.getChildAt(1);
 			pb.setProgress(0);
 			playtime.setText("00:00");

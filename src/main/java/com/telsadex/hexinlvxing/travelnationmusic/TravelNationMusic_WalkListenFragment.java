@@ -222,34 +222,34 @@ public class TravelNationMusic_WalkListenFragment extends BaseFragment implement
                 // These child indexes must match the row layout. Child 0 is a RelativeLayout
                 // holding the time layout at 1, the wave at 2 and the button at 3. Child 1 holds
                 // the play time at 0 and the progress bar at 1.
-                LinearLayout curL = (LinearLayout) currentV;
-                RelativeLayout L1 = (RelativeLayout) curL.getChildAt(0);
-                LinearLayout L2 = (LinearLayout) curL.getChildAt(1);
-                LinearLayout layout = (LinearLayout) L1.getChildAt(1);
-                Button curbtn = (Button) L1.getChildAt(3);
-                ProgressBar curpb = (ProgressBar) L2.getChildAt(1);
-                TextView curplayTime = (TextView) L2.getChildAt(0);
+                LinearLayout curRow = (LinearLayout) currentV;
+                RelativeLayout topLayout = (RelativeLayout) curRow.getChildAt(0);
+                LinearLayout progressLayout = (LinearLayout) curRow.getChildAt(1);
+                LinearLayout layout = (LinearLayout) topLayout.getChildAt(1);
+                Button curbtn = (Button) topLayout.getChildAt(3);
+                ProgressBar curpb = (ProgressBar) progressLayout.getChildAt(1);
+                TextView curplayTime = (TextView) progressLayout.getChildAt(0);
                 TextView curTotalTime = (TextView) layout.getChildAt(1);
-                ImageView curWave = (ImageView) L1.getChildAt(2);
-                AnimationDrawable CuranimationDrawable = (AnimationDrawable) curWave.getBackground();
+                ImageView curWave = (ImageView) topLayout.getChildAt(2);
+                AnimationDrawable curAnimationDrawable = (AnimationDrawable) curWave.getBackground();
                 curpb.setProgress(0);
                 curplayTime.setText("00:00");
                 curTotalTime.setText("00:00");
                 curbtn.setBackgroundResource(R.drawable.play);
-                CuranimationDrawable.stop();
+                curAnimationDrawable.stop();
                 if (isStartPlaying) {
                     stopVideo();
                 }
             }
-            LinearLayout L = (LinearLayout) v1;
-            RelativeLayout L1 = (RelativeLayout) L.getChildAt(0);
-            LinearLayout L2 = (LinearLayout) L.getChildAt(1);
-            LinearLayout layout = (LinearLayout) L1.getChildAt(1);
-            final Button btn = (Button) L1.getChildAt(3);
-            pb = (ProgressBar) L2.getChildAt(1);
-            playtime = (TextView) L2.getChildAt(0);
+            LinearLayout row = (LinearLayout) v1;
+            RelativeLayout topLayout = (RelativeLayout) row.getChildAt(0);
+            LinearLayout progressLayout = (LinearLayout) row.getChildAt(1);
+            LinearLayout layout = (LinearLayout) topLayout.getChildAt(1);
+            final Button btn = (Button) topLayout.getChildAt(3);
+            pb = (ProgressBar) progressLayout.getChildAt(1);
+            playtime = (TextView) progressLayout.getChildAt(0);
             totaltime = (TextView) layout.getChildAt(1);
-            wave = (ImageView) L1.getChildAt(2);
+            wave = (ImageView) topLayout.getChildAt(2);
             animationDrawable = (AnimationDrawable) wave.getBackground();
             if (Utils.isNetworkAvailable(getActivity())) {
                 if(isWifi(getActivity())) {
@@ -317,16 +317,16 @@ public class TravelNationMusic_WalkListenFragment extends BaseFragment implement
                 Toast.makeText(getActivity(), "网络连接失败，请检查你的网络连接", Toast.LENGTH_SHORT).show();
             }
         } else {
-            LinearLayout L = (LinearLayout) v1;
-            RelativeLayout L1 = (RelativeLayout) L.getChildAt(0);
-            LinearLayout L2 = (LinearLayout) L.getChildAt(1);
-            LinearLayout layout = (LinearLayout) L1.getChildAt(1);
-            Button btn = (Button) L1.getChildAt(3);
-            wave = (ImageView) L1.getChildAt(2);
+            LinearLayout row = (LinearLayout) v1;
+            RelativeLayout topLayout = (RelativeLayout) row.getChildAt(0);
+            LinearLayout progressLayout = (LinearLayout) row.getChildAt(1);
+            LinearLayout layout = (LinearLayout) topLayout.getChildAt(1);
+            Button btn = (Button) topLayout.getChildAt(3);
+            wave = (ImageView) topLayout.getChildAt(2);
             animationDrawable = (AnimationDrawable) wave.getBackground();
             animationDrawable.stop();
-            pb = (ProgressBar) L2.getChildAt(1);
-            playtime = (TextView) L2.getChildAt(0);
+            pb = (ProgressBar) progressLayout.getChildAt(1);
+            playtime = (TextView) progressLayout.getChildAt(0);
             totaltime = (TextView) layout.getChildAt(1);
             pb.setProgress(0);
             playtime.setText("00:00");

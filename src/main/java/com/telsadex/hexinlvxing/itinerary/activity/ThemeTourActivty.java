@@ -146,7 +146,7 @@ public class ThemeTourActivty extends FrameActivity implements
 		}
 	};
 	// 清除图片文件的线程标志
-	private boolean flag = true;
+	private boolean checkFilesRunning = true;
 	private Thread mCheckTotalFileThread;
 	private SharedPreferences mPref; 
 	private SharedPreferences.Editor edit;
@@ -447,7 +447,7 @@ public class ThemeTourActivty extends FrameActivity implements
 		mHandler.removeCallbacksAndMessages(null);
 		if (mCheckTotalFileThread != null
 				&& !mCheckTotalFileThread.isInterrupted()) {
-			flag = false;
+			checkFilesRunning = false;
 			mCheckTotalFileThread.interrupt();
 		}
 		mLoadComplete = LOAD_FAILED;
@@ -500,7 +500,7 @@ public class ThemeTourActivty extends FrameActivity implements
 			@Override
 			public void run() {
 
-				while (flag) {
+				while (checkFilesRunning) {
 
 					File themeTourCachePath = new File(mBmpPath);
 					Comparator<File> fileCollect = new FileTimeSortCollect();
@@ -746,8 +746,8 @@ public class ThemeTourActivty extends FrameActivity implements
 		}
 
 		@Override
-		protected boolean parseJsonData(JsonObjectReader reader, String key,
-				boolean fromCacheFile) throws UniformErrorException {
+		protected boolean parseJsonData(JsonObjectReader reader, String url,
+				boolean fromCache) throws UniformErrorException {
 			boolean result = false;
 			int errorCode = 0;
 			if (reader != null) {

@@ -602,13 +602,13 @@ import elmero.widget.slidingmenu.SlidingMenu;
         showLoadingIndicator();
         String ruteId = getIntent().getExtras().getString("routeId");
         if (!TextUtils.isEmpty(ruteId)) {
-            List<NameValuePair> pairs2 = new ArrayList<NameValuePair>();
-            pairs2.add(new BasicNameValuePair("routeId", ruteId));
-            pairs2.add(new BasicNameValuePair("nt", "5"));
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+            pairs.add(new BasicNameValuePair("routeId", ruteId));
+            pairs.add(new BasicNameValuePair("nt", "5"));
             try {
-                HttpEntity mHttpEntity2 = new UrlEncodedFormEntity(pairs2, "UTF-8");
+                HttpEntity entity = new UrlEncodedFormEntity(pairs, "UTF-8");
                 DataLoader.getDefault(this)
-                        .loadUrl("http://www.travel-app.example/api/itineraryApi/itineraryList", mHttpEntity2, null,
+                        .loadUrl("http://www.travel-app.example/api/itineraryApi/itineraryList", entity, null,
                                 new TripDeatilParser(this));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -702,7 +702,7 @@ import elmero.widget.slidingmenu.SlidingMenu;
             super(context);
         }
 
-        @Override protected boolean parseJsonData(JsonObjectReader jsR, String destFile, boolean limitedfield)
+        @Override protected boolean parseJsonData(JsonObjectReader jsR, String url, boolean fromCache)
                 throws UniformErrorException {
             boolean suc = false;
             String reson = null;
@@ -762,12 +762,12 @@ import elmero.widget.slidingmenu.SlidingMenu;
         }
 
         @Override public void doParse(String url, HttpResponse httpresp, InputStream inputStream,
-                String destFile) {
+                String postfix) {
             TripDetailActivity.this.hideLoadingIndicator();
-            super.doParse(url, httpresp, inputStream, destFile);
+            super.doParse(url, httpresp, inputStream, postfix);
         }
 
-        @Override protected boolean parseJsonData(JsonObjectReader jsR, String destFile, boolean limitedfield)
+        @Override protected boolean parseJsonData(JsonObjectReader jsR, String url, boolean fromCache)
                 throws UniformErrorException {
             boolean suc = false;
             String errString = null;
@@ -812,7 +812,7 @@ import elmero.widget.slidingmenu.SlidingMenu;
             super(context);
         }
 
-        @Override protected boolean parseJsonData(JsonObjectReader jsR, String destFile, boolean limitedfield)
+        @Override protected boolean parseJsonData(JsonObjectReader jsR, String url, boolean fromCache)
                 throws UniformErrorException {
             BaseResponseEntity entity = new BaseResponseEntity();
             boolean suc = false;

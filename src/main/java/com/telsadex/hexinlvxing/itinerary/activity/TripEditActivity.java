@@ -270,7 +270,7 @@ public class TripEditActivity extends FrameActivity implements View.OnClickListe
         }
 
         @Override
-        protected boolean parseJsonData(JsonObjectReader objectReader, String url, boolean direct)
+        protected boolean parseJsonData(JsonObjectReader objectReader, String url, boolean fromCache)
                 throws UniformErrorException {
             boolean invokesuccess = false;
             String message = null;
@@ -333,8 +333,8 @@ public class TripEditActivity extends FrameActivity implements View.OnClickListe
         }
 
         @Override
-        public void doParse(String url, HttpResponse httpresp, InputStream is, String mimetype) {
-            super.doParse(url, httpresp, is, mimetype);
+        public void doParse(String url, HttpResponse httpresp, InputStream is, String postfix) {
+            super.doParse(url, httpresp, is, postfix);
         }
 
     }

@@ -521,15 +521,15 @@ public class TripOverViewActivity extends FrameActivity implements View.OnClickL
 		}
 		
 		@Override
-		public void doParse(String url, HttpResponse res, InputStream in, String type) {
+		public void doParse(String url, HttpResponse res, InputStream in, String postfix) {
 			// The indicator is hidden before parsing, so it goes away whether parsing succeeds or
 			// fails.
 			hideLoadingIndicator();
 
-			super.doParse(url, res, in, type);
+			super.doParse(url, res, in, postfix);
 		}
 		@Override
-		protected boolean parseJsonData(JsonObjectReader reader, String arg1, boolean downFile) throws UniformErrorException {
+		protected boolean parseJsonData(JsonObjectReader reader, String url, boolean fromCache) throws UniformErrorException {
 			ItineraryTourEntity entity = new ItineraryTourEntity();
 			String errString=null;
 			String errorStackTrace=null;

@@ -101,9 +101,9 @@ public class FadingScrollLayout extends LinearLayout {
         }
     }
 
-    private float patchy=0f;
-    public void setFadeYheight(float patchY) {
-        patchy = patchY;
+    private float fadeYHeight=0f;
+    public void setFadeYheight(float fadeYHeight) {
+        this.fadeYHeight = fadeYHeight;
     }
 
     private AnimationSet mAutoFadeUp = null;

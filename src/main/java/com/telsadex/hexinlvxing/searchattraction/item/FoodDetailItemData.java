@@ -301,9 +301,9 @@ public class FoodDetailItemData extends AbstractListItemData implements
 										.getWindowManager();
 								DisplayMetrics metrics = new DisplayMetrics();
 								window.getDefaultDisplay().getMetrics(metrics);
-								int i = metrics.widthPixels;
+								int screenWidth = metrics.widthPixels;
 								
-								drawable.setBounds(0, 0, i, i / 4 * 3);
+								drawable.setBounds(0, 0, screenWidth, screenWidth / 4 * 3);
 								
 							}
 							

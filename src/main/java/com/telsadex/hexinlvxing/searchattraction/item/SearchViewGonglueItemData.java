@@ -71,10 +71,10 @@ public class SearchViewGonglueItemData extends AbstractListItemData implements V
 			Log.d("mLlGonglue", "mLlGonglue:"+entity.getViewIntr());
 			// Concatenating with "...详细>" turns the parsed HTML into plain text. The span added by
 			// getClickableSpan is the only one left.
-			CharSequence test = Html.fromHtml(entity.getViewIntr());
+			CharSequence intro = Html.fromHtml(entity.getViewIntr());
 			// LinkMovementMethod is required for the ClickableSpan to receive taps.
 			mLlGonglue.setMovementMethod(LinkMovementMethod.getInstance());
-			mLlGonglue.setText(getClickableSpan(test+"...详细>")); 
+			mLlGonglue.setText(getClickableSpan(intro+"...详细>")); 
 		}else{
 			Log.d("mLlGonglue", "mLlGonglue: null");
 			mLlGonglue.setVisibility(View.GONE);

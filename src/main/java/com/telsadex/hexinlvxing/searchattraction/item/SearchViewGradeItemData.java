@@ -147,20 +147,20 @@ public class SearchViewGradeItemData extends AbstractListItemData implements Vie
 		
 		
 		DecimalFormat decimalFormat = new DecimalFormat("0.0");   
-		String  scores= decimalFormat.format( grade);
-		mTvScore.setText(scores);
+		String  scoreText= decimalFormat.format( grade);
+		mTvScore.setText(scoreText);
 		int total=0;
-		// Index 0 is unused; scores_1[i] holds the count for i stars.
-		int[] scores_1=new int[6];
+		// Index 0 is unused; starCounts[i] holds the count for i stars.
+		int[] starCounts=new int[6];
 		for(int i=1;i<=5;i++){
 			if(gradeMap!=null){
 				if(gradeMap.get(String.valueOf(i))!=null){
 					total+=Integer.parseInt(gradeMap.get(String.valueOf(i)).toString());
-					scores_1[i]=Integer.parseInt(gradeMap.get(String.valueOf(i)).toString());
+					starCounts[i]=Integer.parseInt(gradeMap.get(String.valueOf(i)).toString());
 				}
 				if(gradeMap.get(i)!=null){
 					total+=Integer.parseInt(gradeMap.get(i).toString());
-					scores_1[i]=Integer.parseInt(gradeMap.get(i).toString());
+					starCounts[i]=Integer.parseInt(gradeMap.get(i).toString());
 				}
 				
 			}
@@ -170,11 +170,11 @@ public class SearchViewGradeItemData extends AbstractListItemData implements Vie
 		// by zero. Example: 3 five-star and 1 four-star give total 4, so pb[0]=75 and pb[1]=25.
 		// Integer division truncates, so the shares can add up to less than 100.
 		if(total!=0){
-			pb[0].setProgress(scores_1[5]*100/total);
-			pb[1].setProgress(scores_1[4]*100/total);
-			pb[2].setProgress(scores_1[3]*100/total);
-			pb[3].setProgress(scores_1[2]*100/total);
-			pb[4].setProgress(scores_1[1]*100/total);
+			pb[0].setProgress(starCounts[5]*100/total);
+			pb[1].setProgress(starCounts[4]*100/total);
+			pb[2].setProgress(starCounts[3]*100/total);
+			pb[3].setProgress(starCounts[2]*100/total);
+			pb[4].setProgress(starCounts[1]*100/total);
 		}
 		
 		initDialog(pb);
@@ -229,10 +229,10 @@ public class SearchViewGradeItemData extends AbstractListItemData implements Vie
 							
 				        		// This is the weighted mean. Example: 3 five-star and 1 four-star
 				        		// give (15+4)/4 = 4.75, shown as "4.8".
-				        		float price=(5*scores[5]+4*scores[4]+3*scores[3]+2*scores[2]+1*scores[1])/(float)total;
+				        		float averageScore=(5*scores[5]+4*scores[4]+3*scores[3]+2*scores[2]+1*scores[1])/(float)total;
 								DecimalFormat decimalFormat = new DecimalFormat("0.0");   
-								String  scores= decimalFormat.format( price);
-								mTvScore.setText(scores);
+								String  scoreText= decimalFormat.format( averageScore);
+								mTvScore.setText(scoreText);
 								isGrade=true;
 								dialog.dismiss();
 							

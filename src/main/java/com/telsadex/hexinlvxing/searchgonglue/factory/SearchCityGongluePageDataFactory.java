@@ -162,13 +162,13 @@ public class SearchCityGongluePageDataFactory extends AbstractJsonListDataFactor
 				if(oneLevelname!=null&&!oneLevelname.equals("")&&map.get(entity.get(i).oneLevelname)!=null){
 					
 					String  choosedCity=intent.getExtras().getString("choosedCity");
-					String  choosedCityIdId=intent.getExtras().getString("choosedCityId");
+					String  choosedCityId=intent.getExtras().getString("choosedCityId");
 					
 					//标题   第几个标题
 					String title = choosedCity + entity.get(i).oneLevelname;
 					//标题图片
 					int id=map.get(entity.get(i).oneLevelname);
-					datalist.add(new SearchCityGonglueTitleItemData(mImgLoader, mCallerActivity, entity.get(i),id,title,choosedCityIdId,"1"));
+					datalist.add(new SearchCityGonglueTitleItemData(mImgLoader, mCallerActivity, entity.get(i),id,title,choosedCityId,"1"));
 					//一个大标题下有多少item
 					int number = entity.get(i).twoEntities.size();
 					// Items are laid out in rows of three, with a one- or two-item row for the
@@ -182,22 +182,22 @@ public class SearchCityGongluePageDataFactory extends AbstractJsonListDataFactor
 							datalist.add(new SearchCityGonglueSquareItemData(
 									  mImgLoader, mCallerActivity, entity.get(i).twoEntities.get(j*3-3), 
 									  entity.get(i).twoEntities.get(j*3-2), 
-									  entity.get(i).twoEntities.get(j*3-1),title,choosedCityIdId,"1"));
+									  entity.get(i).twoEntities.get(j*3-1),title,choosedCityId,"1"));
 							j++;
 							number = number -3;
 						}else if(number==1){
 							datalist.add(new SearchGonglueOneSquareItemData(mImgLoader, mCallerActivity, 
-										entity.get(i).twoEntities.get(j*3-3),title,choosedCityIdId,"1"));
+										entity.get(i).twoEntities.get(j*3-3),title,choosedCityId,"1"));
 							number = number - 1;
 						}else if(number==2){
 							datalist.add(new SearchGonglueTwoSquareItemData(mImgLoader, mCallerActivity, 
-									entity.get(i).twoEntities.get(j*3-3), entity.get(i).twoEntities.get(j*3-2),title,choosedCityIdId,"1"));
+									entity.get(i).twoEntities.get(j*3-3), entity.get(i).twoEntities.get(j*3-2),title,choosedCityId,"1"));
 							number = number - 2;
 						}else if(number==3){
 							datalist.add(new SearchCityGonglueSquareItemData(
 							  mImgLoader, mCallerActivity, entity.get(i).twoEntities.get(j*3-3), 
 							  entity.get(i).twoEntities.get(j*3-2), 
-							  entity.get(i).twoEntities.get(j*3-1),title,choosedCityIdId,"1"));
+							  entity.get(i).twoEntities.get(j*3-1),title,choosedCityId,"1"));
 							number = number - 3;
 						}
 					}

@@ -156,13 +156,13 @@ public class SearchViewGongLuePageDataFactory extends AbstractJsonListDataFactor
 					int id = map.get(entity.get(i).oneLevelname);
 					String viewName = intent.getExtras()
 							.getString("viewName");
-					String viewIdId = intent.getExtras().getString("viewId");
+					String viewId = intent.getExtras().getString("viewId");
 					// With viewName "V" and category "美食", the title is "V美食". It is passed to
 					// every square in the section.
 					String title = viewName + entity.get(i).oneLevelname;
 					datalist.add(new SearchCityGonglueTitleItemData(mImgLoader,
 							mCallerActivity, entity.get(i), id, viewName,
-							viewIdId, "2"));
+							viewId, "2"));
 					// twoEntities must be non-null for a mapped category.
 					int lenth = entity.get(i).twoEntities.size();
 					// Sub-entries are laid out in rows of up to three squares
@@ -173,21 +173,21 @@ public class SearchViewGongLuePageDataFactory extends AbstractJsonListDataFactor
 						if (lenth - 3 > 0) {
 							datalist.add(new SearchCityGonglueSquareItemData(
 									mImgLoader, mCallerActivity, entity.get(i).twoEntities.get(j * 3 - 3), entity.get(i).twoEntities
-											.get(j * 3 - 2), entity.get(i).twoEntities.get(j * 3 - 1), title, viewIdId, "2"));
+											.get(j * 3 - 2), entity.get(i).twoEntities.get(j * 3 - 1), title, viewId, "2"));
 							lenth = lenth - 3;
 						} else if (lenth == 1) {
 							datalist.add(new SearchGonglueOneSquareItemData(
-									mImgLoader, mCallerActivity, entity.get(i).twoEntities.get(j * 3 - 3), title, viewIdId, "2"));
+									mImgLoader, mCallerActivity, entity.get(i).twoEntities.get(j * 3 - 3), title, viewId, "2"));
 							lenth = lenth - 1;
 						} else if (lenth == 2) {
 							datalist.add(new SearchGonglueTwoSquareItemData(
 									mImgLoader, mCallerActivity, entity.get(i).twoEntities.get(j * 3 - 3), entity.get(i).twoEntities
-											.get(j * 3 - 2), title, viewIdId, "2"));
+											.get(j * 3 - 2), title, viewId, "2"));
 							lenth = lenth - 2;
 						} else if(lenth == 3){
 							datalist.add(new SearchCityGonglueSquareItemData(
 									mImgLoader, mCallerActivity, entity.get(i).twoEntities.get(j * 3 - 3), entity.get(i).twoEntities
-											.get(j * 3 - 2), entity.get(i).twoEntities.get(j * 3 - 1), title, viewIdId, "2"));
+											.get(j * 3 - 2), entity.get(i).twoEntities.get(j * 3 - 1), title, viewId, "2"));
 							lenth = lenth - 3;
 						}
 

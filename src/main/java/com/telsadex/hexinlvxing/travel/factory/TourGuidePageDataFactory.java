@@ -390,7 +390,7 @@ public class TourGuidePageDataFactory extends AbstractJsonListDataFactory implem
 
 		jsonPageReader.readObject(audioTourTitleBeanList);
 		
-		AudioTourTitleBean[] cityList0 = audioTourTitleBeanList.audioTourTitleList;
+		AudioTourTitleBean[] tourTitles = audioTourTitleBeanList.audioTourTitleList;
 		// The filter lists are replaced on every page read, and initData depends on that.
 		starList = audioTourTitleBeanList.starParams;
 		typeList = audioTourTitleBeanList.typeParams;
@@ -416,9 +416,9 @@ public class TourGuidePageDataFactory extends AbstractJsonListDataFactory implem
 		initData();
 	
 		List<AbstractListItemData> datalist = new ArrayList<AbstractListItemData>();
-		if(null!=cityList0){
-			for (AudioTourTitleBean ab : cityList0) {
-				datalist.add(new TourGuideGridItemData(mCallerActivity, ab, mImgLoader, mobileNo));
+		if(null!=tourTitles){
+			for (AudioTourTitleBean tourTitle : tourTitles) {
+				datalist.add(new TourGuideGridItemData(mCallerActivity, tourTitle, mImgLoader, mobileNo));
 			}
 		}
 		// An empty first page shows a placeholder row plus a Toast. An empty later page just adds

@@ -52,7 +52,7 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
     static String mobileNo;
     IViewDrawableLoader mImgLoader;
     Activity mActivity;
-    VrListEntity audioNew;
+    VrListEntity vrEntry;
     private DisplayImageOptions mDisplayImageOptions;
     private SharedPreferences mPref;
     ViewGroup parent;
@@ -60,11 +60,11 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
     public float curSize;
 
     public PanoramaTourGuideGridItemData(PanoramaTourGuidePageDataFactory factory, Activity activity,
-            VrListEntity audio, IViewDrawableLoader loader) {
+            VrListEntity vrEntry, IViewDrawableLoader loader) {
         this.factory = factory;
         mImgLoader = loader;
         mActivity = activity;
-        this.audioNew = audio;
+        this.vrEntry = vrEntry;
         mPref = activity.getSharedPreferences("isDownload", Activity.MODE_PRIVATE);
         mDisplayImageOptions = ImageloaderTools.getDefaultDisplayOptions().build();
     }
@@ -79,7 +79,7 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
             Map<String, String> customData = new HashMap<String, String>();
             customData.put("WT.mobile", mobileNo);
             customData.put("WT.es", "全景导游");
-            customData.put("WT.event", "全景导游" + audioNew.name);
+            customData.put("WT.event", "全景导游" + vrEntry.name);
             WebtrendsDataCollector.getInstance().onCustomEvent("/vrGuide", "", customData);
         } catch (IllegalWebtrendsParameterValueException e) {
             e.printStackTrace();
@@ -105,26 +105,26 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
         // show() must come before setContentView, because AlertDialog installs its own layout when
         // first shown and would replace one set earlier.
         dialog.show();
-        Window dialogView = dialog.getWindow();
-        dialogView.setContentView(R.layout.vr_scene_dialog_layout);
-        TextView tv_dialog_item_up = (TextView) dialogView.findViewById(R.id.tv_dialog_item_up);
-        RelativeLayout rl_dialog_item_down = (RelativeLayout) dialogView
+        Window dialogWindow = dialog.getWindow();
+        dialogWindow.setContentView(R.layout.vr_scene_dialog_layout);
+        TextView tv_dialog_item_up = (TextView) dialogWindow.findViewById(R.id.tv_dialog_item_up);
+        RelativeLayout rl_dialog_item_down = (RelativeLayout) dialogWindow
                 .findViewById(R.id.rl_dialog_item_down);
-        final TextView tv_dialog_item_down_left = (TextView) dialogView
+        final TextView tv_dialog_item_down_left = (TextView) dialogWindow
                 .findViewById(R.id.tv_dialog_item_down_left);
-        TextView tv_dialog_item_down_right = (TextView) dialogView
+        TextView tv_dialog_item_down_right = (TextView) dialogWindow
                 .findViewById(R.id.tv_dialog_item_down_right);
 
         // The label text set here is the only download state the row click reads later, so these
         // strings must match the comparisons there exactly.
-        if (!TextUtils.isEmpty(this.audioNew.vrResId)) {
+        if (!TextUtils.isEmpty(this.vrEntry.vrResId)) {
             // 3、判断资源是否存在，存在则本地播放
-            if (SceneMgr.hasRes(this.audioNew.vrResId)) {
+            if (SceneMgr.hasRes(this.vrEntry.vrResId)) {
                 tv_dialog_item_down_left.setText("本地播放");
             } else
             // 6、检查是否支持续传
             if (mPref
-                    .getBoolean(String.valueOf(this.audioNew.vrResId), false)) {
+                    .getBoolean(String.valueOf(this.vrEntry.vrResId), false)) {
                 tv_dialog_item_down_left.setText("继续下载");
             } else {
                 tv_dialog_item_down_left.setText("离线下载");
@@ -132,7 +132,7 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
         }
 
         // size为0时隐藏下载按钮
-        if ("0M".equals(this.audioNew.size)) {
+        if ("0M".equals(this.vrEntry.size)) {
             rl_dialog_item_down.setVisibility(View.GONE);
         }
         tv_dialog_item_down_right.setText("（3D版，佩戴VR眼镜效果更赞哦）");
@@ -146,13 +146,13 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
                 if (com.telsadex.hexinlvxing.utils.Utils.isWifi(mActivity)) {
                     // openStyle 1 hands the URL to an external viewer. Any other value opens the
                     // in-app web page.
-                    if (audioNew.openStyle == 1) {
-                        Uri uri = Uri.parse(audioNew.vrInfoUrl);
+                    if (vrEntry.openStyle == 1) {
+                        Uri uri = Uri.parse(vrEntry.vrInfoUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         mActivity.startActivity(intent);
                     } else {
-                        DetailWebViewActivity.actionStartActivity(mActivity, audioNew.id,
-                                audioNew.name, audioNew.vrInfoUrl, null, null, null, null,
+                        DetailWebViewActivity.actionStartActivity(mActivity, vrEntry.id,
+                                vrEntry.name, vrEntry.vrInfoUrl, null, null, null, null,
                                 6);
                     }
                 } else if (com.telsadex.hexinlvxing.utils.Utils.isMoble(mActivity)) {
@@ -174,13 +174,13 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
                         @Override
                         public void onClick(View v) {
                             // 进入web播放
-                            if (audioNew.openStyle == 1) {
-                                Uri uri = Uri.parse(audioNew.vrInfoUrl);
+                            if (vrEntry.openStyle == 1) {
+                                Uri uri = Uri.parse(vrEntry.vrInfoUrl);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 mActivity.startActivity(intent);
                             } else {
-                                DetailWebViewActivity.actionStartActivity(mActivity, audioNew.id,
-                                        audioNew.name, audioNew.vrInfoUrl, null, null, null, null,
+                                DetailWebViewActivity.actionStartActivity(mActivity, vrEntry.id,
+                                        vrEntry.name, vrEntry.vrInfoUrl, null, null, null, null,
                                         6);
                             }
                             dialog.dismiss();
@@ -209,7 +209,7 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
                         || tv_dialog_item_down_left.getText().equals("继续下载")) {
                     // 下载资源
                     // 1、先判断资源id
-                    if (!TextUtils.isEmpty(audioNew.vrResId)) {
+                    if (!TextUtils.isEmpty(vrEntry.vrResId)) {
                         // 2、判断网卡状态
 
                         // 4、WIFI状态
@@ -257,7 +257,7 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
                     }
                 } else if (tv_dialog_item_down_left.getText().equals("本地播放")) {
                     // Only reached when hasRes returned true while the dialog was being built.
-                    SceneMgr.play(audioNew.vrResId, Utils.getRootActivity(mActivity));
+                    SceneMgr.play(vrEntry.vrResId, Utils.getRootActivity(mActivity));
                 }
 
             }
@@ -273,19 +273,19 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
      */
     private void downResource() {
 
-        SceneMgr.downRes(audioNew.vrResId, new Mgr.DownResCallBack() {
+        SceneMgr.downRes(vrEntry.vrResId, new Mgr.DownResCallBack() {
 
             @Override
             public void onSuccess(String res_id) {
                 // 重置item的状态为可播放
-                View ctView = parent.findViewWithTag(audioNew.vrResId);
+                View ctView = parent.findViewWithTag(vrEntry.vrResId);
                 if (ctView != null) {
                     VRItemHolder vrItemHolder = new VRItemHolder(ctView);
                     vrItemHolder.setState(VRItemHolder.KEY_PLAY);
                 }
 
                 // Clears the partial flag, so later bindings rely on hasRes alone.
-                mPref.edit().remove(String.valueOf(audioNew.vrResId)).commit();
+                mPref.edit().remove(String.valueOf(vrEntry.vrResId)).commit();
             }
 
             @Override
@@ -294,7 +294,7 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
                 // whole. For example, 512 of 2048 bytes gives size 25 and fSize 0.25.
                 final int size = (int) (100 * currentSize / totalSize);
                 final float fSize = currentSize * 1.0f / totalSize;
-                View ctView = parent.findViewWithTag(audioNew.vrResId);
+                View ctView = parent.findViewWithTag(vrEntry.vrResId);
                 if (ctView != null) {
                     VRItemHolder vrItemHolder = new VRItemHolder(ctView);
                     vrItemHolder.setState(VRItemHolder.KEY_DOWNPROGRESS);
@@ -303,12 +303,12 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
 
                 // Written on every progress tick, so a download that stops midway is shown as
                 // resumable on the next binding.
-                mPref.edit().putBoolean(String.valueOf(audioNew.vrResId), true).commit();
+                mPref.edit().putBoolean(String.valueOf(vrEntry.vrResId), true).commit();
             }
 
             @Override
             public void onFailure(String res_id, String strMsg) {
-                View ctView = parent.findViewWithTag(audioNew.vrResId);
+                View ctView = parent.findViewWithTag(vrEntry.vrResId);
                 if (ctView != null) {
                     VRItemHolder vrItemHolder = new VRItemHolder(ctView);
                     // Uses the same state value that updateView gives a flagged partial download.
@@ -324,7 +324,7 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
 
             @Override
             public void onAdd(String res_id, Boolean isInterrupt) {
-                View ctView = parent.findViewWithTag(audioNew.vrResId);
+                View ctView = parent.findViewWithTag(vrEntry.vrResId);
                 if (ctView != null) {
                     VRItemHolder vrItemHolder = new VRItemHolder(ctView);
                     vrItemHolder.setState(VRItemHolder.KEY_DOWNPROGRESS);
@@ -351,20 +351,20 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
         this.parent = parent;
         // The tag lets the download callbacks locate this cell by resource id. If several cells
         // share an id, only the first match found is updated.
-        view.setTag(audioNew.vrResId);
+        view.setTag(vrEntry.vrResId);
         VRItemHolder vrItemHolder = new VRItemHolder(view);
-        String vrResId = audioNew.vrResId;
+        String vrResId = vrEntry.vrResId;
         // With an empty vrResId no state is set, and the cell keeps whatever the layout or an
         // earlier binding left.
-        if (!TextUtils.isEmpty(this.audioNew.vrResId)) {
+        if (!TextUtils.isEmpty(this.vrEntry.vrResId)) {
             // 3、判断资源是否存在，存在则本地播放
-            if (SceneMgr.hasRes(this.audioNew.vrResId)) {
+            if (SceneMgr.hasRes(this.vrEntry.vrResId)) {
                 // KEY_PLAY means the resource is stored locally, KEY_PAUSE means a partial
                 // download is flagged, and KEY_DOWN means neither.
                 vrItemHolder.setState(VRItemHolder.KEY_PLAY);
             } else {
                 // 下载未完成的资源标记为true
-                if (mPref.getBoolean(String.valueOf(this.audioNew.vrResId), false)) {
+                if (mPref.getBoolean(String.valueOf(this.vrEntry.vrResId), false)) {
                     vrItemHolder.setState(VRItemHolder.KEY_PAUSE);
                 } else {
                     vrItemHolder.setState(VRItemHolder.KEY_DOWN);
@@ -380,20 +380,20 @@ public class PanoramaTourGuideGridItemData extends AbstractListItemData
 
         TextView tv_item = (TextView) view.findViewById(R.id.tv_vr_item);
         tv_item.getPaint().setFakeBoldText(true);
-        zipSize.setText(this.audioNew.size == null ? "" : this.audioNew.size);
+        zipSize.setText(this.vrEntry.size == null ? "" : this.vrEntry.size);
         // Names longer than 6 characters break after the sixth, so an 8-character name shows 6
         // characters, then 2 on the next line.
-        if (audioNew.name != null && audioNew.name.length() > 6) {
-            String firstLine = audioNew.name.substring(0, 6);
-            String remainText = audioNew.name.substring(6);
+        if (vrEntry.name != null && vrEntry.name.length() > 6) {
+            String firstLine = vrEntry.name.substring(0, 6);
+            String remainText = vrEntry.name.substring(6);
             tv_item.setText(firstLine + "\n" + remainText);
         } else {
-            tv_item.setText(audioNew.name == null ? "" : audioNew.name);
+            tv_item.setText(vrEntry.name == null ? "" : vrEntry.name);
         }
         // thumbnail is appended to the host unchanged. A null thumbnail becomes the text "null" in
         // the URL.
         ImageLoader.getInstance().displayImage(
-                "http://www.travel-images.example" + audioNew.thumbnail,
+                "http://www.travel-images.example" + vrEntry.thumbnail,
                 iv_item, mDisplayImageOptions);
         view.setOnClickListener(this);
     }

@@ -90,21 +90,21 @@ public class AudioAdapter extends BaseAdapter {
         if(time<=0){
             return "0:00";
         }
-        int secondnd=time/60;
-        int million=time%60;
-        String f="";
-        if(secondnd>=10){
-            f=String.valueOf(secondnd);
+        int minutes=time/60;
+        int seconds=time%60;
+        String minuteText="";
+        if(minutes>=10){
+            minuteText=String.valueOf(minutes);
         }else{
-            f="0"+String.valueOf(secondnd);
+            minuteText="0"+String.valueOf(minutes);
         }
-        String s="";
-        if(million>=10){
-            s=String.valueOf(million);
+        String secondText="";
+        if(seconds>=10){
+            secondText=String.valueOf(seconds);
         }else{
-            s="0"+String.valueOf(million);
+            secondText="0"+String.valueOf(seconds);
         }
-        return f+":"+s;
+        return minuteText+":"+secondText;
     }
 
 }

@@ -116,8 +116,8 @@ public class GuideListAdapter extends BaseAdapter {
             viewHolder.view2.setBackgroundResource(R.color.color_audiotour_line2);
         }
         List<AudioInfoEntity> audioList = smallSpots.audioList;
-        int lastLineH = 0;
-        lastLineH = audioList.size();
+        int audioCount = 0;
+        audioCount = audioList.size();
         // measure(0, 0) passes UNSPECIFIED specs, which gives natural sizes before layout. rlH is
         // only logged.
         viewHolder.d_rlayout.measure(0, 0);
@@ -127,7 +127,7 @@ public class GuideListAdapter extends BaseAdapter {
         Log.d("ss", rlH + "," + tvH);
         // Line height grows by 70 for each clip. For example, 2 clips with tvH 24 give (140 + 240
         // - 76 - 24) / 2 = 140, so view1 and view2 each become 70 dp.
-        int hei = (lastLineH * 70 + 240 - 76 - tvH) / 2;
+        int hei = (audioCount * 70 + 240 - 76 - tvH) / 2;
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) viewHolder.view1.getLayoutParams();
         linearParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, hei / 2, context.getResources().getDisplayMetrics());// 控件的高强制设成hei/2
         viewHolder.view1.setLayoutParams(linearParams);
