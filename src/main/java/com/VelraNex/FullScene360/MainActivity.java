@@ -881,15 +881,15 @@ public class MainActivity extends VrActivity
     	
         Bitmap up = FileUtils.loadBitmap(this, "root/seekthumb_up.png", 0, 0);
         Bitmap dn = FileUtils.loadBitmap(this, "root/seekthumb_dn.png", 0, 0);
-        StateListDrawable S1 = new StateListDrawable();
+        StateListDrawable thumb = new StateListDrawable();
         // StateListDrawable uses the first matching state set, so the idle thumb applies only when
         // the bar is neither focused, selected nor pressed, and the second thumb when pressed.
-        S1.addState(new int[] { -android.R.attr.state_focused,
+        thumb.addState(new int[] { -android.R.attr.state_focused,
                 -android.R.attr.state_selected,-android.R.attr.state_pressed},new BitmapDrawable(
         		this.getResources(), up));
-        S1.addState(new int[] { android.R.attr.state_pressed}, new BitmapDrawable(this.getResources(),
+        thumb.addState(new int[] { android.R.attr.state_pressed}, new BitmapDrawable(this.getResources(),
                 dn));
-        mSeekBar.setThumb(S1);    	
+        mSeekBar.setThumb(thumb);    	
     	
         Bitmap bg = FileUtils.loadBitmap(this, "root/seekbar_bg.png", 0, 0);
         Bitmap pro = FileUtils.loadBitmap(this, "root/seekbar_pro.png", 0, 0);

@@ -114,12 +114,12 @@ public class FileCache{
             int files = toDelete.length;
             for (int i = 0; i < files; ++i)
             {
-                long temp = toDelete[i].length();
+                long size = toDelete[i].length();
                 if (toDelete[i].delete())
                 {
                     memoryIndex.values().removeAll(Collections.singleton(toDelete[i].getAbsolutePath()));
-                    totalSize -= temp;
-                    deletedSize += temp;
+                    totalSize -= size;
+                    deletedSize += size;
                 }
             }
         }

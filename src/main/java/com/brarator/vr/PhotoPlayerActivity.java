@@ -125,7 +125,7 @@ public class PhotoPlayerActivity extends MainActivity{
 				}else if(ResourceHelper.hasCache(sceneid, true)){
 					mHolder.setBtnDown(2);
 					mHolder.setBtnProgress(0,0);
-					ResourceHelper.startDownload(sceneid, true, getDownloadDirPath());
+					ResourceHelper.startDownload(sceneid, true, getDownloadCallback());
 				}else{
 					mHolder.setBtnDown(0);
 				}
@@ -139,7 +139,7 @@ public class PhotoPlayerActivity extends MainActivity{
 					// The id is extracted again on each click. downloadRes gets the same shared
 					// callback that is later attached and detached.
 					String sceneid =  SceneApi.extractSceneId(mStrUrl);	
-					ResourceHelper.downloadRes(sceneid, true, getDownloadDirPath());	
+					ResourceHelper.downloadRes(sceneid, true, getDownloadCallback());	
 				}
 			});
 		}
@@ -162,10 +162,10 @@ public class PhotoPlayerActivity extends MainActivity{
 	}
 	
 	/**
-	 * Despite its name, this returns the download callback. It is created once and reused, so add
+	 * This returns the download callback. It is created once and reused, so add
 	 * and remove calls see the same instance.
 	 */
-	private Mgr.DownResCallBack getDownloadDirPath(){
+	private Mgr.DownResCallBack getDownloadCallback(){
 		
 		if(null != mResDownCB){
 			return mResDownCB;
@@ -229,11 +229,11 @@ public class PhotoPlayerActivity extends MainActivity{
 	protected void OnFSInfo(String strInfo) {
                 // Splits on a literal '|'. A string made only of separators yields an empty array,
                 // so the length check guards index 0.
-                String[] strary_temp = strInfo.split("\\|");
+                String[] fields = strInfo.split("\\|");
                 String strType = null;
                 
-                if(strary_temp.length >=1 ){
-                      strType = strary_temp[0];
+                if(fields.length >=1 ){
+                      strType = fields[0];
                 }else{
                         return;
                 }
@@ -242,17 +242,17 @@ public class PhotoPlayerActivity extends MainActivity{
 		// response is only logged.
 		if(strType.equals("SensorDesc")){
 	        
-			com.ta.net.a clienttemp = new com.ta.net.a();
+			com.ta.net.a client = new com.ta.net.a();
 
 			String POST_URL = UrlSigner.sign(
 					"http://app.example/api.php?op=vr_runlog", "ak", SceneConfig.getConfig());
 			
 			j params = new j();
-			params.a("jixing", strary_temp[1]);
-			params.a("bianhao", strary_temp[2]);
-			params.a("tuoluoyi", strary_temp[3]);
+			params.a("jixing", fields[1]);
+			params.a("bianhao", fields[2]);
+			params.a("tuoluoyi", fields[3]);
 			
-			clienttemp.a(POST_URL, params, new c() {
+			client.a(POST_URL, params, new c() {
 				
 				@Override
 				public void a(String t) {
@@ -268,7 +268,7 @@ public class PhotoPlayerActivity extends MainActivity{
 		}else if(strType.equals("GLDesc")){
 			Log.d(TAG, "OnFSInfo: GLDesc: " + strInfo);
 			// GLDesc|1 shows the display adaptation notice after 100 ms.
-			if(strary_temp[1].equals("1")){
+			if(fields[1].equals("1")){
 				mHandler.sendEmptyMessageDelayed(4, 100);
 			}
 					

@@ -242,7 +242,7 @@ public class Collection_HostTab1_Fragment extends Fragment implements AdapterVie
 							// A list is built only when the state reads "成功" and the object holds
 							// more than one key.
 							if(dJson.STATE(result).equals("成功")==true && js.length()>1){
-								JSONArray people=js.getJSONArray("collect");
+								JSONArray collected=js.getJSONArray("collect");
 								adapter=new Collection_HostTab1_Fragment_BaseAdapter(getActivity());
 								plateNameList.clear();
 								tIdList.clear();
@@ -254,24 +254,24 @@ public class Collection_HostTab1_Fragment extends Fragment implements AdapterVie
 								lonList.clear();
 								// The adapter and all parallel lists are appended in the same
 								// order, which keeps the row index valid for every list.
-								for(int j=0;j<people.length();j++){
-									JSONObject S=people.getJSONObject(j);
+								for(int j=0;j<collected.length();j++){
+									JSONObject item=collected.getJSONObject(j);
 									Users users=new Users();
-									users.setTitle(S.getString("name"));
-									users.setImageString(S.getString("image"));
-									users.setContent(S.getJSONObject("entity").getString("location"));
-									users.setContent1(S.getString("collectionDate"));
-									users.setContent2( S.getString("plateName"));
-									users.setContent3(S.getJSONObject("entity").getString("grade"));
+									users.setTitle(item.getString("name"));
+									users.setImageString(item.getString("image"));
+									users.setContent(item.getJSONObject("entity").getString("location"));
+									users.setContent1(item.getString("collectionDate"));
+									users.setContent2( item.getString("plateName"));
+									users.setContent3(item.getJSONObject("entity").getString("grade"));
 									adapter.addItem(users);
-									plateNameList.add(S.getString("plateName"));
-									tIdList.add(S.getString("tId"));
-									NameList.add(S.getString("name"));
-									imageList.add(S.getString("image"));
-									shareUrlList.add(S.getString("url"));
-									resumeList.add(S.getJSONObject("entity").getString("introduction"));
-									latList.add(S.getJSONObject("entity").getString("lat"));
-									lonList.add(S.getJSONObject("entity").getString("lon"));
+									plateNameList.add(item.getString("plateName"));
+									tIdList.add(item.getString("tId"));
+									NameList.add(item.getString("name"));
+									imageList.add(item.getString("image"));
+									shareUrlList.add(item.getString("url"));
+									resumeList.add(item.getJSONObject("entity").getString("introduction"));
+									latList.add(item.getJSONObject("entity").getString("lat"));
+									lonList.add(item.getJSONObject("entity").getString("lon"));
 								}
 								mlist.setAdapter(adapter);
 								progressDialog.dismiss();

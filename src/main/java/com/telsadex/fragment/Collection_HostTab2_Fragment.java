@@ -292,7 +292,7 @@ public class Collection_HostTab2_Fragment extends Fragment implements AdapterVie
                             // more than one key.
                             if (dJson.STATE(results).equals("成功") && js.length() > 1) {
 
-                                JSONArray people = js.getJSONArray("collect");
+                                JSONArray collected = js.getJSONArray("collect");
                                 // A fresh adapter replaces any earlier one on each successful
                                 // load.
                                 adapter = new Collection_HostTab2_Fragment_BaseAdapter(getActivity());
@@ -305,35 +305,35 @@ public class Collection_HostTab2_Fragment extends Fragment implements AdapterVie
                                 latList.clear();
                                 lonList.clear();
                                 Users users;
-                                for (int i = 0; i < people.length(); i++) {
-                                    JSONObject S = people.getJSONObject(i);
+                                for (int i = 0; i < collected.length(); i++) {
+                                    JSONObject item = collected.getJSONObject(i);
                                     users = new Users();
-                                    users.setTitle(S.getString("name"));
-                                    users.setImageString(S.getString("image"));
-                                    users.setContent(S.getJSONObject("entity").getString("location"));
+                                    users.setTitle(item.getString("name"));
+                                    users.setImageString(item.getString("image"));
+                                    users.setContent(item.getJSONObject("entity").getString("location"));
 
-                                    users.setContent1(S.getString("collectionDate"));
+                                    users.setContent1(item.getString("collectionDate"));
 
-                                    users.setContent2(S.getString("plateName"));
+                                    users.setContent2(item.getString("plateName"));
 
                                     // Only the two local-food plates carry a grade in "entity";
                                     // for other rows content3 is left unset.
-                                    if (S.getString("plateName").equals("本地人带你吃") || S.getString("plateName").equals("本地人美食")) {
-                                        users.setContent3(S.getJSONObject("entity").getString("grade"));
+                                    if (item.getString("plateName").equals("本地人带你吃") || item.getString("plateName").equals("本地人美食")) {
+                                        users.setContent3(item.getJSONObject("entity").getString("grade"));
                                     }
                                     adapter.addItem(users);
 
                                     // A missing key throws JSONException, which ends the loop.
                                     // Rows parsed before it stay in the lists but are not shown,
                                     // because setAdapter below is skipped.
-                                    idList.add(S.getString("tId"));
-                                    plateNameList.add(S.getString("plateName"));
-                                    NameList.add(S.getString("name"));
-                                    imageList.add(S.getString("image"));
-                                    shareUrlList.add(S.getString("url"));
-                                    resumeList.add(S.getString("description"));
-                                    latList.add(S.getJSONObject("entity").getString("lat"));
-                                    lonList.add(S.getJSONObject("entity").getString("lon"));
+                                    idList.add(item.getString("tId"));
+                                    plateNameList.add(item.getString("plateName"));
+                                    NameList.add(item.getString("name"));
+                                    imageList.add(item.getString("image"));
+                                    shareUrlList.add(item.getString("url"));
+                                    resumeList.add(item.getString("description"));
+                                    latList.add(item.getJSONObject("entity").getString("lat"));
+                                    lonList.add(item.getJSONObject("entity").getString("lon"));
                                 }
 
                                 mlist.setAdapter(adapter);

@@ -232,7 +232,7 @@ public class Collection_HostTab3_Fragment extends Fragment implements AdapterVie
 							// array comes with the state.
 							if (dJson.STATE(value).equals("成功")	&& js.length() > 1)
 							{
-								JSONArray people = js.getJSONArray("collect");
+								JSONArray collected = js.getJSONArray("collect");
 								plateNameList.clear();
 								tIdList.clear();
 								NameList.clear();
@@ -245,27 +245,27 @@ public class Collection_HostTab3_Fragment extends Fragment implements AdapterVie
 								// Each entry needs name, image, tId, url, plateName and
 								// collectionDate, plus an entity object with location, grade,
 								// info, lat and lon. A missing key throws and stops the loop.
-								for (int j = 0; j < people.length(); j++)
+								for (int j = 0; j < collected.length(); j++)
 								{
-									JSONObject S = people.getJSONObject(j);
+									JSONObject item = collected.getJSONObject(j);
 									Users users = new Users();
-									users.setTitle(S.getString("name"));
-									users.setImageString(S.getString("image"));
-									users.setContent(S.getJSONObject("entity")
+									users.setTitle(item.getString("name"));
+									users.setImageString(item.getString("image"));
+									users.setContent(item.getJSONObject("entity")
 											.getString("location"));
-									users.setContent1(S.getString("collectionDate"));
-									users.setContent2(S.getString("plateName"));
-									users.setContent3(S.getJSONObject("entity")
+									users.setContent1(item.getString("collectionDate"));
+									users.setContent2(item.getString("plateName"));
+									users.setContent3(item.getJSONObject("entity")
 											.getString("grade"));
 									adapter.addItem(users);
-									plateNameList.add(S.getString("plateName"));
-									tIdList.add(S.getString("tId"));
-									NameList.add(S.getString("name"));
-									imageList.add(S.getString("image"));
-									shareUrlList.add(S.getString("url"));
-									resumeList.add(S.getJSONObject("entity").getString("info"));
-									latList.add(S.getJSONObject("entity").getString("lat"));
-									lonList.add(S.getJSONObject("entity").getString("lon"));
+									plateNameList.add(item.getString("plateName"));
+									tIdList.add(item.getString("tId"));
+									NameList.add(item.getString("name"));
+									imageList.add(item.getString("image"));
+									shareUrlList.add(item.getString("url"));
+									resumeList.add(item.getJSONObject("entity").getString("info"));
+									latList.add(item.getJSONObject("entity").getString("lat"));
+									lonList.add(item.getJSONObject("entity").getString("lon"));
 								}
 								tIdList.size();
 								mlist.setAdapter(adapter);

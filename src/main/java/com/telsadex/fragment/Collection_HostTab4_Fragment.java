@@ -231,7 +231,7 @@ public class Collection_HostTab4_Fragment extends Fragment implements AdapterVie
                                 // The list is built only when the response has more than one
                                 // top-level key. The items are read from the "collect" array.
                                 if (js.length() > 1) {
-                                    JSONArray people = js.getJSONArray("collect");
+                                    JSONArray collected = js.getJSONArray("collect");
                                     adapter = new Collection_HostTab4_Fragment_BaseAdapter(getActivity());
                                     plateNameList.clear();
                                     tIdList.clear();
@@ -239,8 +239,8 @@ public class Collection_HostTab4_Fragment extends Fragment implements AdapterVie
                                     imageList.clear();
                                     shareUrlList.clear();
                                     resumeList.clear();
-                                    for (int i = 0; i < people.length(); i++) {
-                                        JSONObject item = people.getJSONObject(i);
+                                    for (int i = 0; i < collected.length(); i++) {
+                                        JSONObject item = collected.getJSONObject(i);
                                         Users users = new Users();
                                         users.setTitle(item.getString("name"));
                                         users.setImageString(item.getString("image"));

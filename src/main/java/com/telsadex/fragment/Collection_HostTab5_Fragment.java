@@ -242,7 +242,7 @@ public class Collection_HostTab5_Fragment extends Fragment implements AdapterVie
 							// the object has more than one top-level key.
 							if (dJson.STATE(result).equals("成功")
 									&& js.length() > 1) {
-								JSONArray people = js.getJSONArray("collect");
+								JSONArray collected = js.getJSONArray("collect");
 								plateNameList.clear();
 								tIdList.clear();
 								NameList.clear();
@@ -254,8 +254,8 @@ public class Collection_HostTab5_Fragment extends Fragment implements AdapterVie
 								// Every entry must have name, image, entity.intro, collectionDate,
 								// plateName, tId and url. If any is missing, a JSONException stops
 								// the loop, and the adapter is never set.
-								for (int j = 0; j < people.length(); j++) {
-									JSONObject item = people.getJSONObject(j);
+								for (int j = 0; j < collected.length(); j++) {
+									JSONObject item = collected.getJSONObject(j);
 									Users users = new Users();
 									users.setTitle(item.getString("name"));
 									users.setImageString(item.getString("image"));

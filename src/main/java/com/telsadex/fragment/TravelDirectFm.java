@@ -210,13 +210,13 @@ public class TravelDirectFm extends Fragment implements OnClickListener, Abstrac
             // resultdata1, the cached text read by the runnable. Nations that decode to null are
             // skipped, so index 0 is the first nation that has music.
             if (msg.what == 2) {
-            	String[] temp1 = b.getStringArray("nation");
+            	String[] cityNations = b.getStringArray("nation");
             	gridnationMusiclist = new ArrayList<ArrayList<NationMusic_Data>>();
             	if (resultdata1 != null) {
-            		// nation has 25 names, so this reads temp1[0] to temp1[23]. Each array in list
+            		// nation has 25 names, so this reads cityNations[0] to cityNations[23]. Each array in list
             		// must hold at least 24 entries.
             		for(int i = 0; i < nation.length - 1; i++){
-            			 nationMusiclist = dJson.NationMusicDecode(resultdata1,temp1[i]);
+            			 nationMusiclist = dJson.NationMusicDecode(resultdata1,cityNations[i]);
                          if(nationMusiclist != null){
                              gridnationMusiclist.add(nationMusiclist);
                          }
@@ -529,13 +529,13 @@ public class TravelDirectFm extends Fragment implements OnClickListener, Abstrac
      * manager to hold at least two fragments, one of them that type.
      */
     private void playVideo(String mUrl) {
-        TravelNationMusicFm temp = null;
+        TravelNationMusicFm musicFm = null;
         if (getFragmentManager().getFragments().get(1) instanceof TravelNationMusicFm){
-            temp = (TravelNationMusicFm)getFragmentManager().getFragments().get(1);
+            musicFm = (TravelNationMusicFm)getFragmentManager().getFragments().get(1);
         }else if(getFragmentManager().getFragments().get(0) instanceof TravelNationMusicFm){
-            temp = (TravelNationMusicFm)getFragmentManager().getFragments().get(0);
+            musicFm = (TravelNationMusicFm)getFragmentManager().getFragments().get(0);
         }
-        temp.resetPlay();
+        musicFm.resetPlay();
         wt.Send("音乐播放",mUrl);
         // This is set before prepareAsync so that onPrepared starts playback. A pause that arrives
         // before preparing finishes sets it to 2, and onPrepared then leaves the player idle.

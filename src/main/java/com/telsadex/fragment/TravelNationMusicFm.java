@@ -338,13 +338,13 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 				LinearLayout L = (LinearLayout) v;
 				LinearLayout L1 = (LinearLayout) L.getChildAt(0);
 				LinearLayout L2 = (LinearLayout) L.getChildAt(1);
-				LinearLayout temp = (LinearLayout) L1.getChildAt(1);
+				LinearLayout timeLayout = (LinearLayout) L1.getChildAt(1);
 				RelativeLayout R2 = (RelativeLayout) (L1.getChildAt(3));
 				final Button btn = (Button) R2.getChildAt(0);
 
 				pb = (ProgressBar) L2.getChildAt(1);
 				playtime = (TextView) L2.getChildAt(0);
-				totaltime = (TextView) temp.getChildAt(1);
+				totaltime = (TextView) timeLayout.getChildAt(1);
 				wave = (ImageView) L1.getChildAt(2);
 
 				mybtn = (Button) ((RelativeLayout) L1.getChildAt(3))

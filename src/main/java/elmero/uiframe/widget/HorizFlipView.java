@@ -209,22 +209,22 @@ public class HorizFlipView extends RelativeLayout implements
      */
     private boolean isSameListItems(List<AbstractListItemData> items)
     {
-        boolean brlt = false;
+        boolean same = false;
         if (mListItems != null && items != null && (mListItems.size() == items.size()))
         {
-            brlt = true;
+            same = true;
             Iterator<AbstractListItemData> iterator = mListItems.iterator();
             while (iterator.hasNext())
             {
                 AbstractListItemData item = iterator.next();
                 if (!items.contains(item))
                 {
-                    brlt = false;
+                    same = false;
                     break;
                 }
             }
         }
-        return brlt;
+        return same;
     }
 
     public void updateItems(List<AbstractListItemData> items)
@@ -398,13 +398,13 @@ public class HorizFlipView extends RelativeLayout implements
      */
     private boolean canAutoScroll()
     {
-        boolean brlt = mAutoScroll
+        boolean canScroll = mAutoScroll
                 && mCardSpecItems != null
                 && mCardSpecItems.size() > 0;
 
-        if (!brlt)
+        if (!canScroll)
         {
-            return brlt;
+            return canScroll;
         }
 
         Context context = getContext();
@@ -424,7 +424,7 @@ public class HorizFlipView extends RelativeLayout implements
 
                 if (pos > 0)
                 {
-                    brlt = false;
+                    canScroll = false;
                 }
             }
             else if (context instanceof ExpandableListBrowserActivity)
@@ -439,11 +439,11 @@ public class HorizFlipView extends RelativeLayout implements
                 }
                 if (pos > 0)
                 {
-                    brlt = false;
+                    canScroll = false;
                 }
             }
         }
-        return brlt;
+        return canScroll;
     }
 
     /**
@@ -687,18 +687,18 @@ public class HorizFlipView extends RelativeLayout implements
                 position = position % mCardSpecItems.size();
             }
 
-            PageSpec view = (PageSpec) object;
-            if (view != null)
+            PageSpec spec = (PageSpec) object;
+            if (spec != null)
             {
-                view.close();
+                spec.close();
             }
         }
 
         @Override
         public int getItemPosition(Object object)
         {
-            PageSpec view = (PageSpec) object;
-            return view.mContentView != null ? POSITION_UNCHANGED : POSITION_NONE;
+            PageSpec spec = (PageSpec) object;
+            return spec.mContentView != null ? POSITION_UNCHANGED : POSITION_NONE;
         }
 
         @Override

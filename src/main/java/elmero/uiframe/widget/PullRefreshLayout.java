@@ -221,11 +221,11 @@ public class PullRefreshLayout extends LinearLayout {
 	public void computeScroll() {
 		if (scroller.computeScrollOffset()) {
 			AspLog.i(TAG, "----->computeScroll()");
-			int i = scroller.getCurrY();
+			int currY = scroller.getCurrY();
 			LayoutParams lp = (LayoutParams) refreshView.getLayoutParams();
 			// The header never goes higher than fully hidden: a scroll ending at -140 with a 120px
 			// header stops at -120.
-			lp.topMargin = Math.max(i, -refreshView.getMeasuredHeight());
+			lp.topMargin = Math.max(currY, -refreshView.getMeasuredHeight());
 			refreshView.setLayoutParams(lp);
 			postInvalidate();
 		}

@@ -29,14 +29,14 @@ public class WmlcInputStream extends InputStream {
 	public WmlcInputStream(InputStream is) throws XmlPullParserException,
 			IOException {
 		WbxmlParser parser;
-		int et;
-		String p = "";
+		int eventType;
+		String attrName = "";
 		try {
 			parser = Wml.createParser();
 			mSrcInputStream  = is;
 			parser.setInput(is, null);
 			
-			et = parser.getEventType();
+			eventType = parser.getEventType();
 			
 			StringBuffer sb = new StringBuffer();
 			// 用于解析到一个单位时的流
@@ -44,39 +44,39 @@ public class WmlcInputStream extends InputStream {
 			
 			// Nesting depth: it rises after a start tag and falls before the matching end tag, so
 			// both tags of an element at depth 2 get two tabs.
-			int h = 0; // 缩进
-			String n = ""; // 标签名
+			int depth = 0;
+			String tagName = "";
 			while (true) {
-				if (et == XmlPullParser.END_DOCUMENT) {
+				if (eventType == XmlPullParser.END_DOCUMENT) {
 					break;
 				}
 
-				switch (et) {
+				switch (eventType) {
 				case XmlPullParser.START_TAG:
-					n = parser.getName();
-					for (int i = 0; i < h ; i++) {
+					tagName = parser.getName();
+					for (int i = 0; i < depth ; i++) {
 						linesb.append("\t");
 					}
-					linesb.append("<"+n);
+					linesb.append("<"+tagName);
 					for (int i = 0; i < parser.getAttributeCount(); i++) {
-						p = parser.getAttributeName(i);
+						attrName = parser.getAttributeName(i);
 						String value = parser.getAttributeValue(i);
 						// Attribute values have stray "&", quotes and "<" escaped. Text nodes
 						// have stray "&" and "<" escaped.
 						value = encodeAmpCode(value);
 						value = value.replace("\"", "&quot;").replace("<", "&lt;");
-						linesb.append(" ").append(p).append('=').append('"').append(value).append('"');
+						linesb.append(" ").append(attrName).append('=').append('"').append(value).append('"');
 					}
 					linesb.append(">");
-					h++;
+					depth++;
 					break;
 				case XmlPullParser.END_TAG:
-					n = parser.getName();
-					h--;
-					for (int i = 0; i < h; i++) {
+					tagName = parser.getName();
+					depth--;
+					for (int i = 0; i < depth; i++) {
 						linesb.append("\t");
 					}
-					linesb.append("</").append(n).append(">\n");
+					linesb.append("</").append(tagName).append(">\n");
 					
 					break;
 
@@ -85,7 +85,7 @@ public class WmlcInputStream extends InputStream {
 					linesb.append(line);
 						break;
 				}
-				et = parser.next();
+				eventType = parser.next();
 				// Each event's output moves into sb and linesb is cleared, so no event is written
 				// twice.
 				sb.append(linesb.toString());
