@@ -308,20 +308,20 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 				// track starts, so only one player exists at a time.
 				if (currentV != null) {
 
-					LinearLayout curL = (LinearLayout) currentV;
+					LinearLayout curRow = (LinearLayout) currentV;
 
 					// Child indexes follow the row layout. Child 0 holds the time block at 1, the
 					// wave image at 2 and the button holder at 3; child 1 holds play time at 0 and
 					// the progress bar at 1. A change to the row layout must be matched here and
 					// in the other branch.
-					LinearLayout L1 = (LinearLayout) curL.getChildAt(0);
-					LinearLayout L2 = (LinearLayout) curL.getChildAt(1);
-					LinearLayout layout = (LinearLayout) L1.getChildAt(1);
-					Button curbtn = (Button) ((RelativeLayout) L1.getChildAt(3)).getChildAt(0);
-					ProgressBar curpb = (ProgressBar) L2.getChildAt(1);
-					TextView curplayTime = (TextView) L2.getChildAt(0);
+					LinearLayout topLayout = (LinearLayout) curRow.getChildAt(0);
+					LinearLayout progressLayout = (LinearLayout) curRow.getChildAt(1);
+					LinearLayout layout = (LinearLayout) topLayout.getChildAt(1);
+					Button curbtn = (Button) ((RelativeLayout) topLayout.getChildAt(3)).getChildAt(0);
+					ProgressBar curpb = (ProgressBar) progressLayout.getChildAt(1);
+					TextView curplayTime = (TextView) progressLayout.getChildAt(0);
 					TextView curTotalTime = (TextView) layout.getChildAt(1);
-					ImageView curWave = (ImageView) L1.getChildAt(2);
+					ImageView curWave = (ImageView) topLayout.getChildAt(2);
 					AnimationDrawable curAnimationDrawable = (AnimationDrawable) curWave
 							.getBackground();
 					curpb.setProgress(0);
@@ -335,19 +335,19 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 					currenturl = "";
 				}
 
-				LinearLayout L = (LinearLayout) v;
-				LinearLayout L1 = (LinearLayout) L.getChildAt(0);
-				LinearLayout L2 = (LinearLayout) L.getChildAt(1);
-				LinearLayout timeLayout = (LinearLayout) L1.getChildAt(1);
-				RelativeLayout R2 = (RelativeLayout) (L1.getChildAt(3));
-				final Button btn = (Button) R2.getChildAt(0);
+				LinearLayout row = (LinearLayout) v;
+				LinearLayout topLayout = (LinearLayout) row.getChildAt(0);
+				LinearLayout progressLayout = (LinearLayout) row.getChildAt(1);
+				LinearLayout timeLayout = (LinearLayout) topLayout.getChildAt(1);
+				RelativeLayout buttonHolder = (RelativeLayout) (topLayout.getChildAt(3));
+				final Button btn = (Button) buttonHolder.getChildAt(0);
 
-				pb = (ProgressBar) L2.getChildAt(1);
-				playtime = (TextView) L2.getChildAt(0);
+				pb = (ProgressBar) progressLayout.getChildAt(1);
+				playtime = (TextView) progressLayout.getChildAt(0);
 				totaltime = (TextView) timeLayout.getChildAt(1);
-				wave = (ImageView) L1.getChildAt(2);
+				wave = (ImageView) topLayout.getChildAt(2);
 
-				mybtn = (Button) ((RelativeLayout) L1.getChildAt(3))
+				mybtn = (Button) ((RelativeLayout) topLayout.getChildAt(3))
 						.getChildAt(0);
 
 				animationDrawable = (AnimationDrawable) wave.getBackground();
@@ -430,15 +430,15 @@ public class TravelNationMusicFm extends Fragment implements View.OnClickListene
 				}
 
 			} else {
-				LinearLayout L = (LinearLayout) v;
-				LinearLayout L1 = (LinearLayout) L.getChildAt(0);
-				LinearLayout L2 = (LinearLayout) L.getChildAt(1);
-				LinearLayout temp = (LinearLayout) L1.getChildAt(1);
+				LinearLayout row = (LinearLayout) v;
+				LinearLayout topLayout = (LinearLayout) row.getChildAt(0);
+				LinearLayout progressLayout = (LinearLayout) row.getChildAt(1);
+				LinearLayout timeLayout = (LinearLayout) topLayout.getChildAt(1);
 
-				RelativeLayout R = (RelativeLayout) (L1.getChildAt(3));
-				Button btn = (Button) R.getChildAt(0);
+				RelativeLayout buttonHolder = (RelativeLayout) (topLayout.getChildAt(3));
+				Button btn = (Button) buttonHolder.getChildAt(0);
 
-				wave = (ImageView) L1.getChildAt(2);
+				wave = (ImageView) topLayout.getChildAt(2);
 				animationDrawable = (AnimationDrawable) wave.getBackground();
 
 				pauseVieo(btn, animationDrawable, mUrl);
