@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import com.telsadex.Jsondata.DataIntent;
 import com.telsadex.Jsondata.Food_Data;
-import com.telsadex.Jsondata.RestaurantList_Data;
 import com.telsadex.adapter.FoodTravelAdapter;
 import com.telsadex.hexinlvxing.download.DataDownload;
 import com.telsadex.hexinlvxing.download.ImageDownload;
