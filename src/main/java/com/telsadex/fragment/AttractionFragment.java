@@ -64,8 +64,8 @@ public class AttractionFragment extends Fragment implements View.OnClickListener
 	private FragmentAttrAdapter attr_Adapter;
 	private boolean dataHasChanged=false;//标识数据是否改变
 	/**
-	 * 0 means idle and 1 means a load-more request is in flight; it returns to 0 on a LOAD_MORE
-	 * reply or a null result.
+	 * 0 means idle and 1 means a load-more request is in flight; it returns to 0 on a page reply or a
+	 * null result.
 	 */
 	private int isLoading=0;
 	/**
@@ -235,6 +235,8 @@ public class AttractionFragment extends Fragment implements View.OnClickListener
 				if (result!=null) {
 					switch (msg.what) {
 					case INIT_DATA:
+						isLoading=0;
+						onLoad();
 						List<Attraction_Data> requestData=dJson.ViewDecode(result);
 						if (requestData.size()>0) {
 							boolean isFirstInit=false;

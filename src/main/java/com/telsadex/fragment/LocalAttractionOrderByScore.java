@@ -185,6 +185,8 @@ public class LocalAttractionOrderByScore extends Fragment implements View.OnClic
                     switch (msg.what) {
                         case INIT_DATA:
                             // 初始化数据
+                            isLoading = 0;
+                            onLoad();
                             attractionList = dJson.ViewDecode(result);
                             localAttrAdapter = new FragmentLocalAttrAdapter(getActivity(), attractionList,
                                     clickListener);
@@ -210,6 +212,7 @@ public class LocalAttractionOrderByScore extends Fragment implements View.OnClic
                             // Cleared before the size check so that an empty page does not block
                             // the next pull.
                             isLoading = 0;
+                            onLoad();
 
                             if (loadMoreList.size() > 0) {
                                 // LOAD_MORE is only sent after isInitData turned false, which

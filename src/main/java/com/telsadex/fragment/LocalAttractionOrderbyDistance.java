@@ -151,6 +151,8 @@ public class LocalAttractionOrderbyDistance extends Fragment implements View.OnC
 					List<Attraction_Data> itemList = new ArrayList<Attraction_Data>();
 					switch (msg.what) {
 						case INIT_DATA:
+							isLoading = 0;
+							onLoad();
 							attractionList = dJson.ViewDecode(result);
 							localAttrAdapter = new FragmentLocalAttrAdapter(getActivity(), attractionList, clickListener);
 							// curPage and isInitData change only on a non-empty page. After an
@@ -169,6 +171,7 @@ public class LocalAttractionOrderbyDistance extends Fragment implements View.OnC
 							itemList = dJson.ViewDecode(result);
 							// Clears the in-flight flag so the next pull can start a request.
 							isLoading = 0;
+							onLoad();
 							if (itemList.size() > 0) {
 								localAttrAdapter.loadMore(itemList);
 								localAttrAdapter.notifyDataSetChanged();

@@ -187,6 +187,8 @@ public class LocalFood1Fragment   extends Fragment implements
             if(resutl!=null){
                 switch(msg.what){
                     case INITDATA:
+                        isLoading = 0;
+                        onLoad();
                         restaurantDataList = decodeJson.RestaurantDecode(resutl);
                         localFoodAdapter = new LocalFoodAdapter(getActivity(), restaurantDataList);
                         // curPage and isInitData advance only on a non-empty first page. After an
@@ -210,6 +212,7 @@ public class LocalFood1Fragment   extends Fragment implements
                         // Cleared before the size check, so an empty page still allows the next
                         // pull.
                         isLoading = 0;
+                        onLoad();
                         if (reList.size() > 0) {
                             Message message = new Message();
                             msg.what = SWITCHDATA;

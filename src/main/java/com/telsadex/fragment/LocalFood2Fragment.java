@@ -212,6 +212,8 @@ public class LocalFood2Fragment extends Fragment implements
 			if (result != null) {
 				switch (msg.what) {
 				case INITDATA:
+					isLoading = 0;
+					onLoad();
 
 					restaurantDataList = decodejson
 							.RestaurantDecode(result);
@@ -235,6 +237,7 @@ public class LocalFood2Fragment extends Fragment implements
 					// Cleared before the size check so that an empty last page still allows
 					// another pull.
 					isLoading = 0;
+					onLoad();
 					if (tempList.size() > 0) {
 						Message message = new Message();
 						msg.what = SWITCHDATA;

@@ -181,6 +181,8 @@ public class LocalPerformFragment extends Fragment implements View.OnClickListen
 
 					switch (msg.what) {
 					case INITDATA:
+						isLoading = 0;
+						onLoad();
 						performaceData = djson.PerformaceDecode(value);
 						performAdapter = new FragmentLocalPerformAdapter(
 								getActivity(), performaceData, clickListener);
@@ -202,6 +204,7 @@ public class LocalPerformFragment extends Fragment implements View.OnClickListen
 						// Cleared whatever the page size, so an empty last page does not block
 						// later pulls.
 						isLoading = 0;
+						onLoad();
 						if (newDataList.size() > 0) {
 							performAdapter.updateData(newDataList);
 							performAdapter.notifyDataSetChanged();

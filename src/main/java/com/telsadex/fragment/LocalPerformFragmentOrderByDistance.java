@@ -175,6 +175,8 @@ public class LocalPerformFragmentOrderByDistance extends Fragment implements
 				if (result != null) {
 					switch (msg.what) {
 					case INIT_DATA:
+						isLoading = 0;
+						onLoad();
 						// 为底部数据设置数组信息
 						performaceData = djson.PerformaceDecode(result);
 
@@ -196,6 +198,7 @@ public class LocalPerformFragmentOrderByDistance extends Fragment implements
 						// Cleared before the size check so that an empty page also allows the next
 						// request.
 						isLoading = 0;
+						onLoad();
 						if (newDataList.size() > 0) {
 							performAdapter.updateData(newDataList);
 							performAdapter.notifyDataSetChanged();

@@ -174,6 +174,8 @@ public class LocalPerformFragmentOrderByScore extends Fragment implements
 				if (result != null) {
 					switch (msg.what) {
 					case INIT_DATA:
+						isLoading = 0;
+						onLoad();
 						// 为底部数据设置数组信息
 						performaceData = djson.PerformaceDecode(result);
 
@@ -195,6 +197,7 @@ public class LocalPerformFragmentOrderByScore extends Fragment implements
 						// Reset before the size check so that an empty page still frees the next
 						// load.
 						isLoading = 0;
+						onLoad();
 						if (newDataList.size() > 0) {
 							performAdapter.updateData(newDataList);
 							performAdapter.notifyDataSetChanged();

@@ -80,8 +80,8 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 	 */
 	private int curPage = 1;
 	/**
-	 * 0 while idle, 1 while a load-more request runs. It is set back to 0 when a LOAD_MORE, stale
-	 * or null reply is handled.
+	 * 0 while idle, 1 while a load-more request runs. It is set back to 0 when a page, stale or
+	 * null reply is handled.
 	 */
 	private int isLoading = 0;
 	private boolean loadFinished = false;
@@ -424,6 +424,8 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 					}
 					switch (msg.what) {
 					case INIT_DATA:
+						isLoading = 0;
+						onLoad();
 						boolean justInitFrees = false;
 						ArrayList<TravelNote_Data> requestData = djson
 								.TravelNoteDecode(result);
@@ -516,6 +518,7 @@ public class TravelLogFragment extends Fragment implements View.OnClickListener,
 						// Cleared before the size check, so an empty page also allows the next
 						// load-more.
 						isLoading = 0;
+						onLoad();
 						if (newList.size() > 0) {
 							log_Adapter.loadMore(newList);
 							log_Adapter.notifyDataSetChanged();
