@@ -220,8 +220,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         guideBtn = (ImageView) findViewById(R.id.guideBtn);
         guideBtn.setOnClickListener(this);
 
-        Log.d("detailurl", "http://www.travel-portal.example/api" + shareUrl);
-        del_webView.loadUrl("http://www.travel-portal.example/api" + shareUrl);
+        Log.d("detailurl", "https://www.travel-portal.example/api" + shareUrl);
+        del_webView.loadUrl("https://www.travel-portal.example/api" + shareUrl);
 
         del_webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -516,7 +516,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
-        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+        return "https".equalsIgnoreCase(scheme)
                 && "www.travel-portal.example".equalsIgnoreCase(uri.getHost());
     }
 

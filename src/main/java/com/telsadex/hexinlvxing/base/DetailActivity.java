@@ -316,8 +316,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		}
 		guideBtn = (ImageView) findViewById(R.id.guideBtn);
 		guideBtn.setOnClickListener(this);
-		Log.d("detailurl", "http://www.scenic-guide.example/api"+shareUrl);
-		del_webView.loadUrl("http://www.scenic-guide.example/api"+shareUrl);
+		Log.d("detailurl", "https://www.scenic-guide.example/api"+shareUrl);
+		del_webView.loadUrl("https://www.scenic-guide.example/api"+shareUrl);
 		del_webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -550,7 +550,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		String scheme = uri.getScheme();
 		String host = uri.getHost();
 		String baseHost = Uri.parse(DETAIL_BASE_URL).getHost();
-		return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+		return "https".equalsIgnoreCase(scheme)
 				&& host != null && host.equalsIgnoreCase(baseHost);
 	}
 

@@ -20,6 +20,7 @@ import com.telsadex.hexinlvxing.localPeopleActivity.HotSearchActivity;
 import com.telsadex.hexinlvxing.localPeopleActivity.NavigateActivity;
 import com.telsadex.hexinlvxing.localPeopleActivity.ScanBigImageActivity;
 import com.telsadex.hexinlvxing.share.ShareInfo;
+import com.telsadex.hexinlvxing.travelnationmusic.SceneryDetailActivity;
 import com.telsadex.hexinlvxing.userActivity.PersonLoginActivity;
 import com.telsadex.hexinlvxing.wxapi.WXEntryActivity;
 
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -79,8 +81,19 @@ public class DetailActivityTest {
         assertEquals(25.04, marker.getPosition().latitude, 1e-9);
         assertEquals(102.71, marker.getPosition().longitude, 1e-9);
         assertEquals(25.04, map.getMapStatus().target.latitude, 1e-9);
-        assertEquals("http://www.scenic-guide.example/api/h5/show/sw1.html",
-                shadowOf((WebView) detail.findViewById(R.id.del_webView)).getLastLoadedUrl());
+        WebView page = (WebView) detail.findViewById(R.id.del_webView);
+        assertEquals("https://www.scenic-guide.example/api/h5/show/sw1.html", shadowOf(page).getLastLoadedUrl());
+        // only the site's page over https opens screens through the bridge
+        Object bridge = shadowOf(page).getJavascriptInterface("aspireweb");
+        Method viewcall = bridge.getClass().getMethod("viewcall", String.class);
+        viewcall.setAccessible(true);
+        String call = "{\"pageid\":\"yntour00001\",\"audiotourid\":\"1\",\"name\":\"云南映象\"}";
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://www.scenic-guide.example/api/h5/show/sw1.html", null);
+        viewcall.invoke(bridge, call);
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://www.scenic-guide.example/api/h5/show/sw1.html", null);
+        viewcall.invoke(bridge, call);
+        assertEquals(SceneryDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
         // ratings 6, 3 and 1 of 5, 4 and 3 stars
         assertEquals("4.5", ((TextView) detail.findViewById(R.id.mTvScore)).getText().toString());
         assertEquals(60, ((ProgressBar) detail.findViewById(R.id.pb5)).getProgress());

@@ -153,7 +153,7 @@ public class DestinationPageTest {
         assertEquals("DestinationWebViewActivity", target(where));
         assertEquals("/h5/view/vw5.html", where.getStringExtra("webUrl"));
         Activity web = start(where);
-        assertEquals("http://www.travel-api.example/api/h5/view/vw5.html",
+        assertEquals("https://www.travel-api.example/api/h5/view/vw5.html",
                 shadowOf((WebView) web.findViewById(R.id.preview_webview)).getLastLoadedUrl());
 
         List<View> misses = withId(root, R.id.iv_do_not_miss, new ArrayList<View>());

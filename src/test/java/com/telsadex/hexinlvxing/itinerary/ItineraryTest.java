@@ -108,7 +108,7 @@ public class ItineraryTest {
         assertTrue(texts.toString(), texts.contains("大理洱海慢游2日"));
         assertTrue(texts.toString(), texts.contains("总里程：130km"));
         WebView web = (WebView) detail.findViewById(R.id.webview);
-        assertEquals("http://www.travel-app.example/api/h5/itinerary/in3.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.travel-app.example/api/h5/itinerary/in3.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         waitUntil(new Check() {
             public boolean ok() {
@@ -145,6 +145,7 @@ public class ItineraryTest {
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 500);
         Object bridge = shadowOf(web).getJavascriptInterface("aspireweb");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.travel-app.example/api/h5/itinerary/in3.html", null);
         try {
             Method viewcall = bridge.getClass().getMethod("viewcall", String.class);
             viewcall.setAccessible(true);

@@ -79,7 +79,7 @@ public class GuidesTest {
         assertEquals("TravelWebViewActivity", target(page));
         assertEquals("/h5/strategy/city/" + DALI + "/traffic.html", page.getStringExtra("webUrl"));
         Activity web = start(page);
-        assertEquals("http://www.tourapp.example/api/h5/strategy/city/" + DALI + "/traffic.html",
+        assertEquals("https://www.tourapp.example/api/h5/strategy/city/" + DALI + "/traffic.html",
                 shadowOf((WebView) web.findViewById(R.id.preview_webview)).getLastLoadedUrl());
         click(guide, "大理洱海慢游2日");
         assertRouteOverview(nextStarted());

@@ -74,7 +74,7 @@ public class JsBridgeTest {
         Intent next = next();
         assertEquals(DestinationWebViewActivity.class.getName(), next.getComponent().getClassName());
         Activity inner = Robolectric.buildActivity(DestinationWebViewActivity.class, next).setup().get();
-        assertEquals("http://www.travel-api.example/api/h5/city/55d817be673cff223893032b.html",
+        assertEquals("https://www.travel-api.example/api/h5/city/55d817be673cff223893032b.html",
                 shadowOf((WebView) inner.findViewById(R.id.preview_webview)).getLastLoadedUrl());
 
         call(page, "{\"pageid\":\"yntour00003\",\"openStyle\":\"1\",\"openUrl\":\"http://www.yunnan.example/\"}");
@@ -85,14 +85,22 @@ public class JsBridgeTest {
         // a call the page cannot read opens nothing
         call(page, "{\"pageid\":\"yntour00005\"}");
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
+
+        // nor does a page that came over plain http
+        WebView web = (WebView) page.findViewById(R.id.preview_webview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.travel-api.example/api/h5/city/55d80495673cff223893032a.html", null);
+        call(page, "{\"pageid\":\"yntour00005\",\"viewid\":\"" + first("views").get("id").getAsString() + "\"}");
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
 
-    /** Starts the web view screen as the guide and destination rows do, and checks what it loads. */
+    /** Starts the web view screen as the guide and destination rows do, checks what it loads and starts that page. */
     private static Activity open(Class<? extends Activity> type, String webUrl) {
         Intent intent = new Intent(app(), type).putExtra("title", "昆明").putExtra("webUrl", webUrl);
         Activity page = Robolectric.buildActivity(type, intent).setup().get();
-        String host = type == TravelWebViewActivity.class ? "http://www.tourapp.example/api" : "http://www.travel-api.example/api";
-        assertEquals(host + webUrl, shadowOf((WebView) page.findViewById(R.id.preview_webview)).getLastLoadedUrl());
+        String host = type == TravelWebViewActivity.class ? "https://www.tourapp.example/api" : "https://www.travel-api.example/api";
+        WebView web = (WebView) page.findViewById(R.id.preview_webview);
+        assertEquals(host + webUrl, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageStarted(web, host + webUrl, null);
         return page;
     }
 

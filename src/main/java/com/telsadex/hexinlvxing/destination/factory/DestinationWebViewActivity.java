@@ -37,6 +37,7 @@ public class DestinationWebViewActivity extends FrameActivity {
 	private WebView webView;
 	private String title;
 	private String webUrl;
+	private final BaseTravelWebViewClient webViewClient = new BaseTravelWebViewClient();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,13 +98,13 @@ public class DestinationWebViewActivity extends FrameActivity {
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);// 这个要设置 缓存的
-		webView.setWebViewClient(new BaseTravelWebViewClient());
+		webView.setWebViewClient(webViewClient);
 		webView.setWebChromeClient(new DesinationChromeClient());
 	}
 
 	private void initData() {
 		// 加载页面
-		webView.loadUrl("http://www.travel-api.example/api" + webUrl);
+		webView.loadUrl("https://www.travel-api.example/api" + webUrl);
 	}
 
 	class DesinationChromeClient extends WebChromeClient {
@@ -129,6 +130,9 @@ public class DestinationWebViewActivity extends FrameActivity {
 
 		@JavascriptInterface
 		public void viewcall(String jsonStr) {
+			if (!webViewClient.showsHttpsPageOf("www.travel-api.example")) {
+				return;
+			}
 
 			try {
 

@@ -110,6 +110,7 @@ import elmero.widget.slidingmenu.SlidingMenu;
     private TravelFirstScrollView mScrollView;
     private FadingScrollLayout mBottomLayout;
     private WebView mWebView;
+    private final BaseTravelWebViewClient mWebViewClient = new BaseTravelWebViewClient();
     private ProgressBar mProgressLoading;
 
     private RecyclerView mMenuRecyclerList;
@@ -276,7 +277,7 @@ import elmero.widget.slidingmenu.SlidingMenu;
 
         mWebView.setWebChromeClient(new TripWebChromeClient());
         mWebView.addJavascriptInterface(new TripDetailJsCall(), "aspireweb");
-        mWebView.setWebViewClient(new BaseTravelWebViewClient());
+        mWebView.setWebViewClient(mWebViewClient);
 
         mMenuRecyclerList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
             @Override public RecyclerView.LayoutParams generateDefaultLayoutParams() {
@@ -322,7 +323,7 @@ import elmero.widget.slidingmenu.SlidingMenu;
                 mCopyTrip.setVisibility(View.GONE);
             }
             if (itinerary != null) {
-                mWebView.loadUrl("http://www.travel-app.example/api" + itinerary.detailUrl);
+                mWebView.loadUrl("https://www.travel-app.example/api" + itinerary.detailUrl);
                 mCopyJsonParser = new TripCopyJsonParser(this);
                 ImageLoader.getInstance()
                         .displayImage("http://www.travel-app.example" + itinerary.titleImage, mTitleBgImage,
@@ -918,6 +919,9 @@ import elmero.widget.slidingmenu.SlidingMenu;
     class TripDetailJsCall extends TravelJsCallEntity {
 
         @JavascriptInterface public void viewcall(String params) {
+            if (!mWebViewClient.showsHttpsPageOf("www.travel-app.example")) {
+                return;
+            }
             ByteArrayInputStream is = new ByteArrayInputStream(params.getBytes());
             try {
                 JsonObjectReader jsR = new JsonObjectReader(is);

@@ -30,6 +30,7 @@ public class TravelWebViewActivity extends FrameActivity {
     private WebView webView;
     private String title;
     private String webUrl;
+    private final BaseTravelWebViewClient webViewClient = new BaseTravelWebViewClient();
     private final static String ALIAS_NAME = "aspireweb";//别名
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,12 +64,12 @@ public class TravelWebViewActivity extends FrameActivity {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new BaseTravelWebViewClient());
+        webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(new DesinationChromeClient());
     }
 
     private void initData() {
-        webView.loadUrl("http://www.tourapp.example/api" + webUrl);
+        webView.loadUrl("https://www.tourapp.example/api" + webUrl);
     }
 
     class DesinationChromeClient extends WebChromeClient {
@@ -108,6 +109,9 @@ public class TravelWebViewActivity extends FrameActivity {
     class JSJumpPage {
         @JavascriptInterface
         public void viewcall(String json) {
+            if (!webViewClient.showsHttpsPageOf("www.tourapp.example")) {
+                return;
+            }
 
             try {
                 JSONObject jObj = new JSONObject(json);
