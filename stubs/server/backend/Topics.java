@@ -43,9 +43,6 @@ final class Topics {
                 return t == null ? Api.fail(0, "话题不存在") : Api.with(Api.ok(), "entities", view(st, t, r.get("uid")));
             }
             case "topic/comments": {
-                if (Api.empty(r.get("tid"))) {
-                    return Api.with(Api.ok(), "entities", labels(st)); // LabelList posts here without tid
-                }
                 JsonArray list = new JsonArray();
                 for (JsonObject c : st.topicComments) {
                     if (Api.str(c, "topic_id").equals(r.get("tid"))) {

@@ -156,8 +156,8 @@ public class TopicAction {
 		
 		String dataField = "entities";
 
-		String key = TAG + "topic/comments";
-		String url = "http://www.travel-service.example/api/topicApi/topic/comments";
+		String key = TAG + "labelList";
+		String url = "http://www.travel-service.example/api/topicApi/labelList";
 
 		HttpService.getData4Post(context, url, mustRefresh, key, dataField,
 				params, handle,
