@@ -7,7 +7,7 @@ import com.telsadex.hexinlvxing.ui.widget.TravelNormalTitleBar;
 
 import elmero.uiframe.datafactory.AbstractJsonListDataFactory;
 
-public abstract class BaseTitleBarJsonListFactory extends AbstractJsonListDataFactory {
+public abstract class BaseTitleBarJsonListFactory extends AbstractJsonListDataFactory implements BaseTitleBarFactory {
     private TravelNormalTitleBar titleBar;
 
     public BaseTitleBarJsonListFactory(Activity activity) {
