@@ -284,10 +284,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			wt.Send(getString(R.string.home_title), getString(R.string.travel_nation));
 
 			// tabAdapter and rgs are statics that TraverFragmentActivity sets in its onCreate.
-			// They are null unless that activity has been created. This selects its first tab.
-			TraverFragmentActivity.tabAdapter.quickShow();
-			RadioButton rb = (RadioButton) TraverFragmentActivity.rgs.getChildAt(0);
-			rb.setChecked(true);
+			// They are null until that activity has been created, and then its onCreate selects
+			// the first tab itself. Otherwise this selects its first tab.
+			if (TraverFragmentActivity.tabAdapter != null) {
+				TraverFragmentActivity.tabAdapter.quickShow();
+				RadioButton rb = (RadioButton) TraverFragmentActivity.rgs.getChildAt(0);
+				rb.setChecked(true);
+			}
 			break;
 
 		case R.id.main_ll_food:
