@@ -186,14 +186,16 @@ public class PhotoStraggedActivity extends FrameActivity{
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					// The view is always the DynamicHeightImageView made in onCreateViewHolder,
 					// and its tag is the entity bound last. A WRAP_CONTENT or MATCH_PARENT height
-					// is negative, so it is stored but never reapplied on bind.
+					// is negative, so it is stored but never reapplied on bind. A memory-cache hit
+					// calls this during bind, inside layout, with the height already stored; spans
+					// are then left alone.
 					DynamicHeightImageView iv = (DynamicHeightImageView)view; 
 					LoadEntity loadEntity = (LoadEntity)iv.getTag();
-					if(iv.getLayoutParams()!=null){
+					if(iv.getLayoutParams()!=null && loadEntity.imageHeight != iv.getLayoutParams().height){
 						loadEntity.imageHeight = iv.getLayoutParams().height;
+						// The item may now have a new height, so spans are reassigned to avoid gaps.
+						mStaggeredLayout.invalidateSpanAssignments();
 					}
-					// The item may now have a new height, so spans are reassigned to avoid gaps.
-					mStaggeredLayout.invalidateSpanAssignments();
 			}
 			
 			@Override
