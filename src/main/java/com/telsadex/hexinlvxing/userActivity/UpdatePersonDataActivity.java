@@ -76,6 +76,15 @@ public class UpdatePersonDataActivity extends BaseActivity {
 			case R.id.bt_cancel:
 				finish();
 				break;
+			case R.id.personData_Male:
+				updataGender(getResources().getString(R.string.person_gender_male));
+				break;
+			case R.id.personData_Female:
+				updataGender(getResources().getString(R.string.person_gender_female));
+				break;
+			case R.id.personData_KeepSerect:
+				updataGender(getResources().getString(R.string.person_gender_keepSerect));
+				break;
 		}
 	}
 
