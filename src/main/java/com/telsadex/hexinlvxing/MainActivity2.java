@@ -79,7 +79,7 @@ public class MainActivity2 extends FragmentActivity{
     	   dataDownload = new DataDownload();
 			dJson = new DecodeJson(MainActivity2.this);
 		
-			int time = (int) System.currentTimeMillis();
+			long time = System.currentTimeMillis();
 			final String timeStamp = new Timestamp(time).toString();
 			if (CheckNetConnect.isNetworkConnected(MainActivity2.this)) {
 				new Thread(new Runnable() {
@@ -349,7 +349,7 @@ public class MainActivity2 extends FragmentActivity{
 				if(resultCode == RESULT_OK){
 					dataDownload = new DataDownload();
 					dJson = new DecodeJson(MainActivity2.this);
-					int time = (int) System.currentTimeMillis();
+					long time = System.currentTimeMillis();
 					final String timeStamp = new Timestamp(time).toString();
 					if (CheckNetConnect.isNetworkConnected(MainActivity2.this)) {
 						new Thread(new Runnable() {

@@ -53,7 +53,7 @@ public class Center_Set_About extends Activity implements OnClickListener {
 		setContentView(R.layout.center_set_about);
 		
 		dJson = new DecodeJson(this);
-		int time = (int) System.currentTimeMillis();
+		long time = System.currentTimeMillis();
 		timestamp = new Timestamp(time).toString();
 		password = "DES_KEY_PLACEHOLDER";
 		checkUpdate = (TextView) findViewById(R.id.checkUpdate);
