@@ -162,11 +162,11 @@ public class WelcomeActivity extends Activity{
 							edit.putString("address", address);
 							edit.putString("birthday", birthday);
 							edit.putString("signature", signature);
-							// A signState of 1 records today's day of month under "day". Other
+							// A signState of 1 records today's date under "day". Other
 							// values leave any earlier "day" in place.
 							if(1==signState){
 								Calendar c = Calendar.getInstance();
-								int day = c.get(Calendar.DAY_OF_MONTH);
+								int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
 								edit.putInt("day", day);
 							}
 							edit.commit(); 

@@ -501,7 +501,7 @@ public class Login_To_Register extends Activity implements OnClickListener {
 							//如果用户当天已经签到，存签到日期
 							if(1==signState){
 								Calendar cal = Calendar.getInstance();
-								day = cal.get(Calendar.DATE);
+								day = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 								editor.putInt("day", day);
 							}																										
 							wt.Send(getString(R.string.DL), getString(R.string.DLZC));

@@ -132,9 +132,9 @@ public class Personal_Center extends Activity implements View.OnClickListener {
 
 		Calendar c = Calendar.getInstance();
 
-		// day is the day of the month of the last recorded sign-in. The stored default 0 means
-		// nothing has been recorded, so it never counts as today.
-		if (day == c.get(Calendar.DAY_OF_MONTH) && day != 0) {
+		// day is the date (year * 1000 + day of the year) of the last recorded sign-in. The
+		// stored default 0 means nothing has been recorded, so it never counts as today.
+		if (day == c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR) && day != 0) {
 			signIn.setText("已签到");
 			signIn.setBackgroundResource(R.drawable.sign_in);
 		} else {
@@ -442,7 +442,7 @@ public class Personal_Center extends Activity implements View.OnClickListener {
 						score = people.getString("score");
 
 						Calendar c = Calendar.getInstance();
-						int day = c.get(Calendar.DAY_OF_MONTH);
+						int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
 
 						signIn.setText("已签到");
 						signIn.setBackgroundResource(R.drawable.sign_in);
@@ -458,7 +458,7 @@ public class Personal_Center extends Activity implements View.OnClickListener {
 					} else if ("已签到".equals(state)) {
 
 						Calendar c = Calendar.getInstance();
-						int day = c.get(Calendar.DAY_OF_MONTH);
+						int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
 
 						SharedPreferences.Editor edit = sp.edit();
 						edit.putInt("day", day);
@@ -622,7 +622,7 @@ public class Personal_Center extends Activity implements View.OnClickListener {
 			// Read again from preferences, because the sign-in handler and logout both write this
 			// key.
 			int day = sp.getInt("day", 0);
-			if (day == c.get(Calendar.DAY_OF_MONTH)) {
+			if (day == c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR)) {
 				signIn.setText("已签到");
 				signIn.setBackgroundResource(R.drawable.sign_in);
 			} else {
