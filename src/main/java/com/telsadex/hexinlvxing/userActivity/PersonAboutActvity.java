@@ -42,6 +42,8 @@ public class PersonAboutActvity extends BaseActivity {
 	private Button exit_login;
 	DownloadManager downloadManager;
 	long myDownloadReference;
+	/** The receiver waiting for the latest update download; one at most is registered. */
+	private BroadcastReceiver downloadReceiver;
 	WebTrendUtils webTrend=new  WebTrendUtils();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +119,18 @@ public class PersonAboutActvity extends BaseActivity {
 		finish();
 		webTrend.Send(getString(R.string.about_title),getString(R.string.GRZX1));
 	}
+	@Override
+	protected void onDestroy() {
+		releaseDownloadReceiver();
+		super.onDestroy();
+	}
+
+	private void releaseDownloadReceiver() {
+		if (downloadReceiver != null) {
+			unregisterReceiver(downloadReceiver);
+			downloadReceiver = null;
+		}
+	}
 	private String getVersionName() throws Exception {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
@@ -179,7 +193,7 @@ public class PersonAboutActvity extends BaseActivity {
 			            public void onReceive(Context context, Intent intent) {  
 			                long refernece = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);  
 			                if(myDownloadReference == refernece){   
-			                	PersonAboutActvity.this.unregisterReceiver(this);
+			                	releaseDownloadReceiver();
 			                	Uri downloadFileUri = downloadManager.getUriForDownloadedFile(refernece);
 			                	AutoInstall.setUrl(downloadFileUri);  
 		                    	if (!isFinishing() && hasSameSignature(refernece)) {
@@ -188,6 +202,8 @@ public class PersonAboutActvity extends BaseActivity {
 			                }
 			            }  
 			        };  
+			        releaseDownloadReceiver();
+			        downloadReceiver = receiver;
 			        registerReceiver(receiver, filter);  
 				}else {
 					Toast.makeText(PersonAboutActvity.this, "", Toast.LENGTH_SHORT).show();
@@ -228,7 +244,7 @@ public class PersonAboutActvity extends BaseActivity {
 						public void onReceive(Context context, Intent intent) {  
 							long refernece = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);  
 							if(myDownloadReference == refernece){   
-								PersonAboutActvity.this.unregisterReceiver(this);
+								releaseDownloadReceiver();
 								Uri downloadFileUri = downloadManager.getUriForDownloadedFile(refernece);
 								AutoInstall.setUrl(downloadFileUri);  
 								if (!isFinishing() && hasSameSignature(refernece)) {
@@ -237,6 +253,8 @@ public class PersonAboutActvity extends BaseActivity {
 							}
 						}  
 					};  
+					releaseDownloadReceiver();
+					downloadReceiver = receiver;
 			        registerReceiver(receiver, filter);  
 				}else {
 					BaseToast.makeShortToast(getApplicationContext(), getResources().getString(R.string.about_sd));
