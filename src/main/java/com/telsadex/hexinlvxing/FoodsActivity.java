@@ -246,10 +246,10 @@ public class FoodsActivity extends Activity implements AbstractSpinerAdapter.IOn
 					intent.putExtra("imageList", restImagesList);
 					intent.putExtra("plateName", "美食之旅");
 					startActivity(intent);
+					wt.Send(getString(R.string.MSZL), foodDataList.get(position-1).getName());
 				} else {
 					Toast.makeText(getApplicationContext(), "亲，请检查你的网络", Toast.LENGTH_LONG).show();
 				}
-				wt.Send(getString(R.string.MSZL), foodDataList.get(position-1).getName());
 			}
 		});
 		MyPageChangeListener listener = new MyPageChangeListener();
