@@ -2,6 +2,7 @@ package com.telsadex.hexinlvxing.userActivity;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -94,6 +95,12 @@ public class PersonMenuTest {
                 UpdatePersonDataActivity.UPDATE_NICKNAME, shadowOf(edit).getResultIntent());
         assertEquals("洱海旅人", text(profile, R.id.personData_show_nickname));
         assertEquals("洱海旅人", headerTitle(menu));
+
+        Activity gender = start(new Intent(profile, UpdatePersonDataActivity.class)
+                .putExtra("type", UpdatePersonDataActivity.UPDATE_GENDER));
+        click(gender.findViewById(R.id.personData_Female));
+        waitFor(gender::isFinishing);
+        assertEquals("女", user.gender);
     }
 
     @Test
@@ -167,6 +174,14 @@ public class PersonMenuTest {
         assertTrue(download.moveToFirst());
         assertEquals("http://www.travel-update.example/download/hexinlvxing.apk",
                 download.getString(download.getColumnIndex(DownloadManager.COLUMN_URI)));
+        // a second update waits for its download alone, and leaving the screen stops waiting
+        click(about.findViewById(R.id.about_update));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(1, downloadReceivers());
+        about.finish();
+        new Instrumentation().callActivityOnDestroy(about);
+        assertEquals(0, downloadReceivers());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -182,6 +197,11 @@ public class PersonMenuTest {
             }
         }
         throw new AssertionError("no row " + label);
+    }
+
+    private static int downloadReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
     }
 
     private static String text(Activity activity, int id) {
