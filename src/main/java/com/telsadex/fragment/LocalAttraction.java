@@ -75,10 +75,21 @@ public class LocalAttraction extends Fragment implements View.OnClickListener, A
      */
     public LocalAttraction(String switchedCityId) {
         this.switchedCityId = switchedCityId;
+        Bundle arguments = new Bundle();
+        arguments.putString("switchedCityId", switchedCityId);
+        setArguments(arguments);
+    }
+
+    /** The system restores the page through this one; onCreateView takes the city from the arguments. */
+    public LocalAttraction() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The arguments keep the city for a restored page too; a new view lists again from page 1.
+        switchedCityId = getArguments().getString("switchedCityId");
+        isInitData = true;
+        curPage = 1;
 
         progressDialog = new Dialog(getActivity(), R.style.progress_dialog);
         progressDialog.setContentView(R.layout.dialog);

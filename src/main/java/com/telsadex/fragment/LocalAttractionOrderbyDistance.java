@@ -60,10 +60,21 @@ public class LocalAttractionOrderbyDistance extends Fragment implements View.OnC
 
 	public LocalAttractionOrderbyDistance(String switchedCityId) {
 		this.switchedCityId = switchedCityId;
+		Bundle arguments = new Bundle();
+		arguments.putString("switchedCityId", switchedCityId);
+		setArguments(arguments);
+	}
+
+	/** The system restores the page through this one; onCreateView takes the city from the arguments. */
+	public LocalAttractionOrderbyDistance() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The arguments keep the city for a restored page too; a new view lists again from page 1.
+		switchedCityId = getArguments().getString("switchedCityId");
+		isInitData = true;
+		curPage = 1;
 		wt.Create(getActivity());
 		// The dialog is shown before the request and dismissed by the handler on first data, on
 		// failure or when detached; offline, it closes at once.

@@ -67,7 +67,13 @@ public class LocalFood1Fragment   extends Fragment implements
     public LocalFood1Fragment(String switchedCityId) {
         super();
         this.switchedCityId = switchedCityId;
+        Bundle arguments = new Bundle();
+        arguments.putString("switchedCityId", switchedCityId);
+        setArguments(arguments);
+    }
 
+    /** The system restores the page through this one; onCreateView takes the city from the arguments. */
+    public LocalFood1Fragment() {
     }
 
     @Override
@@ -85,6 +91,10 @@ public class LocalFood1Fragment   extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // The arguments keep the city for a restored page too; a new view lists again from page 1.
+        switchedCityId = getArguments().getString("switchedCityId");
+        isInitData = true;
+        curPage = 1;
         wt.Create(getActivity());
         progressDialog = new Dialog(getActivity(), R.style.progress_dialog);
         progressDialog.setContentView(R.layout.dialog);
@@ -182,6 +192,11 @@ public class LocalFood1Fragment   extends Fragment implements
 
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the screen was left only closes the dialog.
+            if (getActivity() == null) {
+                progressDialog.dismiss();
+                return;
+            }
             DecodeJson decodeJson=new DecodeJson(getActivity());
             String resutl =msg.getData().getString("result");
             if(resutl!=null){

@@ -81,6 +81,13 @@ public class LocalFood2Fragment extends Fragment implements
 	public LocalFood2Fragment(String cityId) {
 		super();
 		this.switchedCityId = cityId;
+		Bundle arguments = new Bundle();
+		arguments.putString("switchedCityId", cityId);
+		setArguments(arguments);
+	}
+
+	/** The system restores the page through this one; onCreateView takes the city from the arguments. */
+	public LocalFood2Fragment() {
 	}
 
 	@Override
@@ -99,6 +106,10 @@ public class LocalFood2Fragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// The arguments keep the city for a restored page too; a new view lists again from page 1.
+		switchedCityId = getArguments().getString("switchedCityId");
+		isInitData = true;
+		curPage = 1;
 
 		wt.Create(getActivity());
 		progressDialog = new Dialog(getActivity(), R.style.progress_dialog);
@@ -206,6 +217,11 @@ public class LocalFood2Fragment extends Fragment implements
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the screen was left only closes the dialog.
+			if (getActivity() == null) {
+				progressDialog.dismiss();
+				return;
+			}
 
 			DecodeJson decodejson = new DecodeJson(getActivity());
 			String result = msg.getData().getString("result");

@@ -71,11 +71,22 @@ public class LocalPerformFragment extends Fragment implements View.OnClickListen
 	public LocalPerformFragment(String cityId) {
 		super();
 		this.switchedCityId = cityId;
+		Bundle arguments = new Bundle();
+		arguments.putString("switchedCityId", cityId);
+		setArguments(arguments);
+	}
+
+	/** The system restores the page through this one; onCreateView takes the city from the arguments. */
+	public LocalPerformFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// The arguments keep the city for a restored page too; a new view lists again from page 1.
+		switchedCityId = getArguments().getString("switchedCityId");
+		isInitData = true;
+		pageNum = 1;
 		wt.Create(getActivity());
 		progressDialog = new Dialog(getActivity(), R.style.progress_dialog);
 		progressDialog.setContentView(R.layout.dialog);

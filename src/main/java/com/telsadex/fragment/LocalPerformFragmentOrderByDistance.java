@@ -70,11 +70,22 @@ public class LocalPerformFragmentOrderByDistance extends Fragment implements
 
 	public LocalPerformFragmentOrderByDistance(String switchedCityId) {
 		this.switchedCityId = switchedCityId;
+		Bundle arguments = new Bundle();
+		arguments.putString("switchedCityId", switchedCityId);
+		setArguments(arguments);
+	}
+
+	/** The system restores the page through this one; onCreateView takes the city from the arguments. */
+	public LocalPerformFragmentOrderByDistance() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedState) {
+		// The arguments keep the city for a restored page too; a new view lists again from page 1.
+		switchedCityId = getArguments().getString("switchedCityId");
+		isInitData = true;
+		pageNum = 1;
 		wt.Create(getActivity());
 		progressDialog = new Dialog(getActivity(),
 				R.style.progress_dialog);

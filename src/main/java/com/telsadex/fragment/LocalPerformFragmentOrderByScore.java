@@ -69,11 +69,22 @@ public class LocalPerformFragmentOrderByScore extends Fragment implements
 	private MyTimerTask mTimerTask;
 	public LocalPerformFragmentOrderByScore(String switchedCityId) {
 		this.switchedCityId = switchedCityId;
+		Bundle arguments = new Bundle();
+		arguments.putString("switchedCityId", switchedCityId);
+		setArguments(arguments);
+	}
+
+	/** The system restores the page through this one; onCreateView takes the city from the arguments. */
+	public LocalPerformFragmentOrderByScore() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedState) {
+		// The arguments keep the city for a restored page too; a new view lists again from page 1.
+		switchedCityId = getArguments().getString("switchedCityId");
+		isInitData = true;
+		pageNum = 1;
 		wt.Create(getActivity());
 		progressDialog = new Dialog(getActivity(),
 				R.style.progress_dialog);

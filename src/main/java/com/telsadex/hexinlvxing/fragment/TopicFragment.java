@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +77,9 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener
 	private TextView person_button_isNologing;
 	private TextView person_text_isNologing;
 	private Button person_button_login;
+	/** The sign-in button's look before a sign-in, which a new day brings back. */
+	private Drawable signBackground;
+	private CharSequence signText;
 
 	/** item上的图片控件 @desc */
 	private ImageView person_item_img1;
@@ -448,6 +452,8 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener
 		this.person_text_isNologing = (TextView) this.contentView.findViewById(R.id.person_text_isNologing);
 	
 		this.person_button_login = (Button) this.contentView.findViewById(R.id.person_button_login);
+		this.signBackground = this.person_button_login.getBackground();
+		this.signText = this.person_button_login.getText();
 		// Both the sign-in button and the login text share this fragment's onClick, which tells
 		// them apart by view id.
 		this.person_button_login.setOnClickListener(this);
@@ -597,6 +603,13 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener
 										person_button_login.setOnClickListener(null);
 										person_button_login.setBackgroundResource(R.drawable.person_text_sign_up);
 										person_button_login.setText(this.getResources().getString(R.string.person_isSign));
+				}
+				else
+				{
+					// Signed on another day: the button signs in again and looks as it did.
+					person_button_login.setOnClickListener(this);
+					person_button_login.setBackground(signBackground);
+					person_button_login.setText(signText);
 				}
 			}
 		

@@ -3,6 +3,7 @@ package com.telsadex.hexinlvxing.userActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -81,6 +82,9 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
     private TextView person_button_isNologing;
 
     private Button person_button_login;
+    /** The sign-in button's look before a sign-in, which a new day brings back. */
+    private Drawable signBackground;
+    private CharSequence signText;
 
     private TextView person_toptitle;
     private TextView person_tdescribe_text;
@@ -333,6 +337,8 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
         person_text_isNologing = (TextView) findViewById(R.id.person_text_isNologing);
         // 每日签到
         person_button_login = (Button) findViewById(R.id.person_button_login);
+        signBackground = person_button_login.getBackground();
+        signText = person_button_login.getText();
         person_button_login.setOnClickListener(this);
         person_button_isNologing.setOnClickListener(this);
 
@@ -451,6 +457,11 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                     person_button_login.setBackgroundResource(R.drawable.person_text_sign_up);
                     person_button_login.setText(getResources().getString(R.string.person_isSign));
                     stopProgressDialog();
+                } else {
+                    // Signed on another day: the button signs in again and looks as it did.
+                    person_button_login.setOnClickListener(this);
+                    person_button_login.setBackground(signBackground);
+                    person_button_login.setText(signText);
                 }
             }
             // 已经登录
