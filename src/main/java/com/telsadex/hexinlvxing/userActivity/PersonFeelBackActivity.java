@@ -84,6 +84,7 @@ public class PersonFeelBackActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(int statusCode, String msg) {
+							stopProgressDialog();
 							BaseToast.makeShortToast(PersonFeelBackActivity.this.getApplicationContext(),
 									PersonFeelBackActivity.this.getResources().getString(R.string.fb_isNo));
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,7 @@ import static com.telsadex.hexinlvxing.userActivity.PersonCenterTest.openMenu;
 import static com.telsadex.hexinlvxing.userActivity.PersonCenterTest.start;
 import static com.telsadex.hexinlvxing.userActivity.PersonCenterTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +146,14 @@ public class PersonMenuTest {
         Store.Feedback sent = BackendServer.state().feedback.get(0);
         assertEquals(PHONE, sent.mobileno);
         assertEquals("希望增加怒江的景点", sent.content);
+
+        // a refused suggestion closes the progress dialog and leaves the screen open
+        BackendServer.state().failures.put("feedbackapi/addfeedback", "系统维护中");
+        feedback = clickAndFollow(menu, row(menu, "我的建议"));
+        ((EditText) feedback.findViewById(R.id.feelback_submit_text)).setText("希望增加怒江的景点");
+        click(feedback.findViewById(R.id.ibt_submit));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(feedback.isFinishing());
     }
 
     @Test
