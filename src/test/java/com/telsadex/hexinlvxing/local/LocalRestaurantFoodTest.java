@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -11,8 +12,10 @@ import android.widget.PopupWindow;
 import com.telsadex.hexinlvxing.R;
 import com.telsadex.hexinlvxing.base.DetailWebViewActivity;
 import com.telsadex.hexinlvxing.cache.UserPreference;
+import com.telsadex.hexinlvxing.entity.FoodInfoEntity;
 import com.telsadex.hexinlvxing.localPeopleActivity.FoodDetailActivity;
 import com.telsadex.hexinlvxing.localPeopleActivity.LocalFoodDetailActivity;
+import com.telsadex.hexinlvxing.localPeopleActivity.adapter.LocalFoodInfoAdapter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -178,6 +182,20 @@ public class LocalRestaurantFoodTest {
         assertEquals("3", lastRequest("wtgApi/localRestaurantList").params.get("p"));
         assertEquals(11, list.getAdapter().getCount());
         assertTrue(texts(list).contains("临安豆腐坊"));
+    }
+
+    @Test
+    public void foodCultureRowReusedForADishWithoutLabelsShowsNoneOfTheOldOnes() {
+        FoodInfoEntity labelled = new FoodInfoEntity();
+        labelled.setLabelsList(Collections.singletonList("汤鲜"));
+        LocalFoodInfoAdapter adapter = new LocalFoodInfoAdapter(app());
+        adapter.setItemList(Arrays.asList(labelled, new FoodInfoEntity()));
+        ListView parent = new ListView(app());
+        View row = adapter.getView(0, null, parent);
+        ViewGroup tags = (ViewGroup) row.findViewById(R.id.tagFoodlist);
+        assertEquals(1, tags.getChildCount());
+        adapter.getView(1, row, parent);
+        assertEquals(0, tags.getChildCount());
     }
 
     private static AbsListView filterChoices() {

@@ -132,7 +132,7 @@ public class LocalFoodInfoAdapter extends BaseAdapter{
 		List<Tag> mTags = new ArrayList<Tag>();
 		List<String> labelsLists = new ArrayList<String>();
 		labelsLists = foodData.getLabelsList();
-		// A null or empty label list leaves the tag view unchanged.
+		// A null or empty label list empties the tag view, which a recycled row may still fill.
 		if(labelsLists != null){
 			Log.d("sizesize","labelsList.size():" + labelsLists.size());
 			if(labelsLists.size() > 0){
@@ -156,10 +156,10 @@ public class LocalFoodInfoAdapter extends BaseAdapter{
 					}
 					mTags.add(tag);
 				}
-				viewHolder.mTagListView.setTags(mTags);
 			
 			}
 		}
+		viewHolder.mTagListView.setTags(mTags);
 	   // Animates only when the position increases, that is, while scrolling down. Position 0
 	   // resets the tracker, so reaching the top does not animate.
 	   if (position == 0) {
