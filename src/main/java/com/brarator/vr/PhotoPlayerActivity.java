@@ -239,8 +239,8 @@ public class PhotoPlayerActivity extends MainActivity{
                 }
 
 		// Expected form is SensorDesc|a|b|c. Fields 1 to 3 are posted to the run log, and the
-		// response is only logged.
-		if(strType.equals("SensorDesc")){
+		// response is only logged. A shorter description is not posted.
+		if(strType.equals("SensorDesc") && fields.length >= 4){
 	        
 			com.ta.net.a client = new com.ta.net.a();
 
@@ -268,7 +268,7 @@ public class PhotoPlayerActivity extends MainActivity{
 		}else if(strType.equals("GLDesc")){
 			Log.d(TAG, "OnFSInfo: GLDesc: " + strInfo);
 			// GLDesc|1 shows the display adaptation notice after 100 ms.
-			if(fields[1].equals("1")){
+			if(fields.length > 1 && fields[1].equals("1")){
 				mHandler.sendEmptyMessageDelayed(4, 100);
 			}
 					

@@ -495,8 +495,8 @@ public class UpdateMyAccountActivity extends Activity implements View.OnClickLis
 			editStart = mClearEdittext.getSelectionStart();
 			editEnd = mClearEdittext.getSelectionEnd();
 
-			/** 输入长度在1到7之间时才允许保存 */
-			if (temp.length()>0 && temp.length()<8) {
+			/** 昵称长度在1到7之间时才允许保存，地址只需非空 */
+			if (temp.length()>0 && (temp.length()<8 || updateNickname == null)) {
 				
 				if(Build.VERSION.SDK_INT>=23){
 					mBtSave.setTextColor(getResources().getColor(R.color.white,getTheme()));

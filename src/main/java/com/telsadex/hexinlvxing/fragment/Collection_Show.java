@@ -269,25 +269,9 @@ public class Collection_Show extends BaseFragment implements AdapterView.OnItemC
                 // and any beyond the sixth are ignored.
                 for (int i = 0; i <= 5; i++) {
                     String val[] = value1[i].split("=");
-                    // The tests run in order and the first match wins. "3=2.0" gives key 3 with
-                    // count 2, "2=0.0" gives 0, and "4=1.5" matches "1" first, giving 1. A key
-                    // that is not an integer throws NumberFormatException.
-                    if (val[1].contains("0.0")) {
-                        gradeMap.put(Integer.valueOf(val[0]), Long.parseLong("0"));
-                    } else if (val[1].contains("1")) {
-                        gradeMap.put(Integer.valueOf(val[0]), Long.parseLong("1"));
-                    } else if (val[1].contains("2")) {
-                        gradeMap.put(Integer.valueOf(val[0]), Long.parseLong("2"));
-                    } else if (val[1].contains("3")) {
-                        gradeMap.put(Integer.valueOf(val[0]), Long.parseLong("3"));
-                    } else if (val[1].contains("4")) {
-                        gradeMap.put(Integer.valueOf(val[0]), Long.parseLong("4"));
-                    } else if (val[1].contains("5")) {
-                        gradeMap.put(Integer.valueOf(val[0]), Long.parseLong("5"));
-                    } else {
-                        //异常处理
-                        gradeMap.put(Integer.valueOf(val[0]), Long.parseLong("5"));
-                    }
+                    // The count arrives as a double's text, e.g. "12.0" gives 12. A key that is
+                    // not an integer throws NumberFormatException.
+                    gradeMap.put(Integer.valueOf(val[0]), Math.round(Double.parseDouble(val[1])));
                 }
             }
             detaiEntity.setGradeMap(gradeMap);
